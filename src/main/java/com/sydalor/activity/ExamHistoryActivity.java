@@ -1,0 +1,314 @@
+package com.sydalor.activity;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.sydalor.categoryId_17.R;
+import com.sydalor.global.SydalorApp;
+import com.sydalor.ui.AutoListView;
+import com.sydalor.utils.BaseActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+import unnamed.ExamHistoryItem;
+import unnamed.ExamHistoryResponse;
+import unnamed.HttpClient;
+import unnamed.JsonMapper;
+import unnamed.LoadingDialog;
+import unnamed.ResponseParser;
+
+public class ExamHistoryActivity extends BaseActivity implements AutoListView.OnRefreshListener, AutoListView.OnLoadListener {
+
+	public AutoListView listView;
+	public ExamHistoryAdapter adapter;
+	public List<ExamHistoryItem> items;
+	
+	public LoadingDialog loading;
+	public ImageButton backButton;
+	public Handler handler;
+	
+	public String customerId, subjectId;
+	public int page;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.examhistory);
+		initViews();
+		initData();
+		bindListeners();
+	}
+
+	public final void initViews() {
+		listView = (AutoListView) findViewById(R.id.listView_exercise_parent);
+		backButton = (ImageButton) findViewById(R.id.imageButton_exercise_back);
+	}
+
+	public final void initData() {
+		customerId = ((SydalorApp) getApplication()).getCustomerId();
+		subjectId = ((SydalorApp) getApplication()).getSubjectId();
+		
+		page = 1;
+		
+		items = new ArrayList<ExamHistoryItem>();
+		
+		handler = new Handler() {
+			@SuppressWarnings("unchecked")
+			@Override
+			public void handleMessage(Message msg) {
+				List<ExamHistoryItem> result = (List<ExamHistoryItem>) msg.obj;
+				
+				switch (msg.what) {
+				
+				case 0:
+					listView.refreshLastUpdateTime();
+					items.clear();
+					items.addAll(result);
+					break;
+					
+				case 1:
+					listView.finishLoad();
+					items.addAll(result);
+					break;
+
+				default:
+					break;
+				}
+				
+				listView.setResultSize(result.size());
+				adapter.notifyDataSetChanged();
+			}
+		};
+		
+		loading = new LoadingDialog(this);
+		loading.showLoading();
+		
+		adapter = new ExamHistoryAdapter(items);
+		listView.setCacheColorHint(0);
+		listView.setAdapter(adapter);
+		listView.setOnRefreshListener(this);
+		listView.setOnLoadListener(this);
+		new ExamHistoryLoadTask(0).execute();
+	}
+
+	public final void bindListeners() {
+		
+		backButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// The list's first row is the refresh header
+				position -= 1;
+				if (position >= 0 && position < items.size()) {
+					ExamHistoryItem item = items.get(position);
+					
+					String isFinish = item.getIsFinish();
+					String paperId = item.getPaperId();
+					item.getPaperResultType();
+							
+					if (isFinish.equals("No"))
+						ExamActivity.startExamByPaper(ExamHistoryActivity.this, 8, paperId);
+					else
+						ReportActivity.launch(ExamHistoryActivity.this, paperId);
+				}
+			}
+		});
+	}
+
+	public class ExamHistoryLoadTask extends AsyncTask<String, Void, ExamHistoryResponse> {
+		
+		public int loadType;
+		
+		public ExamHistoryLoadTask(int loadType) {
+			super();
+			this.loadType = loadType;
+		}
+
+		@Override
+		public ExamHistoryResponse doInBackground(String... params) {
+			Map<String, Object> dataMap = new HashMap<String, Object>();
+			
+			dataMap.put("customerId", customerId);
+			dataMap.put("subjectId", subjectId);
+			
+			if (loadType == 1)
+				page++;
+			else
+				page = 1;
+			dataMap.put("page", page);
+			
+			String result = HttpClient.request("customer/myDoExamHistory.do", dataMap);
+			
+			if (result != null) {
+				String json = ResponseParser.parse(result).getData();
+				
+				return JsonMapper.fromJson(json, ExamHistoryResponse.class);
+			}
+			
+			return null;
+		}
+
+		@Override
+		public void onPostExecute(ExamHistoryResponse result) {
+			super.onPostExecute(result);
+			
+			if (result != null && result.getDoHistory().size() != 0) {
+				Message msg = handler.obtainMessage();
+				msg.what = loadType;
+				msg.obj = result.getDoHistory();
+				handler.sendMessage(msg);
+			} else {
+				listView.setResultSize(-1);
+				adapter.notifyDataSetChanged();
+				
+				if (page == 1)
+					Toast.makeText(ExamHistoryActivity.this, "没有练习记录", Toast.LENGTH_SHORT).show();
+			}
+			
+			loading.hideLoading();
+		}
+	}
+	
+	public class ExamHistoryAdapter extends BaseAdapter {
+
+		public List<ExamHistoryItem> items;
+
+		public ExamHistoryAdapter(List<ExamHistoryItem> items) {
+			super();
+			this.items = items;
+		}
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ExamHistoryViewHolder holder;
+			
+			if (convertView == null) {
+				holder = new ExamHistoryViewHolder();
+				convertView = LayoutInflater.from(ExamHistoryActivity.this).inflate(R.layout.listview_item_examhistory, null, true);
+				
+				ExamHistoryViewHolder.setDate(holder, (TextView) convertView.findViewById(R.id.textview_exercise_item_date));
+				ExamHistoryViewHolder.setNumber(holder, (TextView) convertView.findViewById(R.id.textview_exercise_item_number));
+				ExamHistoryViewHolder.setTitle(holder, (TextView) convertView.findViewById(R.id.textview_exercise_item_title));
+				ExamHistoryViewHolder.setStat(holder, (TextView) convertView.findViewById(R.id.textview_exercise_stat));
+				ExamHistoryViewHolder.setButton(holder, (ImageButton) convertView.findViewById(R.id.imageButton_examhistory));
+				
+				convertView.setTag(holder);
+			} else {
+				holder = (ExamHistoryViewHolder) convertView.getTag();
+			}
+			
+			ExamHistoryItem item = items.get(position);
+			
+			ExamHistoryViewHolder.getDate(holder).setText(formatDate(item.getStartDate()));
+			ExamHistoryViewHolder.getNumber(holder).setText(item.getFinishExamTotal() + "/" + item.getTotalNum() + "题");
+			ExamHistoryViewHolder.getTitle(holder).setText(item.getPaperTitle());
+			
+			if (item.getIsFinish().equals("No")) {
+				ExamHistoryViewHolder.getStat(holder).setText("未完成");
+				ExamHistoryViewHolder.getButton(holder).setImageDrawable(getResources().getDrawable(R.drawable.btn_practice));
+			} else {
+				ExamHistoryViewHolder.getStat(holder).setText("已完成");
+				ExamHistoryViewHolder.getButton(holder).setImageDrawable(getResources().getDrawable(R.drawable.btn_paper));
+			}
+			
+			return convertView;
+		}
+		
+		public class ExamHistoryViewHolder {
+			public TextView date;
+			public TextView number;
+			public TextView title;
+			public TextView stat;
+			public ImageButton button;
+			public static TextView getDate(ExamHistoryViewHolder holder) {
+				return holder.date;
+			}
+			public static TextView setDate(ExamHistoryViewHolder holder, TextView date) {
+				holder.date = date;
+				return date;
+			}
+			public static TextView getNumber(ExamHistoryViewHolder holder) {
+				return holder.number;
+			}
+			public static TextView setNumber(ExamHistoryViewHolder holder, TextView number) {
+				holder.number = number;
+				return number;
+			}
+			public static TextView getTitle(ExamHistoryViewHolder holder) {
+				return holder.title;
+			}
+			public static TextView setTitle(ExamHistoryViewHolder holder, TextView title) {
+				holder.title = title;
+				return title;
+			}
+			public static TextView getStat(ExamHistoryViewHolder holder) {
+				return holder.stat;
+			}
+			public static TextView setStat(ExamHistoryViewHolder holder, TextView stat) {
+				holder.stat = stat;
+				return stat;
+			}
+			public static ImageButton getButton(ExamHistoryViewHolder holder) {
+				return holder.button;
+			}
+			public static ImageButton setButton(ExamHistoryViewHolder holder, ImageButton button) {
+				holder.button = button;
+				return button;
+			}
+		}
+	}
+	
+	public final String formatDate(String date) {
+		long time = Long.valueOf(date);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd  HH:mm");
+		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+		
+		return dateFormat.format(time);
+	}
+
+	@Override
+	public void onRefresh() {
+		new ExamHistoryLoadTask(0).execute();
+	}
+
+	@Override
+	public void onLoad() {
+		new ExamHistoryLoadTask(1).execute();
+	}
+}

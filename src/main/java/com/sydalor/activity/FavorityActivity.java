@@ -1,0 +1,363 @@
+package com.sydalor.activity;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.sydalor.categoryId_17.R;
+import com.sydalor.global.SydalorApp;
+import com.sydalor.utils.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.ExamQuestionTask;
+import unnamed.FavorityResponse;
+import unnamed.HttpClient;
+import unnamed.JsonMapper;
+import unnamed.LoadingDialog;
+import unnamed.MarkNode;
+import unnamed.ResponseParser;
+import unnamed.TreeListAdapter;
+import unnamed.TreeNode;
+
+public class FavorityActivity extends BaseActivity {
+
+    public ImageButton backButton;
+    public TextView titleView;
+    public ListView listView;
+
+    public LoadingDialog loading;
+
+    public String customerId;
+    public String subjectId;
+
+    public List<MarkNode> markList;
+
+    public static void setClickedFlag(boolean flag) {
+        // No-op.
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.examerror);
+
+        initViews();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        initData();
+        bindListeners();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        loading.hideLoading();
+    }
+
+    public final void initViews() {
+        titleView = (TextView) findViewById(R.id.textView_exercise_title);
+        listView = (ListView) findViewById(R.id.listView_errorRecognition_parent);
+        backButton = (ImageButton) findViewById(R.id.imageButton_errorRecognition_back);
+    }
+
+    public final void initData() {
+        setClickedFlag(false);
+        titleView.setText("我的收藏");
+
+        loading = new LoadingDialog(this);
+
+        markList = new ArrayList<MarkNode>();
+
+        loading.showLoading();
+        new FavorityLoadTask().execute("exam/MarkExam.do");
+    }
+
+    public final void bindListeners() {
+        backButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    public class FavorityLoadTask extends AsyncTask<String, Void, FavorityResponse> {
+
+        @Override
+        public FavorityResponse doInBackground(String... params) {
+            String actionName = params[0];
+
+            customerId = ((SydalorApp) getApplication()).getCustomerId();
+            subjectId = ((SydalorApp) getApplication()).getSubjectId();
+
+            Map<String, Object> dataMap = new HashMap<String, Object>();
+            dataMap.put("customerId", customerId);
+            dataMap.put("subjectId", subjectId);
+
+            String result = HttpClient.request(actionName, dataMap);
+            if (result != null) {
+                String json = ResponseParser.parse(result).getData();
+
+                return JsonMapper.fromJson(json, FavorityResponse.class);
+            }
+
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(FavorityResponse result) {
+            if (result != null) {
+                if (result.getMarklist().size() == 0)
+                    Toast.makeText(FavorityActivity.this, "你还未收藏任何题目", Toast.LENGTH_SHORT).show();
+                else
+                    showMarkList(result);
+            }
+
+            loading.hideLoading();
+        }
+    }
+
+    public void showMarkList(FavorityResponse response) {
+        try {
+            flattenQuestions(markList, 1, 0, response.getMarklist());
+
+            TreeListAdapter<MarkNode> adapter = new FavorityAdapter<MarkNode>(
+                listView, this, markList, 0);
+            adapter.setOnTreeNodeClickListener(new TreeListAdapter.OnTreeNodeClickListener() {
+                @Override
+                public void onClick(TreeNode n, int pos) {
+                    n.toggleExpand();
+                }
+            });
+
+            listView.setCacheColorHint(0);
+            listView.setAdapter(adapter);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void flattenQuestions(List<MarkNode> list, int pid, int sbase,
+                                    List<MarkNode> children) {
+        int id = pid;
+
+        for (MarkNode child : children) {
+            list.add(new MarkNode(id, sbase, child.getChapterId(), child.getPid(), //
+                child.getChapterName(), child.getSize(), child.getBool(), child.getIsLeaf()));
+
+            if (child.getSubExamQuestions() != null && child.getSubExamQuestions().size() > 0)
+                flattenQuestions(list, id * 1000 + id, id,
+                    child.getSubExamQuestions());
+            id++;
+        }
+    }
+
+    public class FavorityAdapter<T> extends TreeListAdapter<MarkNode> {
+
+        public FavorityAdapter(ListView lv, Context ctx, List<MarkNode> data, int ind)
+                throws IllegalAccessException {
+            super(lv, ctx, data, ind);
+        }
+
+        @Override
+        public View getView(final TreeNode n, int pos, final View conv, ViewGroup parent) {
+            final FavorityViewHolder holder = new FavorityViewHolder();
+
+            View convertView = inflater.inflate(R.layout.listview_item_examerror, parent, false);
+
+            FavorityViewHolder.setFlagIcon(holder, (ImageView) convertView
+                .findViewById(R.id.imageView_error_flag_ico));
+            FavorityViewHolder.setTitle(holder, (TextView) convertView
+                .findViewById(R.id.textView_error_flag_title));
+            FavorityViewHolder.setNumber(holder, (TextView) convertView
+                .findViewById(R.id.textView_error_flag_number));
+            FavorityViewHolder.setAccessLayout(holder, (LinearLayout) convertView
+                .findViewById(R.id.layout_error_flag_access));
+            FavorityViewHolder.setBankLine(holder, (LinearLayout) convertView
+                .findViewById(R.id.layout_error_bank_line));
+
+            switch (n.getIconType()) {
+
+                case 0:
+                    FavorityViewHolder.getFlagIcon(holder).setImageResource(R.drawable.tree_fold);
+                    FavorityViewHolder.getBankLine(holder).setVisibility(View.GONE);
+                    break;
+                case 1: {
+                    FavorityViewHolder.getFlagIcon(holder).setImageResource(R.drawable.tree_expand);
+                    FavorityViewHolder.getBankLine(holder).setVisibility(View.VISIBLE);
+                }
+                    break;
+                case 2: {
+                    FavorityViewHolder.setBankLineDown(holder, convertView
+                        .findViewById(R.id.view_error_bank_line_down));
+                    if (FavorityViewHolder.getBankLineDown(holder) != null) {
+                        TreeNode pn = n.getParent();
+                        if (pn != null) {
+                            if (pn.isLastChild(n))
+                                FavorityViewHolder.getBankLineDown(holder).setVisibility(View.INVISIBLE);
+                        }
+                    }
+                    FavorityViewHolder.getFlagIcon(holder).setImageResource(R.drawable.tree_dot);
+                    FavorityViewHolder.getBankLine(holder).setVisibility(View.VISIBLE);
+                }
+                    break;
+                case 3:
+                    FavorityViewHolder.getFlagIcon(holder).setImageResource(R.drawable.tree_dot);
+                    FavorityViewHolder.getBankLine(holder).setVisibility(View.GONE);
+                    break;
+                case 4:
+                    // 折叠
+                    FavorityViewHolder.getFlagIcon(holder).setImageResource(R.drawable.tree_fold);
+                    FavorityViewHolder.getBankLine(holder).setVisibility(View.VISIBLE);
+                    break;
+                case 5: {
+                    FavorityViewHolder.getFlagIcon(holder).setImageResource(R.drawable.tree_expand);
+                    FavorityViewHolder.getBankLine(holder).setVisibility(View.VISIBLE);
+                    // 上
+                    FavorityViewHolder.setBankLineUp(holder, convertView
+                        .findViewById(R.id.view_error_bank_line_up));
+                    FavorityViewHolder.getBankLineUp(holder).setVisibility(View.INVISIBLE);
+                }
+                    break;
+                case 6: {
+                    FavorityViewHolder.getFlagIcon(holder).setImageResource(R.drawable.tree_dot);
+                    FavorityViewHolder.getBankLine(holder).setVisibility(View.VISIBLE);
+                    // 下
+                    FavorityViewHolder.setBankLineDown(holder, convertView
+                        .findViewById(R.id.view_error_bank_line_down));
+                    FavorityViewHolder.getBankLineDown(holder).setVisibility(View.INVISIBLE);
+                }
+                    break;
+                default:
+                    break;
+            }
+
+            FavorityViewHolder.getTitle(holder).setText(n.getName());
+            FavorityViewHolder.getNumber(holder).setText(n.getSize() + "题");
+
+            FavorityViewHolder.getAccessLayout(holder).setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    Map<String, Object> dataMap = new HashMap<String, Object>();
+                    dataMap.put("type", "6");
+                    dataMap.put("customerId", customerId);
+                    dataMap.put("subjectId", subjectId);
+
+                    setClickedFlag(true);
+
+                    boolean isLeaf = n.getIsLeaf().equals("Yes");
+                    if (isLeaf) {
+                        dataMap.put("chapterId", n.getId());
+                    } else {
+                        dataMap.put("chapterId", n.getPid());
+                        dataMap.put("sectionId", n.getId());
+                    }
+
+                    loading.showLoading();
+                    new ExamQuestionTask(FavorityActivity.this, dataMap).execute();
+                }
+            });
+
+            return convertView;
+        }
+
+        public static class FavorityViewHolder {
+            public ImageView flagIcon;
+            public TextView title;
+            public TextView number;
+            public LinearLayout accessLayout;
+            public LinearLayout bankLine;
+            public View bankLineDown;
+            public View bankLineUp;
+
+            public static ImageView getFlagIcon(FavorityViewHolder holder) {
+                return holder.flagIcon;
+            }
+
+            public static ImageView setFlagIcon(FavorityViewHolder holder, ImageView flagIcon) {
+                holder.flagIcon = flagIcon;
+                return flagIcon;
+            }
+
+            public static TextView getTitle(FavorityViewHolder holder) {
+                return holder.title;
+            }
+
+            public static TextView setTitle(FavorityViewHolder holder, TextView title) {
+                holder.title = title;
+                return title;
+            }
+
+            public static TextView getNumber(FavorityViewHolder holder) {
+                return holder.number;
+            }
+
+            public static TextView setNumber(FavorityViewHolder holder, TextView number) {
+                holder.number = number;
+                return number;
+            }
+
+            public static LinearLayout getAccessLayout(FavorityViewHolder holder) {
+                return holder.accessLayout;
+            }
+
+            public static LinearLayout setAccessLayout(FavorityViewHolder holder,
+                                                       LinearLayout accessLayout) {
+                holder.accessLayout = accessLayout;
+                return accessLayout;
+            }
+
+            public static LinearLayout getBankLine(FavorityViewHolder holder) {
+                return holder.bankLine;
+            }
+
+            public static LinearLayout setBankLine(FavorityViewHolder holder,
+                                                   LinearLayout bankLine) {
+                holder.bankLine = bankLine;
+                return bankLine;
+            }
+
+            public static View getBankLineDown(FavorityViewHolder holder) {
+                return holder.bankLineDown;
+            }
+
+            public static View setBankLineDown(FavorityViewHolder holder, View bankLineDown) {
+                holder.bankLineDown = bankLineDown;
+                return bankLineDown;
+            }
+
+            public static View getBankLineUp(FavorityViewHolder holder) {
+                return holder.bankLineUp;
+            }
+
+            public static View setBankLineUp(FavorityViewHolder holder, View bankLineUp) {
+                holder.bankLineUp = bankLineUp;
+                return bankLineUp;
+            }
+
+        }
+    }
+
+}

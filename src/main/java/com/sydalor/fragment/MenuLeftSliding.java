@@ -1,0 +1,4 @@
+package com.sydalor.fragment;
+
+public class MenuLeftSliding {
+}

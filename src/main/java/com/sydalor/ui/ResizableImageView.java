@@ -1,0 +1,35 @@
+package com.sydalor.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+public class ResizableImageView extends ImageView {
+
+	public ResizableImageView(Context context) {
+		super(context);
+	}
+
+	public ResizableImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+
+		Drawable d = getDrawable();
+
+		if (d != null) {
+			int width = View.MeasureSpec.getSize(widthMeasureSpec);
+
+			int height = (int) Math.ceil((float) width
+					* (float) d.getIntrinsicHeight()
+					/ (float) d.getIntrinsicWidth());
+			setMeasuredDimension(width, height);
+		} else {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.sydalor.utils;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+
+import com.sydalor.categoryId_17.R;
+
+import unnamed.PrefUtils;
+import unnamed.SessionManager;
+import unnamed.SystemBarManager;
+
+public class BaseFragmentActivity extends FragmentActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Log.d(BaseFragmentActivity.class.getSimpleName(), getClass()
+                .getSimpleName());
+        SessionManager.register(this);
+        setTheme(PrefUtils.getThemeMode(this) == 0 ? R.style.DayTheme
+                : R.style.NightTheme);
+        SystemBarManager tintManager = new SystemBarManager(this);
+        // enable status bar tint
+        tintManager.setStatusBarTintEnabled(true);
+        // enable navigation bar tint
+        tintManager.setNavigationBarTintEnabled(true);
+        tintManager.setNavigationBarColor(getResources().getColor(R.color.nav));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        SessionManager.unregister(this);
+    }
+}

@@ -1,0 +1,52 @@
+package com.sydalor.utils;
+
+import com.sydalor.data.ExamPlanData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ExamPlanJsonDataUtils {
+	/**
+	 * @param json
+	 *            json 格式数据
+	 * @param str
+	 *            str 数据名
+	 * @return List<ExamPlanData> 返回一个集合类
+	 */
+	public static List<ExamPlanData> parseJson(String json, String str) {
+		// 建立要返回的集合类
+		List<ExamPlanData> list = new ArrayList<ExamPlanData>();
+
+		// 对json数据进行分解
+		try {
+			JSONObject jSONObject = new JSONObject(json);
+			JSONArray jsonObject = jSONObject.getJSONArray(str);
+
+			for (int i = 0; i < jsonObject.length(); i++) {
+				ExamPlanData examPlanData = new ExamPlanData();
+				JSONObject jSONObject2 = (JSONObject) jsonObject.get(i);
+				String examName = jSONObject2.getString("examName");
+				examPlanData.setExamName(examName);
+				
+				String examStartTime = jSONObject2.getString("examStartTime");
+				examPlanData.setExamStartTime(examStartTime);
+				
+				String applyStartTime = jSONObject2.getString("applyStartTime");
+				examPlanData.setApplyStartTime(applyStartTime);
+				
+				list.add(examPlanData);
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		/* 返回集合 */
+		return list;
+	}
+
+}
