@@ -15,19 +15,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sydalor.categoryId_17.R;
+import com.sydalor.categoryId_1.R;
 import com.sydalor.global.SydalorApp;
 import com.sydalor.utils.BaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.CustomerInfo;
-import unnamed.ApiResponse;
-import unnamed.HttpClient;
+import com.sydalor.data.UserMainData;
+import com.sydalor.data.ReturnData;
+import com.sydalor.method.RequestUrl;
 import unnamed.JsonMapper;
-import unnamed.LoadingDialog;
-import unnamed.ResponseParser;
+import com.sydalor.method.ProgressDialogLoader;
+import com.sydalor.utils.ParseJsonUtils;
+import com.sydalor.global.GlobalProperty;
 
 public class AccountActivity	extends BaseActivity {
 	private TextView mobileView;
@@ -47,7 +48,7 @@ public class AccountActivity	extends BaseActivity {
 	
 	private Button submitButton;
 	private  ImageButton  backButton;
-	private LoadingDialog loadingDialog;
+	private ProgressDialogLoader loadingDialog;
     //声明编辑验证码的布局
 	private LinearLayout verifyCodeLayout;
     //创建绑定手机号是提示用户时间的控件
@@ -68,9 +69,9 @@ public class AccountActivity	extends BaseActivity {
             message = new Message();
             //判断手机号是否是11位
             if(phoneNumber.length() == 11){
-                String resultJson =  HttpClient.request("customer/mobileCode.do", paramsMap);
+                String resultJson =  RequestUrl.sendData(GlobalProperty.phoneNumber, paramsMap);
                 if(resultJson != null){
-                    ApiResponse response = ResponseParser.parse(resultJson);
+                    ReturnData response = ParseJsonUtils.parseJson(resultJson);
                     int code = response.getC();
                     String message = response.getM();
                     if(code == 200){
@@ -99,7 +100,7 @@ public class AccountActivity	extends BaseActivity {
     private Handler codeHandler;
     private Handler submitHandler;
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account);
 		bindViews();
@@ -111,7 +112,7 @@ public class AccountActivity	extends BaseActivity {
 		mobileView = (TextView)findViewById(R.id.textview_personal_infos_mobile);
 		submitButton = (Button)findViewById(R.id.button_personal_infos_submit);
 		backButton = (ImageButton)findViewById(R.id.imageButton_personal_infos_back);
-		loadingDialog = new LoadingDialog(this);
+		loadingDialog = new ProgressDialogLoader(this);
 	}
 
 	private void bindListeners() {
@@ -125,7 +126,7 @@ public class AccountActivity	extends BaseActivity {
 		submitButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				loadingDialog.show();
+				loadingDialog.showProgressDialog();
 				new BindCustomerInfoTask().execute();
                 submitHandler = new Handler(){
                     @Override
@@ -165,22 +166,22 @@ public class AccountActivity	extends BaseActivity {
 		});
 	}
 
-	private class LoadCustomerInfoTask extends AsyncTask<String, Void, CustomerInfo> {
+	private class LoadCustomerInfoTask extends AsyncTask<String, Void, UserMainData> {
 
 		@Override
-		protected CustomerInfo doInBackground(String... params) {
+		protected UserMainData doInBackground(String... params) {
 			Map<String,Object> paramsMap = new HashMap<String,Object>();
 			paramsMap.put("customerId", ((SydalorApp)getApplication()).getCustomerId());
-			String resultJson = HttpClient.request("customer/getCustomerBaseInfo.do", paramsMap);
+			String resultJson = RequestUrl.sendData(GlobalProperty.getCustomerBaseInfo, paramsMap);
 			if(resultJson != null){
-				ApiResponse apiResponse = ResponseParser.parse(resultJson);
-				return JsonMapper.toObject(apiResponse.getData(), CustomerInfo.class);
+				ReturnData apiResponse = ParseJsonUtils.parseJson(resultJson);
+				return JsonMapper.toObject(apiResponse.getData(), UserMainData.class);
 			}
 			return null;
 		}
 
 		@Override
-		protected void onPostExecute(CustomerInfo result) {
+		protected void onPostExecute(UserMainData result) {
 			super.onPostExecute(result);
 			if(result == null){
 				Toast.makeText(AccountActivity.this, "服务器异常，微信搜索并关注公众号【examhelper】反馈问题", Toast.LENGTH_SHORT).show();
@@ -228,7 +229,6 @@ public class AccountActivity	extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         phoneNumber = mobileInput.getText().toString().trim();
-                        new Thread(sendCodeRunnable).start();
                         codeHandler = new Handler(){
                             @Override
                             public void handleMessage(Message msg) {
@@ -258,6 +258,7 @@ public class AccountActivity	extends BaseActivity {
                                 toast.show();
                             }
                         };
+                        new Thread(sendCodeRunnable).start();
                     }
                 });
             }else{
@@ -275,7 +276,7 @@ public class AccountActivity	extends BaseActivity {
 			qqInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 			qqInput.setText(qq);
 			qqLayout.addView(qqInput);
-			loadingDialog.dismiss();
+			loadingDialog.dismissProgressDialog();
 		}
 	}
     //设置手机验证码计时器方法
@@ -305,22 +306,22 @@ public class AccountActivity	extends BaseActivity {
     }
 
     //提交绑定的个人信息
-	private class BindCustomerInfoTask extends AsyncTask<String, Void, ApiResponse> {
+	private class BindCustomerInfoTask extends AsyncTask<String, Void, ReturnData> {
 		@Override
-		protected ApiResponse doInBackground(String... strings) {
+		protected ReturnData doInBackground(String... strings) {
 			Map<String,Object> params = buildParams();
-			String resultJson = HttpClient.request("customer/bindCustomerInfo.do", params);
+			String resultJson = RequestUrl.sendData(GlobalProperty.bindCustomerInfo, params);
 			if(resultJson != null){
-				return ResponseParser.parse(resultJson);
+				return ParseJsonUtils.parseJson(resultJson);
 			}
 			return null;
 		}
 
 		@Override
-		protected void onPostExecute(ApiResponse result) {
+		protected void onPostExecute(ReturnData result) {
 			super.onPostExecute(result);
 			if(result == null){
-				loadingDialog.dismiss();
+				loadingDialog.dismissProgressDialog();
 				return;
 			}
 			int code = result.getC();
@@ -353,11 +354,11 @@ public class AccountActivity	extends BaseActivity {
                     AccountActivity.this.message.what = -11;
                     break;
 				default:
-                    loadingDialog.dismiss();
+                    loadingDialog.dismissProgressDialog();
 					return;
 			}
             submitHandler.sendMessage(AccountActivity.this.message);
-            loadingDialog.dismiss();
+            loadingDialog.dismissProgressDialog();
 		}
 	}
     //组装提交的绑定参数

@@ -11,19 +11,20 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.sydalor.categoryId_17.R;
+import com.sydalor.categoryId_1.R;
 import com.sydalor.global.SydalorApp;
 import com.sydalor.utils.BaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ApiResponse;
-import unnamed.HttpClient;
-import unnamed.LoadingDialog;
+import com.sydalor.data.ReturnData;
+import com.sydalor.method.RequestUrl;
+import com.sydalor.method.ProgressDialogLoader;
 import unnamed.PrefUtils;
-import unnamed.ResponseParser;
+import com.sydalor.utils.ParseJsonUtils;
 import unnamed.SessionManager;
+import com.sydalor.global.GlobalProperty;
 
 /**
  * @see 用户修改密码界面
@@ -53,7 +54,7 @@ public class ChangePwdActivity extends BaseActivity {
 	/**
 	 * 用于标识：加载对话框
 	 */
-	public LoadingDialog loadingDialog;
+	public ProgressDialogLoader loadingDialog;
 	/**
 	 * 用于处理修改密码的结果消息
 	 */
@@ -87,7 +88,7 @@ public class ChangePwdActivity extends BaseActivity {
 		repeatPwdEdit=(EditText) findViewById(R.id.editText_UserMain_passWord_Repeat);
 		backButton=(ImageButton) findViewById(R.id.imageButton_personal_alter_back);
 		submitButton=(Button) findViewById(R.id.button_personal_alter_submit);
-		loadingDialog = new LoadingDialog(ChangePwdActivity.this);
+		loadingDialog = new ProgressDialogLoader(ChangePwdActivity.this);
 	}
 	
 	/**
@@ -112,7 +113,7 @@ public class ChangePwdActivity extends BaseActivity {
 					Toast.makeText(ChangePwdActivity.this, "两次输入的密码不同", Toast.LENGTH_SHORT).show();
 					return ;
 				}
-				loadingDialog.show();
+				loadingDialog.showProgressDialog();
 				new PasswordChangeTask().execute();
 				handler = new Handler() {
 					@Override
@@ -146,10 +147,10 @@ public class ChangePwdActivity extends BaseActivity {
 	/**
 	 * 异步修改密码
 	 */
-	public class PasswordChangeTask extends AsyncTask<String, Void, ApiResponse> { 
+	public class PasswordChangeTask extends AsyncTask<String, Void, ReturnData> { 
 		@Override
-		public ApiResponse doInBackground(String... params) {
-			ApiResponse apiResp=null;
+		public ReturnData doInBackground(String... params) {
+			ReturnData apiResp=null;
 			String json = null;
 			Map<String,Object> maps=new HashMap<String,Object>();
 			SydalorApp app=(SydalorApp)getApplication();
@@ -157,15 +158,15 @@ public class ChangePwdActivity extends BaseActivity {
 			maps.put("customerId", id);
 			maps.put("newpsw", getNewPwdEdit().getText().toString().trim());
 			maps.put("oldpsw", getOldPwdEdit().getText().toString().trim());
-			json = HttpClient.request("customer/changeCustomerPsw.do", maps);
+			json = RequestUrl.sendData(GlobalProperty.changeCustomerPsw, maps);
 			if (json != null)
-				apiResp = ResponseParser.parse(json);
+				apiResp = ParseJsonUtils.parseJson(json);
 			else
 				apiResp = null;
 			return apiResp;
 		}
 		@Override
-		public void onPostExecute(ApiResponse result) {
+		public void onPostExecute(ReturnData result) {
 			super.onPostExecute(result);
 			if (result != null) {
 				final int code=result.getC();
@@ -192,7 +193,7 @@ public class ChangePwdActivity extends BaseActivity {
         			ChangePwdActivity.this.getHandler().sendMessage(ChangePwdActivity.this.getMessage());
 				}
 			}
-			ChangePwdActivity.this.getLoadingDialog().dismiss();
+			ChangePwdActivity.this.getLoadingDialog().dismissProgressDialog();
 		}
 	}
 	
@@ -229,7 +230,7 @@ public class ChangePwdActivity extends BaseActivity {
 	/**
 	 * @return the loadingDialog
 	 */
-	public LoadingDialog getLoadingDialog() {
+	public ProgressDialogLoader getLoadingDialog() {
 		return loadingDialog;
 	}
 	

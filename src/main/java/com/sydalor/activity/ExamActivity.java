@@ -32,10 +32,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sydalor.categoryId_17.R;
+import com.sydalor.categoryId_1.R;
+import com.sydalor.data.ContinueDoExamData;
+import com.sydalor.data.QuestionsData;
+import com.sydalor.data.QuestionsDataInfo;
+import com.sydalor.data.ReturnData;
+import com.sydalor.global.CustomerInfo;
+import com.sydalor.global.GlobalProperty;
 import com.sydalor.global.SydalorApp;
+import com.sydalor.method.GradeEncourage;
+import com.sydalor.method.NoContentDialog;
+import com.sydalor.method.ProgressDialogLoader;
+import com.sydalor.method.RequestUrl;
 import com.sydalor.ui.ExamTextView;
 import com.sydalor.utils.BaseFragmentActivity;
+import com.sydalor.utils.ParseJsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,21 +57,11 @@ import java.util.Properties;
 import unnamed.EndPageFragment;
 import unnamed.QuestionFragment;
 import unnamed.JsonMapper;
-import unnamed.ResponseParser;
-import unnamed.GradeStorage;
-import unnamed.MessageDialog;
-import unnamed.LoadingDialog;
-import unnamed.PaperResultData;
 import unnamed.HtmlRenderer;
-import unnamed.MakePaperResponse;
-import unnamed.HttpClient;
-import unnamed.ExamQuestion;
-import unnamed.ApiResponse;
-import unnamed.ContinuePaperResponse;
 import unnamed.ReportResult;
 
 public class ExamActivity extends BaseFragmentActivity {
-	public List<ExamQuestion> questions;
+	public List<QuestionsDataInfo> questions;
 	public String resultId;
 	public Integer type;
 	public String chapterId;
@@ -86,7 +87,7 @@ public class ExamActivity extends BaseFragmentActivity {
 	
 	public LayoutInflater inflater;
 	public Dialog dialog;
-	public LoadingDialog loadingHelper;
+	public ProgressDialogLoader loadingHelper;
 	
 	public long minutes=0;//计时分钟
 	public long seconds=0;//计时秒
@@ -223,7 +224,7 @@ public class ExamActivity extends BaseFragmentActivity {
 		favButton = (ImageButton) findViewById(R.id.imagebutton_QuestionsMain_flag);
 		favText = (TextView) findViewById(R.id.textview_QuestionsMain_flag);
 		LinearLayout toolbarLayout=(LinearLayout) findViewById(R.id.QuestionsMain_toolbar_layout);
-		loadingHelper=new LoadingDialog(this);
+		loadingHelper=new ProgressDialogLoader(this);
 	}
 
 	public void bindListeners() {
@@ -236,7 +237,7 @@ public class ExamActivity extends BaseFragmentActivity {
 		findViewById(R.id.layout_exam_more).setOnClickListener(clickListener);
 		
 		//页面切换监听
-		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 			}
@@ -264,7 +265,7 @@ public class ExamActivity extends BaseFragmentActivity {
 
 	public void loadExam(boolean needNetwork) {
 		if (needNetwork)
-			loadingHelper.show();
+			loadingHelper.showProgressDialog();
 		Intent intent = getIntent();
 		this.type = intent.getIntExtra("type", 1);
 		switch (type) {
@@ -323,7 +324,7 @@ public class ExamActivity extends BaseFragmentActivity {
 			this.subjectId = SydalorApp.getInstance().getSubjectId();
 			this.customerId = SydalorApp.getInstance().getCustomerId();
 			this.paperId = "-1";
-			loadingHelper.show();
+			loadingHelper.showProgressDialog();
 			if(needNetwork) {
 				new ContinuePaperTask().execute();
 			}
@@ -340,7 +341,7 @@ public class ExamActivity extends BaseFragmentActivity {
 	}
 
 	public class MakePaperTask extends
-			AsyncTask<String, Void, MakePaperResponse> {
+			AsyncTask<String, Void, QuestionsData> {
 		public MakePaperTask(String type, String chapterId, String paperId,
 				String terms, String knowledge, String subjectId,
 				String customerId, String sectionId, ViewPager viewPager) {
@@ -348,7 +349,7 @@ public class ExamActivity extends BaseFragmentActivity {
 		}
 
 		@Override
-		public MakePaperResponse doInBackground(String... params) {
+		public QuestionsData doInBackground(String... params) {
 			Map<String, Object> form = new HashMap<String, Object>();
 			form.put("type", ExamActivity.this.type);
 			form.put("chapterId", ExamActivity.this.chapterId);
@@ -359,15 +360,15 @@ public class ExamActivity extends BaseFragmentActivity {
 			form.put("customerId", ExamActivity.this.customerId);
 			form.put("sectionId", ExamActivity.this.sectionId);
 
-			String json = HttpClient.request("exam/makePaper.do", form);
-			MakePaperResponse data = null;
+			String json = RequestUrl.sendData(GlobalProperty.makePaper, form);
+			QuestionsData data = null;
 			if (json != null)
-				data = JsonMapper.fromJson(json, MakePaperResponse.class);
+				data = JsonMapper.fromJson(json, QuestionsData.class);
 			return data;
 		}
 
 		@Override
-		public void onPostExecute(MakePaperResponse result) {
+		public void onPostExecute(QuestionsData result) {
 			if (result != null) {
 				int resultCode = Integer.valueOf(result.getC());
 				if (resultCode == 200 && result.getData() != null
@@ -414,42 +415,43 @@ public class ExamActivity extends BaseFragmentActivity {
 			} else {
 				hideToolbar();
 			}
-			loadingHelper.dismiss();
+			loadingHelper.dismissProgressDialog();
 		}
 	}
 
 	public class ContinuePaperTask extends
-			AsyncTask<String, Void, ContinuePaperResponse> {
+			AsyncTask<String, Void, ReturnData> {
 
 		@Override
-		public ContinuePaperResponse doInBackground(String... params) {
+		public ReturnData doInBackground(String... params) {
 			Map<String, Object> form = new HashMap<String, Object>();
 			form.put("subjectId", ExamActivity.this.subjectId);
 			form.put("customerId", ExamActivity.this.customerId);
 			form.put("paperId", ExamActivity.this.paperId);
-			String json = HttpClient.request("exam/continueDoExam.do", form);
+			String json = RequestUrl.sendData(GlobalProperty.continueDoExam, form);
 			if (json != null) {
-				ContinuePaperResponse data = ResponseParser.parseContinueResponse(json);
+				ReturnData data = ParseJsonUtils.parseJson(json);
 				return data;
 			}
 			return null;
 		}
 
 		@Override
-		public void onPostExecute(ContinuePaperResponse result) {
+		public void onPostExecute(ReturnData result) {
 			super.onPostExecute(result);
 			if (result == null) {
-				loadingHelper.dismiss();
+				loadingHelper.dismissProgressDialog();
 				return;
 			}
 
 			int resultCode = Integer.valueOf(result.getC());
 			if (resultCode == 200) {
-				PaperResultData data = JsonMapper.fromJson(result.getData(),
-						PaperResultData.class);
+				ContinueDoExamData data = JsonMapper.fromJson(result.getData(),
+						ContinueDoExamData.class);
 				resultId = data.getPaperResultId();
 				questions = data.getPaperResult();
 				if (questions == null || questions.size() == 0) {
+					loadingHelper.dismissProgressDialog();
 					return;
 				}
 				// 显示试卷类型
@@ -499,24 +501,24 @@ public class ExamActivity extends BaseFragmentActivity {
 				pagerAdapter.notifyDataSetChanged();
 				viewPager.setCurrentItem(data.getRecordLocation());
 			} else {
-				MessageDialog d = new MessageDialog(ExamActivity.this,true);
-				d.showMessage("您没有保存过试题");
+				CustomerInfo.setFinish(true);
+				new NoContentDialog(ExamActivity.this).showDialog("您没有保存过试题");
 			}
-			loadingHelper.dismiss();
+			loadingHelper.dismissProgressDialog();
 		}
 	}
 
 	public class SubmitPaperTask extends
-			AsyncTask<Object, Object, ApiResponse> {
+			AsyncTask<Object, Object, ReturnData> {
 		@Override
-		public ApiResponse doInBackground(Object... params) {
+		public ReturnData doInBackground(Object... params) {
 			String resultId=ExamActivity.this.resultId;
 			String customerId=SydalorApp.getInstance().getCustomerId();
 			String recordLocation=viewPager.getCurrentItem()+"";
 			long realTime=minutes*60+seconds;
 			List<Map<String,String>> answers = new ArrayList<Map<String, String>>();
 			if(null!=ExamActivity.this.questions) {
-				for(ExamQuestion q:ExamActivity.this.questions) {
+				for(QuestionsDataInfo q:ExamActivity.this.questions) {
 					String customerAnswer=q.getCustomerAnswer();
 					if(!TextUtils.isEmpty(customerAnswer)) {
 						Map<String, String> item=new HashMap<String, String>();
@@ -534,31 +536,32 @@ public class ExamActivity extends BaseFragmentActivity {
 			form.put("answers", answers);
 			form.put("paperId", paperId);
 			form.put("recordLocation", recordLocation);
-			return ResponseParser.parseApiResponse(HttpClient.request((String) params[0],
-					form));
+			String json = RequestUrl.sendData(params[0], form);
+			return json == null ? null : ParseJsonUtils.parseJson(json);
 		}
 
 		@Override
-		public void onPostExecute(ApiResponse result) {
+		public void onPostExecute(ReturnData result) {
 			super.onPostExecute(result);
 			if (result!=null) {
 				if (result.getC() == 200) {
 					if(reportOnSubmit) {
-						Properties properties = GradeStorage.load(ExamActivity.this);
+						Properties properties = GradeEncourage.getGradeNumber(ExamActivity.this);
 						if(properties != null) {
 							String countString=properties.getProperty("GradeNumber");
 							if(!TextUtils.isEmpty(countString)) {
 								int count = Integer.parseInt(countString);
 								count++;
-								GradeStorage.saveGradeNumber(ExamActivity.this,count+"");
+								GradeEncourage.saveGradeNumber(ExamActivity.this,count+"");
 							}
 						} else {
-							GradeStorage.saveGradeNumber(ExamActivity.this, "1");
+							GradeEncourage.saveGradeNumber(ExamActivity.this, "1");
 						}
 						String data=result.getData();
 						if (data != null) {
 							ReportResult reportResult = JsonMapper.fromJson(data, ReportResult.class);
-							ReportActivity.launch(ExamActivity.this,reportResult.getResultId());
+							CustomerInfo.setPaperResultId(reportResult.getResultId());
+							startActivity(new Intent(ExamActivity.this, GradeActivity.class));
 						}
 						finish();
 					}else {
@@ -570,11 +573,11 @@ public class ExamActivity extends BaseFragmentActivity {
 				Toast.makeText(ExamActivity.this, "服务器繁忙中，请重新提交", Toast.LENGTH_SHORT). show();
 			}
 			reportOnSubmit = false;
-			loadingHelper.dismiss();
+			loadingHelper.dismissProgressDialog();
 		}
 	};
 	
-	public class MarkQuestionTask extends AsyncTask<Object, Object, ApiResponse> {
+	public class MarkQuestionTask extends AsyncTask<Object, Object, ReturnData> {
 		public String customerId;
 		public String examQuestionId;
 		public String mark;
@@ -585,7 +588,7 @@ public class ExamActivity extends BaseFragmentActivity {
 		}
 
 		@Override
-		public ApiResponse doInBackground(Object... params) {
+		public ReturnData doInBackground(Object... params) {
 			customerId=SydalorApp.getInstance().getCustomerId();
 			subjectId=SydalorApp.getInstance().getSubjectId();
 			Map<String, Object> form = new HashMap<String, Object>();
@@ -593,12 +596,12 @@ public class ExamActivity extends BaseFragmentActivity {
 			form.put("examQuestionId", examQuestionId);
 			form.put("mark",mark);
 			form.put("subjectId",subjectId);
-			HttpClient.request("exam/markQuestions.do", form);
+			RequestUrl.sendData(GlobalProperty.markQuestions, form);
 			return null;
 		}
 		
 		@Override
-		public void onPostExecute(ApiResponse result) {
+		public void onPostExecute(ReturnData result) {
 			super.onPostExecute(result);
 		}
 		
@@ -725,8 +728,8 @@ public class ExamActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 				dialogLayout=(RelativeLayout) inflater.inflate(R.layout.dialog_exit, null);
 				d.dismiss();
-				loadingHelper.show();
-				new SubmitPaperTask().execute("exam/tempSavePaper.do");		
+				loadingHelper.showProgressDialog();
+				new SubmitPaperTask().execute(GlobalProperty.tempSavePaper);		
 			}
 		});
 	}
@@ -779,7 +782,7 @@ public class ExamActivity extends BaseFragmentActivity {
 					if(questionFragment == null)
 						break;
 
-					ExamQuestion mQuestion=questions.get(currentIndex);
+					QuestionsDataInfo mQuestion=questions.get(currentIndex);
 
 					LinearLayout lookAtLayout = questionFragment.lookAtLayout = (LinearLayout) questionFragment.rootView
 							.findViewById(R.id.layout_QuestionsMain_LookAtanswers);
@@ -850,6 +853,7 @@ public class ExamActivity extends BaseFragmentActivity {
 		correctionButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(currentIndex<questions.size()) CustomerInfo.setExamQuestionId(questions.get(currentIndex).getExamQuestionid());
 				Intent intent = new Intent(ExamActivity.this,CorrectionActivity.class);
 				startActivity(intent);
 				popupwindowMoreMenu.dismiss();			}
@@ -898,9 +902,9 @@ public class ExamActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				loadingHelper.show();
+				loadingHelper.showProgressDialog();
 				reportOnSubmit = true;
-				new SubmitPaperTask().execute("exam/submitPaper.do");
+				new SubmitPaperTask().execute(GlobalProperty.submitPaper);
 			}
 		});
 	}
@@ -926,8 +930,8 @@ public class ExamActivity extends BaseFragmentActivity {
 					restLayout=(RelativeLayout) inflater.inflate(R.layout.dialog_rest, null);
 				} else {
 					//交卷
-					loadingHelper.show();
-					new SubmitPaperTask().execute("exam/submitPaper.do");
+					loadingHelper.showProgressDialog();
+					new SubmitPaperTask().execute(GlobalProperty.submitPaper);
 				}
 				dialog.dismiss();
 			}
@@ -990,8 +994,8 @@ public class ExamActivity extends BaseFragmentActivity {
 			public ImageView icon;
 			public TextView numberView;
 		}
-		public List<ExamQuestion> questions;
-		public AnswerSheetAdapter(List<ExamQuestion> questions) {
+		public List<QuestionsDataInfo> questions;
+		public AnswerSheetAdapter(List<QuestionsDataInfo> questions) {
 			this.questions=questions;
 		}
 		@Override
@@ -1038,7 +1042,7 @@ public class ExamActivity extends BaseFragmentActivity {
 	public int countUnanswered() {
 		int count=0;
 		if(questions!=null) {
-			for (ExamQuestion q : questions) {
+			for (QuestionsDataInfo q : questions) {
 				if(TextUtils.isEmpty(q.getCustomerAnswer())) {
 					count++;
 				}

@@ -12,25 +12,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sydalor.categoryId_17.R;
+import com.sydalor.categoryId_1.R;
+import com.sydalor.data.ErrorRecognitionData;
+import com.sydalor.data.ErrorRecognitionDataChapterList;
+import com.sydalor.data.ReturnData;
+import com.sydalor.global.CustomerInfo;
+import com.sydalor.global.GlobalProperty;
 import com.sydalor.global.SydalorApp;
+import com.sydalor.method.FlagAnalysisAsyncTask;
+import com.sydalor.method.ProgressDialogLoader;
+import com.sydalor.method.RequestUrl;
+import com.sydalor.tree.bean.Node;
+import com.sydalor.tree.bean.TreeListViewAdapter;
 import com.sydalor.utils.BaseActivity;
+import com.sydalor.utils.ParseJsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ApiResponse;
-import unnamed.ChapterListResult;
-import unnamed.ChapterNode;
-import unnamed.ExamQuestionTask;
-import unnamed.HttpClient;
 import unnamed.JsonMapper;
-import unnamed.LoadingDialog;
-import unnamed.ResponseParser;
-import unnamed.TreeListAdapter;
-import unnamed.TreeNode;
 
 /**
  * @see 我的错题
@@ -40,7 +42,7 @@ public class ExamErrorActivity extends BaseActivity {
 	/**
 	 * 用于标识：加载窗口
 	 */
-	public LoadingDialog loadingDialog;
+	public ProgressDialogLoader loadingDialog;
 	/**
 	 * 用于标识：标题
 	 */
@@ -50,7 +52,7 @@ public class ExamErrorActivity extends BaseActivity {
 	 */
 	public ListView listView;
 	/**章节节点列表*/
-	public List<ChapterNode> nodeList;
+	public List<ErrorRecognitionDataChapterList> nodeList;
 	/**
 	 *用于标识：返回上一级界面按钮 
 	 */
@@ -81,7 +83,7 @@ public class ExamErrorActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		loadingDialog.dismiss();
+		loadingDialog.dismissProgressDialog();
 	}
 
 	/**
@@ -110,34 +112,34 @@ public class ExamErrorActivity extends BaseActivity {
 	 */
 	public final void loadData(){
 		titleView.setText("我的错题");
-		loadingDialog=new LoadingDialog(ExamErrorActivity.this);
-		nodeList=new ArrayList<ChapterNode>();
+		loadingDialog=new ProgressDialogLoader(ExamErrorActivity.this);
+		nodeList=new ArrayList<ErrorRecognitionDataChapterList>();
 		/**开启异步任务从网络获取数据*/
-		loadingDialog.show();
-		new ChapterLoadTask().execute("exam/ErrorExam.do");
+		loadingDialog.showProgressDialog();
+		new ChapterLoadTask().execute(GlobalProperty.errorExam);
 	}
 	
 	/**
 	 * 异步获取网络数据
 	 */
-	public class ChapterLoadTask extends AsyncTask<String,Void,ChapterListResult>{
+	public class ChapterLoadTask extends AsyncTask<String,Void,ErrorRecognitionData>{
 		@Override
-		public ChapterListResult doInBackground(String... arg0) {
+		public ErrorRecognitionData doInBackground(String... arg0) {
 			customerId=((SydalorApp)getApplication()).getCustomerId();
 			subjectId=((SydalorApp)getApplication()).getSubjectId();
 			Map<String,Object> map=new HashMap<String,Object>();
 			map.put("customerId", getCustomerId());
 			map.put("subjectId", getSubjectId());
-			String json=HttpClient.request(arg0[0], map);
+			String json=RequestUrl.sendData(arg0[0], map);
 			if(json!=null){
-				ApiResponse resp=ResponseParser.parse(json);
-				ChapterListResult chapResult=JsonMapper.fromJson(resp.getData(), ChapterListResult.class);
+				ReturnData resp=ParseJsonUtils.parseJson(json);
+				ErrorRecognitionData chapResult=JsonMapper.fromJson(resp.getData(), ErrorRecognitionData.class);
 				return chapResult;
 			}
 			return null;
 		}
 		@Override
-		public void onPostExecute(ChapterListResult chapResult) {
+		public void onPostExecute(ErrorRecognitionData chapResult) {
 			if(chapResult!=null){
 				if(chapResult.getChapterList().size()==0)
 				{
@@ -146,20 +148,14 @@ public class ExamErrorActivity extends BaseActivity {
 					showChapters(chapResult);
 				}
 			}
-			getLoadingDialog().dismiss();
+			getLoadingDialog().dismissProgressDialog();
 		}
 	}
 	
-	public void showChapters(ChapterListResult result){
+	public void showChapters(ErrorRecognitionData result){
 		try {
 			flattenChapters(nodeList, 1, 0,result.getChapterList());
-			TreeListAdapter<ChapterNode> adapter=new ChapterAdapter<ChapterNode>(listView,ExamErrorActivity.this,nodeList,0);
-			adapter.setOnItemClickListener(new TreeListAdapter.OnItemClickListener() {
-				@Override
-				public void onItemClick(TreeNode node, int position) {
-					node.toggleExpand();
-				}
-			});
+			TreeListViewAdapter<ErrorRecognitionDataChapterList> adapter=new ChapterAdapter<ErrorRecognitionDataChapterList>(listView,ExamErrorActivity.this,nodeList,0);
 			listView.setCacheColorHint(0);
 			listView.setAdapter(adapter);
 		} catch (IllegalArgumentException e) {
@@ -170,58 +166,58 @@ public class ExamErrorActivity extends BaseActivity {
 				
 	}
 	//列表适配器
-	public class ChapterAdapter<T> extends TreeListAdapter<ChapterNode>{
+	public class ChapterAdapter<T> extends TreeListViewAdapter<ErrorRecognitionDataChapterList>{
 		public ChapterAdapter(ListView listView, Context context,
-				  List<ChapterNode> list, int defaultExpandLevel)
+				  List<ErrorRecognitionDataChapterList> list, int defaultExpandLevel)
 				    throws IllegalAccessException {
 			super(listView, context, list, defaultExpandLevel);
 		}
 		@Override
-		public View getConvertView(final TreeNode node,int position,View contentView,ViewGroup group){
+		public View getConvertView(final Node node,int position,View contentView,ViewGroup group){
 			ChapterViewHolder cvh=new ChapterViewHolder();
-			contentView=inflater.inflate(R.layout.listview_item_examerror, group,false);
+			contentView=mInflater.inflate(R.layout.listview_item_examerror, group,false);
 			cvh.setFlagIcon((ImageView)contentView.findViewById(R.id.imageView_error_flag_ico));
 			cvh.setTitleView((TextView)contentView.findViewById(R.id.textView_error_flag_title));
 			cvh.setNumberView((TextView)contentView.findViewById(R.id.textView_error_flag_number));
 			cvh.setAccessLayout((LinearLayout)contentView.findViewById(R.id.layout_error_flag_access));
 			cvh.setBankLineLayout((LinearLayout)contentView.findViewById(R.id.layout_error_bank_line));
-			if(node.getFlag()==0){
+			if(node.getIcon()==0){
 				cvh.getFlagIcon().setImageResource(R.drawable.tree_fold);
 				cvh.getBankLineLayout().setVisibility(View.GONE);
-			}else if(node.getFlag()==1){
+			}else if(node.getIcon()==1){
 				cvh.getFlagIcon().setImageResource(R.drawable.tree_expand);
 				cvh.getBankLineLayout().setVisibility(View.VISIBLE);
-			}else if(node.getFlag()==2){
+			}else if(node.getIcon()==2){
 				cvh.setLineDownView(contentView.findViewById(R.id.view_error_bank_line_down));
 				if(null!=cvh.getLineDownView()){
-					 TreeNode parent=node.getParent();
+					 Node parent=node.getParent();
 					 if(null!=parent){
-						 if(parent.isLastChild(node)){
+						 if(parent.isLastChildNode(node)){
 							 cvh.getLineDownView().setVisibility(View.INVISIBLE);
 						 }
 					 }
 				 }
 				cvh.getFlagIcon().setImageResource(R.drawable.tree_dot);
 				cvh.getBankLineLayout().setVisibility(View.VISIBLE);
-			}else if(node.getFlag()==3){
+			}else if(node.getIcon()==3){
 				cvh.getFlagIcon().setImageResource(R.drawable.tree_dot);
 				cvh.getBankLineLayout().setVisibility(View.GONE);
-			}else if(node.getFlag()==4){
+			}else if(node.getIcon()==4){
 				cvh.getFlagIcon().setImageResource(R.drawable.tree_fold);
 				cvh.getBankLineLayout().setVisibility(View.VISIBLE);
-			}else if(node.getFlag()==5){
+			}else if(node.getIcon()==5){
 				cvh.getFlagIcon().setImageResource(R.drawable.tree_expand);
 				cvh.getBankLineLayout().setVisibility(View.VISIBLE);
 				cvh.setLineUpView(contentView.findViewById(R.id.view_error_bank_line_up));
 				cvh.getLineUpView().setVisibility(View.INVISIBLE);
-			}else if(node.getFlag()==6){
+			}else if(node.getIcon()==6){
 				cvh.getFlagIcon(). setImageResource(R.drawable.tree_dot);
 				cvh.getBankLineLayout(). setVisibility(View.VISIBLE);
 				cvh.setLineDownView(contentView.findViewById(R.id.view_error_bank_line_down));
 				cvh.getLineDownView(). setVisibility(View.INVISIBLE);
 		    }
 			cvh.getTitleView().setText(node.getName());
-			cvh.getNumberView().setText(node.getCount()+"道");
+			cvh.getNumberView().setText(node.getSize()+"道");
 			cvh.getAccessLayout().setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -229,14 +225,15 @@ public class ExamErrorActivity extends BaseActivity {
 				map.put("type","5");
 				map.put("customerId",getCustomerId());
 				map.put("subjectId",getSubjectId());	
-				if(node.getIsChapter().equals("Yes")){
+				if(node.getBool().equals("Yes")){
 					map.put("chapterId",node.getId());
 				}else {
-					map.put("chapterId",node.getPid());
+					map.put("chapterId",node.getpId());
 					map.put("sectionId",node.getId());
 				}
-				ExamErrorActivity.this.getLoadingDialog().show();
-				new ExamQuestionTask(ExamErrorActivity.this,map).execute();
+				ExamErrorActivity.this.getLoadingDialog().showProgressDialog();
+				CustomerInfo.setDeleteError(true);
+				new FlagAnalysisAsyncTask(ExamErrorActivity.this,map).execute();
 				}
 			});
 			return contentView;
@@ -351,9 +348,9 @@ public class ExamErrorActivity extends BaseActivity {
 	 * @param pid
 	 * @param nodeList
 	 */
-	public void flattenChapters(List<ChapterNode> result, int idx, int pid, List<ChapterNode> nodeList) {
-		for (ChapterNode node : nodeList) {
-				result.add(new ChapterNode(idx, pid, node.getChapterId(), node.getPid(), node.getChapterName(), node.getSize(),node.getBool(),node.getIsLeaf()));
+	public void flattenChapters(List<ErrorRecognitionDataChapterList> result, int idx, int pid, List<ErrorRecognitionDataChapterList> nodeList) {
+		for (ErrorRecognitionDataChapterList node : nodeList) {
+				result.add(new ErrorRecognitionDataChapterList(idx, pid, node.getChapterId(), node.getPid(), node.getChapterName(), node.getSize(),node.getBool(),node.getIsLeaf()));
 				if(null!=node.getSubExamQuestions()&&(node.getSubExamQuestions().size() > 0) ){
 					flattenChapters(result,idx*1000+idx,idx,node.getSubExamQuestions());
 				}
@@ -363,7 +360,7 @@ public class ExamErrorActivity extends BaseActivity {
 	/**
 	 * @return the loadingDialog
 	 */
-	public LoadingDialog getLoadingDialog() {
+	public ProgressDialogLoader getLoadingDialog() {
 		return loadingDialog;
 	}
 	

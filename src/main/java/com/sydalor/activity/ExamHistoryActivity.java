@@ -1,5 +1,6 @@
 package com.sydalor.activity;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,10 +14,17 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sydalor.categoryId_17.R;
+import com.sydalor.categoryId_1.R;
+import com.sydalor.data.ExerciseData;
+import com.sydalor.data.ExerciseDoHistory;
+import com.sydalor.global.CustomerInfo;
+import com.sydalor.global.GlobalProperty;
 import com.sydalor.global.SydalorApp;
+import com.sydalor.method.ProgressDialogLoader;
+import com.sydalor.method.RequestUrl;
 import com.sydalor.ui.AutoListView;
 import com.sydalor.utils.BaseActivity;
+import com.sydalor.utils.ParseJsonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,20 +33,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import unnamed.ExamHistoryItem;
-import unnamed.ExamHistoryResponse;
-import unnamed.HttpClient;
 import unnamed.JsonMapper;
-import unnamed.LoadingDialog;
-import unnamed.ResponseParser;
 
 public class ExamHistoryActivity extends BaseActivity implements AutoListView.OnRefreshListener, AutoListView.OnLoadListener {
 
 	public AutoListView listView;
 	public ExamHistoryAdapter adapter;
-	public List<ExamHistoryItem> items;
+	public List<ExerciseDoHistory> items;
 	
-	public LoadingDialog loading;
+	public ProgressDialogLoader loading;
 	public ImageButton backButton;
 	public Handler handler;
 	
@@ -65,13 +68,13 @@ public class ExamHistoryActivity extends BaseActivity implements AutoListView.On
 		
 		page = 1;
 		
-		items = new ArrayList<ExamHistoryItem>();
+		items = new ArrayList<ExerciseDoHistory>();
 		
 		handler = new Handler() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void handleMessage(Message msg) {
-				List<ExamHistoryItem> result = (List<ExamHistoryItem>) msg.obj;
+				List<ExerciseDoHistory> result = (List<ExerciseDoHistory>) msg.obj;
 				
 				switch (msg.what) {
 				
@@ -95,8 +98,8 @@ public class ExamHistoryActivity extends BaseActivity implements AutoListView.On
 			}
 		};
 		
-		loading = new LoadingDialog(this);
-		loading.showLoading();
+		loading = new ProgressDialogLoader(this);
+		loading.showProgressDialog();
 		
 		adapter = new ExamHistoryAdapter(items);
 		listView.setCacheColorHint(0);
@@ -121,7 +124,7 @@ public class ExamHistoryActivity extends BaseActivity implements AutoListView.On
 				// The list's first row is the refresh header
 				position -= 1;
 				if (position >= 0 && position < items.size()) {
-					ExamHistoryItem item = items.get(position);
+					ExerciseDoHistory item = items.get(position);
 					
 					String isFinish = item.getIsFinish();
 					String paperId = item.getPaperId();
@@ -129,14 +132,16 @@ public class ExamHistoryActivity extends BaseActivity implements AutoListView.On
 							
 					if (isFinish.equals("No"))
 						ExamActivity.startExamByPaper(ExamHistoryActivity.this, 8, paperId);
-					else
-						ReportActivity.launch(ExamHistoryActivity.this, paperId);
+					else {
+						CustomerInfo.setPaperResultId(paperId);
+						startActivity(new Intent(ExamHistoryActivity.this, GradeActivity.class));
+					}
 				}
 			}
 		});
 	}
 
-	public class ExamHistoryLoadTask extends AsyncTask<String, Void, ExamHistoryResponse> {
+	public class ExamHistoryLoadTask extends AsyncTask<String, Void, ExerciseData> {
 		
 		public int loadType;
 		
@@ -146,7 +151,7 @@ public class ExamHistoryActivity extends BaseActivity implements AutoListView.On
 		}
 
 		@Override
-		public ExamHistoryResponse doInBackground(String... params) {
+		public ExerciseData doInBackground(String... params) {
 			Map<String, Object> dataMap = new HashMap<String, Object>();
 			
 			dataMap.put("customerId", customerId);
@@ -158,19 +163,19 @@ public class ExamHistoryActivity extends BaseActivity implements AutoListView.On
 				page = 1;
 			dataMap.put("page", page);
 			
-			String result = HttpClient.request("customer/myDoExamHistory.do", dataMap);
+			String result = RequestUrl.sendData(GlobalProperty.myDoExamHistory, dataMap);
 			
 			if (result != null) {
-				String json = ResponseParser.parse(result).getData();
+				String json = ParseJsonUtils.parseJson(result).getData();
 				
-				return JsonMapper.fromJson(json, ExamHistoryResponse.class);
+				return JsonMapper.fromJson(json, ExerciseData.class);
 			}
 			
 			return null;
 		}
 
 		@Override
-		public void onPostExecute(ExamHistoryResponse result) {
+		public void onPostExecute(ExerciseData result) {
 			super.onPostExecute(result);
 			
 			if (result != null && result.getDoHistory().size() != 0) {
@@ -186,15 +191,15 @@ public class ExamHistoryActivity extends BaseActivity implements AutoListView.On
 					Toast.makeText(ExamHistoryActivity.this, "没有练习记录", Toast.LENGTH_SHORT).show();
 			}
 			
-			loading.hideLoading();
+			loading.dismissProgressDialog();
 		}
 	}
 	
 	public class ExamHistoryAdapter extends BaseAdapter {
 
-		public List<ExamHistoryItem> items;
+		public List<ExerciseDoHistory> items;
 
-		public ExamHistoryAdapter(List<ExamHistoryItem> items) {
+		public ExamHistoryAdapter(List<ExerciseDoHistory> items) {
 			super();
 			this.items = items;
 		}
@@ -233,7 +238,7 @@ public class ExamHistoryActivity extends BaseActivity implements AutoListView.On
 				holder = (ExamHistoryViewHolder) convertView.getTag();
 			}
 			
-			ExamHistoryItem item = items.get(position);
+			ExerciseDoHistory item = items.get(position);
 			
 			ExamHistoryViewHolder.getDate(holder).setText(formatDate(item.getStartDate()));
 			ExamHistoryViewHolder.getNumber(holder).setText(item.getFinishExamTotal() + "/" + item.getTotalNum() + "题");

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.example.autolistview.widget.AutoListView;
+import com.sydalor.ui.AutoListView;
 import com.sydalor.categoryId_1.R;
 import com.sydalor.data.ExerciseData;
 import com.sydalor.data.ExerciseDoHistory;
@@ -90,12 +90,12 @@ public class ExerciseActivity extends Activity implements AutoListView.OnRefresh
 				List<ExerciseDoHistory> doHistories = (List<ExerciseDoHistory>) msg.obj;
 				switch (msg.what) {
 				case 0:
-					lv_exercise.onRefreshComplete();
+					lv_exercise.refreshLastUpdateTime();
 					ExerciseActivity.this.doHistories.clear();
 					ExerciseActivity.this.doHistories.addAll(doHistories);
 					break;
 				case 1:
-					lv_exercise.onLoadComplete();
+					lv_exercise.finishLoad();
 					ExerciseActivity.this.doHistories.addAll(doHistories);
 					break;
 				}

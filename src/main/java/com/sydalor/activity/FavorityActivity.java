@@ -12,24 +12,25 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sydalor.categoryId_17.R;
+import com.sydalor.categoryId_1.R;
+import com.sydalor.data.FlagRecognitionData;
+import com.sydalor.data.FlagRecognitionDataMarklist;
+import com.sydalor.global.GlobalProperty;
 import com.sydalor.global.SydalorApp;
+import com.sydalor.method.FlagAnalysisAsyncTask;
+import com.sydalor.method.ProgressDialogLoader;
+import com.sydalor.method.RequestUrl;
+import com.sydalor.tree.bean.Node;
+import com.sydalor.tree.bean.TreeListViewAdapter;
 import com.sydalor.utils.BaseActivity;
+import com.sydalor.utils.ParseJsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ExamQuestionTask;
-import unnamed.FavorityResponse;
-import unnamed.HttpClient;
 import unnamed.JsonMapper;
-import unnamed.LoadingDialog;
-import unnamed.MarkNode;
-import unnamed.ResponseParser;
-import unnamed.TreeListAdapter;
-import unnamed.TreeNode;
 
 public class FavorityActivity extends BaseActivity {
 
@@ -37,15 +38,15 @@ public class FavorityActivity extends BaseActivity {
     public TextView titleView;
     public ListView listView;
 
-    public LoadingDialog loading;
+    public ProgressDialogLoader loading;
 
     public String customerId;
     public String subjectId;
 
-    public List<MarkNode> markList;
+    public List<FlagRecognitionDataMarklist> markList;
 
     public static void setClickedFlag(boolean flag) {
-        // No-op.
+        FlagRecognitionActivity.setFlag(flag);
     }
 
     @Override
@@ -69,7 +70,7 @@ public class FavorityActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
 
-        loading.hideLoading();
+        loading.dismissProgressDialog();
     }
 
     public final void initViews() {
@@ -82,12 +83,12 @@ public class FavorityActivity extends BaseActivity {
         setClickedFlag(false);
         titleView.setText("我的收藏");
 
-        loading = new LoadingDialog(this);
+        loading = new ProgressDialogLoader(this);
 
-        markList = new ArrayList<MarkNode>();
+        markList = new ArrayList<FlagRecognitionDataMarklist>();
 
-        loading.showLoading();
-        new FavorityLoadTask().execute("exam/MarkExam.do");
+        loading.showProgressDialog();
+        new FavorityLoadTask().execute(GlobalProperty.markExam);
     }
 
     public final void bindListeners() {
@@ -100,10 +101,10 @@ public class FavorityActivity extends BaseActivity {
         });
     }
 
-    public class FavorityLoadTask extends AsyncTask<String, Void, FavorityResponse> {
+    public class FavorityLoadTask extends AsyncTask<String, Void, FlagRecognitionData> {
 
         @Override
-        public FavorityResponse doInBackground(String... params) {
+        public FlagRecognitionData doInBackground(String... params) {
             String actionName = params[0];
 
             customerId = ((SydalorApp) getApplication()).getCustomerId();
@@ -113,18 +114,18 @@ public class FavorityActivity extends BaseActivity {
             dataMap.put("customerId", customerId);
             dataMap.put("subjectId", subjectId);
 
-            String result = HttpClient.request(actionName, dataMap);
+            String result = RequestUrl.sendData(actionName, dataMap);
             if (result != null) {
-                String json = ResponseParser.parse(result).getData();
+                String json = ParseJsonUtils.parseJson(result).getData();
 
-                return JsonMapper.fromJson(json, FavorityResponse.class);
+                return JsonMapper.fromJson(json, FlagRecognitionData.class);
             }
 
             return null;
         }
 
         @Override
-        public void onPostExecute(FavorityResponse result) {
+        public void onPostExecute(FlagRecognitionData result) {
             if (result != null) {
                 if (result.getMarklist().size() == 0)
                     Toast.makeText(FavorityActivity.this, "你还未收藏任何题目", Toast.LENGTH_SHORT).show();
@@ -132,22 +133,16 @@ public class FavorityActivity extends BaseActivity {
                     showMarkList(result);
             }
 
-            loading.hideLoading();
+            loading.dismissProgressDialog();
         }
     }
 
-    public void showMarkList(FavorityResponse response) {
+    public void showMarkList(FlagRecognitionData response) {
         try {
             flattenQuestions(markList, 1, 0, response.getMarklist());
 
-            TreeListAdapter<MarkNode> adapter = new FavorityAdapter<MarkNode>(
+            TreeListViewAdapter<FlagRecognitionDataMarklist> adapter = new FavorityAdapter<FlagRecognitionDataMarklist>(
                 listView, this, markList, 0);
-            adapter.setOnTreeNodeClickListener(new TreeListAdapter.OnTreeNodeClickListener() {
-                @Override
-                public void onClick(TreeNode n, int pos) {
-                    n.toggleExpand();
-                }
-            });
 
             listView.setCacheColorHint(0);
             listView.setAdapter(adapter);
@@ -158,12 +153,12 @@ public class FavorityActivity extends BaseActivity {
         }
     }
 
-    public void flattenQuestions(List<MarkNode> list, int pid, int sbase,
-                                    List<MarkNode> children) {
+    public void flattenQuestions(List<FlagRecognitionDataMarklist> list, int pid, int sbase,
+                                    List<FlagRecognitionDataMarklist> children) {
         int id = pid;
 
-        for (MarkNode child : children) {
-            list.add(new MarkNode(id, sbase, child.getChapterId(), child.getPid(), //
+        for (FlagRecognitionDataMarklist child : children) {
+            list.add(new FlagRecognitionDataMarklist(id, sbase, child.getChapterId(), child.getPid(), //
                 child.getChapterName(), child.getSize(), child.getBool(), child.getIsLeaf()));
 
             if (child.getSubExamQuestions() != null && child.getSubExamQuestions().size() > 0)
@@ -173,18 +168,18 @@ public class FavorityActivity extends BaseActivity {
         }
     }
 
-    public class FavorityAdapter<T> extends TreeListAdapter<MarkNode> {
+    public class FavorityAdapter<T> extends TreeListViewAdapter<FlagRecognitionDataMarklist> {
 
-        public FavorityAdapter(ListView lv, Context ctx, List<MarkNode> data, int ind)
+        public FavorityAdapter(ListView lv, Context ctx, List<FlagRecognitionDataMarklist> data, int ind)
                 throws IllegalAccessException {
             super(lv, ctx, data, ind);
         }
 
         @Override
-        public View getView(final TreeNode n, int pos, final View conv, ViewGroup parent) {
+        public View getConvertView(final Node n, int pos, final View conv, ViewGroup parent) {
             final FavorityViewHolder holder = new FavorityViewHolder();
 
-            View convertView = inflater.inflate(R.layout.listview_item_examerror, parent, false);
+            View convertView = mInflater.inflate(R.layout.listview_item_examerror, parent, false);
 
             FavorityViewHolder.setFlagIcon(holder, (ImageView) convertView
                 .findViewById(R.id.imageView_error_flag_ico));
@@ -197,7 +192,7 @@ public class FavorityActivity extends BaseActivity {
             FavorityViewHolder.setBankLine(holder, (LinearLayout) convertView
                 .findViewById(R.id.layout_error_bank_line));
 
-            switch (n.getIconType()) {
+            switch (n.getIcon()) {
 
                 case 0:
                     FavorityViewHolder.getFlagIcon(holder).setImageResource(R.drawable.tree_fold);
@@ -212,9 +207,9 @@ public class FavorityActivity extends BaseActivity {
                     FavorityViewHolder.setBankLineDown(holder, convertView
                         .findViewById(R.id.view_error_bank_line_down));
                     if (FavorityViewHolder.getBankLineDown(holder) != null) {
-                        TreeNode pn = n.getParent();
+                        Node pn = n.getParent();
                         if (pn != null) {
-                            if (pn.isLastChild(n))
+                            if (pn.isLastChildNode(n))
                                 FavorityViewHolder.getBankLineDown(holder).setVisibility(View.INVISIBLE);
                         }
                     }
@@ -267,16 +262,16 @@ public class FavorityActivity extends BaseActivity {
 
                     setClickedFlag(true);
 
-                    boolean isLeaf = n.getIsLeaf().equals("Yes");
+                    boolean isLeaf = n.getBool().equals("Yes");
                     if (isLeaf) {
                         dataMap.put("chapterId", n.getId());
                     } else {
-                        dataMap.put("chapterId", n.getPid());
+                        dataMap.put("chapterId", n.getpId());
                         dataMap.put("sectionId", n.getId());
                     }
 
-                    loading.showLoading();
-                    new ExamQuestionTask(FavorityActivity.this, dataMap).execute();
+                    loading.showProgressDialog();
+                    new FlagAnalysisAsyncTask(FavorityActivity.this, dataMap).execute();
                 }
             });
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.sydalor.categoryId_17.R;
+import com.sydalor.categoryId_1.R;
 import com.sydalor.utils.BaseActivity;
 
 public class FindPwdActivity extends BaseActivity {

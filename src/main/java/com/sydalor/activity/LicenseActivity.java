@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.sydalor.categoryId_17.R;
+import com.sydalor.categoryId_1.R;
 import com.sydalor.utils.BaseActivity;
 
 public class LicenseActivity extends BaseActivity {

@@ -6,18 +6,19 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.sydalor.categoryId_17.R;
+import com.sydalor.categoryId_1.R;
 import com.sydalor.global.SydalorApp;
 import com.sydalor.utils.BaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AnalysisResult;
-import unnamed.HttpClient;
-import unnamed.JsonMapper;
-import unnamed.LoadingDialog;
-import unnamed.ResponseParser;
+import com.sydalor.data.LearnAnalyzeData;
+import com.sydalor.method.RequestUrl;
+import com.sydalor.utils.LearnAnalyzeJsonDataUtils;
+import com.sydalor.method.ProgressDialogLoader;
+import com.sydalor.utils.ParseJsonUtils;
+import com.sydalor.global.GlobalProperty;
 
 public class StatisticsActivity extends BaseActivity {
 
@@ -29,7 +30,7 @@ public class StatisticsActivity extends BaseActivity {
     public TextView mSectionProbability;
     public TextView mTopicProbability;
     public TextView mPayProbability;
-    public LoadingDialog mLoadingDialog;
+    public ProgressDialogLoader mLoadingDialog;
     public String mCustomerId;
     public String mSubjectId;
 
@@ -54,8 +55,8 @@ public class StatisticsActivity extends BaseActivity {
     }
 
     public final void startLoading() {
-        mLoadingDialog = new LoadingDialog(this);
-        mLoadingDialog.showLoading();
+        mLoadingDialog = new ProgressDialogLoader(this);
+        mLoadingDialog.showProgressDialog();
         new AnalysisTask().execute();
     }
 
@@ -64,24 +65,24 @@ public class StatisticsActivity extends BaseActivity {
         mBack.setOnClickListener(clickListener);
     }
 
-    public class AnalysisTask extends AsyncTask<String, Void, AnalysisResult> {
+    public class AnalysisTask extends AsyncTask<String, Void, LearnAnalyzeData> {
 
         @Override
-        public AnalysisResult doInBackground(String... params) {
+        public LearnAnalyzeData doInBackground(String... params) {
             mCustomerId = ((SydalorApp) getApplication()).getCustomerId();
             mSubjectId = ((SydalorApp) getApplication()).getSubjectId();
             Map<String, Object> postData = new HashMap<String, Object>();
             postData.put("customerId", mCustomerId);
             postData.put("subjectId", mSubjectId);
-            String res = HttpClient.post("exam/analysis.do", postData);
+            String res = RequestUrl.sendData(GlobalProperty.analysis, postData);
             if (res != null) {
-                return JsonMapper.fromJson(ResponseParser.parse(res).getData(), AnalysisResult.class);
+                return LearnAnalyzeJsonDataUtils.parseJson(ParseJsonUtils.parseJson(res).getData());
             }
             return null;
         }
 
         @Override
-        public void onPostExecute(AnalysisResult result) {
+        public void onPostExecute(LearnAnalyzeData result) {
             super.onPostExecute(result);
             if (result != null) {
                 mScore.setText(result.getTotal());
@@ -92,7 +93,7 @@ public class StatisticsActivity extends BaseActivity {
                 mTopicProbability.setText("历年真题: " + result.getRealNumRightRate() + "%");
                 mPayProbability.setText("付费题库: " + result.getPayNumRightRate() + "%");
 
-                mLoadingDialog.hideLoading();
+                mLoadingDialog.dismissProgressDialog();
             }
         }
     }

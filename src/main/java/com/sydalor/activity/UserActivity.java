@@ -130,7 +130,7 @@ public class UserActivity extends Activity {
 			// 关于我们
 			case R.id.layout_user_about:
 				Intent aboutIntent = new Intent(UserActivity.this,
-						AboutUsActivity.class);
+						AboutActivity.class);
 				startActivity(aboutIntent);
 				break;
 			// 版本更新

@@ -11,16 +11,16 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.sydalor.categoryId_17.R;
+import com.sydalor.categoryId_1.R;
 import com.sydalor.utils.BaseActivity;
 
-import unnamed.LoadingDialog;
+import com.sydalor.method.ProgressDialogLoader;
 
 public class WebViewActivity extends BaseActivity {
 
     public WebView webView;
     public TextView title;
-    public LoadingDialog loading;
+    public ProgressDialogLoader loading;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class WebViewActivity extends BaseActivity {
         setContentView(R.layout.webview);
 
         // 加载动画
-        loading = new LoadingDialog(this);
+        loading = new ProgressDialogLoader(this);
 
         // 返回按钮
         ImageButton back = (ImageButton) findViewById(R.id.imageButton_back);
@@ -57,14 +57,14 @@ public class WebViewActivity extends BaseActivity {
         webView.loadUrl(url);
 
         // 显示加载动画
-        loading.showLoading();
+        loading.showProgressDialog();
 
         // progress & title
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
-                    loading.hideLoading();
+                    loading.dismissProgressDialog();
                 }
                 super.onProgressChanged(view, newProgress);
             }

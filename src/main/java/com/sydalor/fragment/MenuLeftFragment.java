@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sydalor.activity.AboutUsActivity;
+import com.sydalor.activity.AboutActivity;
 import com.sydalor.activity.FeedbackActivity;
 import com.sydalor.activity.LoginActivity;
 import com.sydalor.activity.MainActivity;
@@ -93,7 +93,7 @@ public class MenuLeftFragment extends Fragment {
 				startActivity(new Intent(getActivity(),UserAlterActivity.class));
 				break;	
 			case R.id.layout_about_us:
-				startActivity(new Intent(getActivity(),AboutUsActivity.class));
+				startActivity(new Intent(getActivity(),AboutActivity.class));
 				break;	
 			case R.id.layout_feedback:
 				startActivity(new Intent(getActivity(),FeedbackActivity.class));

@@ -38,9 +38,9 @@ import com.sydalor.method.RequestUrl;
 import com.sydalor.utils.ParseJsonUtils;
 import com.sydalor.utils.ProductOrderDataUtils;
 import com.sydalor.utils.QuestionBankPayJsonDataUtils;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;

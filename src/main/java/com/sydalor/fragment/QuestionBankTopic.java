@@ -42,9 +42,9 @@ import com.sydalor.method.RequestUrl;
 import com.sydalor.utils.ParseJsonUtils;
 import com.sydalor.utils.ProductOrderDataUtils;
 import com.sydalor.utils.QuestionBankTopicOrPayJsonDataUtils;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -40,6 +40,7 @@ public class CustomerInfo extends Application {
 	// 模拟考试问题查看所需paperResultId
 	private static String paperResultId;// 试卷模拟考试结果ID
 	private static String leafId; // chapter_id或section_id
+	private static String chapterId; // 章节练习的chapter_id
 	private static String examQuestionId; // 实际or模拟考试中的questionId
 
 	private static int textWidth; // 屏幕宽度
@@ -217,6 +218,14 @@ public class CustomerInfo extends Application {
 
 	public static void setLeafId(String leafId) {
 		CustomerInfo.leafId = leafId;
+	}
+
+	public static String getChapterId() {
+		return chapterId;
+	}
+
+	public static void setChapterId(String chapterId) {
+		CustomerInfo.chapterId = chapterId;
 	}
 
 	public static String getExamQuestionId() {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.sydalor.activity.FeedbackActivity;
-import com.sydalor.activity.SplashActivity;
+import com.sydalor.activity.WelcomeActivity;
 import com.sydalor.activity.WebViewActivity;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -40,7 +40,7 @@ public class QMMessageReceiver extends PushMessageReceiver {
     }
 
     public final void openMainActivity(Context context) {
-        Intent intent = new Intent(context, SplashActivity.class);
+        Intent intent = new Intent(context, WelcomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

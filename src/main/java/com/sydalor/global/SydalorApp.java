@@ -11,13 +11,13 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import java.io.File;
 import java.util.List;
 
-import unnamed.DisplayImageOptions;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import unnamed.PrefUtils;
-import unnamed.QueueProcessingType;
-import unnamed.StorageUtils;
-import unnamed.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 
 public class SydalorApp extends Application {
 
@@ -36,6 +36,7 @@ public class SydalorApp extends Application {
 
     public String customerId;
     public String getCustomerId() {
+        if (CustomerInfo.getCustomerId() != null) return CustomerInfo.getCustomerId(); // 主版本登录时存于CustomerInfo
         if (customerId != null) return customerId;
         // 再次尝试获取一次
         return PrefUtils.getString(this.getApplicationContext(), "customerId");
@@ -47,6 +48,7 @@ public class SydalorApp extends Application {
 
     public String subjectId;
     public String getSubjectId() {
+        if (CustomerInfo.getSubjectId() != null) return CustomerInfo.getSubjectId(); // 主版本选科目时存于CustomerInfo
         if (subjectId != null) return subjectId;
         // 再次尝试获取一次
         return PrefUtils.getString(this.getApplicationContext(), "subjectId");

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.sydalor.categoryId_17.R;
+import com.sydalor.categoryId_1.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

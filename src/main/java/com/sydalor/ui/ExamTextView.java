@@ -15,7 +15,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sydalor.categoryId_17.R;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.sydalor.categoryId_1.R;
 import com.sydalor.global.SydalorApp;
 
 import java.util.ArrayList;
@@ -25,9 +27,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.ActivityUtils;
-import unnamed.ImageLoadCallback;
-import unnamed.LoadFailReason;
-import unnamed.Styleable;
 
 /**
  * 模考/试题/答案 - 试题+答案 文本：支持文字、图片混排
@@ -63,7 +62,7 @@ public class ExamTextView extends View
 	{
 		super(context, attrs);
 		
-		TypedArray array = context.obtainStyledAttributes(attrs, Styleable.ExamView);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ExamView);
 		int color = array.getColor(3, Color.BLACK);
 		textSize = array.getDimensionPixelOffset(4, 20);
 		float ep = array.getDimension(0, 20);
@@ -107,7 +106,7 @@ public class ExamTextView extends View
 	{
 		super(context, attrs, defStyle);
 		
-		TypedArray array = context.obtainStyledAttributes(attrs, Styleable.ExamView);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ExamView);
 		int color = array.getColor(3, Color.BLACK);
 		textSize = array.getDimensionPixelOffset(4, 20);
 		float ep = array.getDimension(0, 20);
@@ -279,11 +278,11 @@ public class ExamTextView extends View
 				
 				if (!imageCache.containsKey(segments.get(i)))
 				{
-					SydalorApp.getInstance().imageLoader.loadImage(segments.get(i), ActivityUtils.displayOptions, new ImageLoadCallback()
+					SydalorApp.getInstance().imageLoader.loadImage(segments.get(i), ActivityUtils.displayOptions, new ImageLoadingListener()
 					{
 
 						@Override
-						public void onLoadComplete(String imageUri, View view, Bitmap bitmap)
+						public void onLoadingComplete(String imageUri, View view, Bitmap bitmap)
 						{
 							if(bitmap.getWidth()>0&&bitmap.getHeight()>0)
 							{
@@ -293,17 +292,17 @@ public class ExamTextView extends View
 						}
 
 						@Override
-						public void onLoadStarted(String imageUri, View view)
+						public void onLoadingStarted(String imageUri, View view)
 						{
 						}
 
 						@Override
-						public void onLoadFailed(String imageUri, View view, LoadFailReason reason)
+						public void onLoadingFailed(String imageUri, View view, FailReason reason)
 						{
 						}
 
 						@Override
-						public void onLoadCancelled(String imageUri, View view)
+						public void onLoadingCancelled(String imageUri, View view)
 						{
 						}
 					});

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.sydalor.categoryId_17.R;
+import com.sydalor.categoryId_1.R;
 
 import unnamed.PrefUtils;
 import unnamed.SessionManager;
-import unnamed.SystemBarManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 public class BaseActivity extends Activity {
 
@@ -19,12 +19,12 @@ public class BaseActivity extends Activity {
         SessionManager.register(this);
         setTheme(PrefUtils.getThemeMode(this) == 0 ? R.style.DayTheme
                 : R.style.NightTheme);
-        SystemBarManager tintManager = new SystemBarManager(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         // enable status bar tint
         tintManager.setStatusBarTintEnabled(true);
         // enable navigation bar tint
         tintManager.setNavigationBarTintEnabled(true);
-        tintManager.setNavigationBarColor(getResources().getColor(R.color.nav));
+        tintManager.setNavigationBarTintColor(getResources().getColor(R.color.nav));
     }
 
     @Override

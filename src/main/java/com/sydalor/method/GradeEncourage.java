@@ -1,0 +1,62 @@
+package com.sydalor.method;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Properties;
+
+/**
+ * 评分鼓励：记录交卷次数，打开应用市场评分
+ */
+public class GradeEncourage {
+
+	private static final String FILE_NAME = "grade.properties";
+
+	public GradeEncourage() {
+	}
+
+	/**
+	 * 打开应用市场的评分页面
+	 */
+	public static void GradeDialog(Context context) {
+		Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * 保存交卷次数
+	 */
+	public static void saveGradeNumber(Context context, String gradeNumber) {
+		try {
+			File file = new File(context.getFilesDir(), FILE_NAME);
+			FileOutputStream fos = new FileOutputStream(file);
+			Properties properties = new Properties();
+			properties.setProperty("GradeNumber", gradeNumber);
+			properties.store(fos, null);
+			fos.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 读取交卷次数，没有保存过时返回null
+	 */
+	public static Properties getGradeNumber(Context context) {
+		try {
+			File file = new File(context.getFilesDir(), FILE_NAME);
+			FileInputStream fis = new FileInputStream(file);
+			Properties properties = new Properties();
+			properties.load(fis);
+			fis.close();
+			return properties;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,70 @@
+package com.sydalor;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sydalor.backend.Backend;
+import com.sydalor.global.GlobalProperty;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * 测试的公用部分：在本进程中启动后台替身，并让主线程处理消息直到出现期望的状态
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() {
+		if (backend == null) {
+			backend = Backend.start(18080);
+		}
+		// Bugly 的上报也只发往本机
+		CrashReport.setServerUrl(GlobalProperty.server + "bugly");
+	}
+
+	/** 处理主线程消息直到条件成立，最多 15 秒 */
+	protected static void idleUntil(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** 等待应用启动下一个 Activity，返回它的 Intent */
+	protected static Intent nextStarted() {
+		Intent[] started = new Intent[1];
+		idleUntil("an activity to start", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	/** 按 Intent 启动 Activity，如同系统那样 */
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}
