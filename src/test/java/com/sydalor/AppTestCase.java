@@ -30,7 +30,7 @@ public abstract class AppTestCase {
 	@BeforeClass
 	public static void startBackend() {
 		if (backend == null) {
-			backend = Backend.start(18080);
+			backend = Backend.start(java.net.URI.create(GlobalProperty.server).getPort());
 		}
 		// Bugly 的上报也只发往本机
 		CrashReport.setServerUrl(GlobalProperty.server + "bugly");
