@@ -8,7 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.sydalor.backend.Backend;
+import com.sydalor.data.FirstScreenJsonData;
+import com.sydalor.global.CustomerInfo;
 import com.sydalor.global.GlobalProperty;
+import com.sydalor.method.RequestUrl;
+import com.sydalor.utils.FirstScreenJsonDataUtils;
+import com.sydalor.utils.LoginJsonDataUtils;
+import com.sydalor.utils.ParseJsonUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.junit.BeforeClass;
@@ -17,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -34,6 +42,29 @@ public abstract class AppTestCase {
 		}
 		// Bugly 的上报也只发往本机
 		CrashReport.setServerUrl(GlobalProperty.server + "bugly");
+	}
+
+	/** 像登录页那样登录（默认用种子数据里的用户），记下客户与第一个科目，返回 customerId */
+	protected static String signIn(String userName, String passWord) {
+		CustomerInfo.setCategoryId("1");
+		Map<String, Object> data = new HashMap<String, Object>();
+		data.put("userName", userName);
+		data.put("passWord", passWord);
+		data.put("categoryId", "1");
+		CustomerInfo.setCustomerId(LoginJsonDataUtils.parseJson(
+				ParseJsonUtils.parseJson(RequestUrl.sendData(GlobalProperty.login, data)).getData()).getCustomerId());
+		data.clear();
+		data.put("customerId", CustomerInfo.getCustomerId());
+		data.put("categoryId", "1");
+		FirstScreenJsonData subject = FirstScreenJsonDataUtils.parseJson(ParseJsonUtils.parseJson(
+				RequestUrl.sendData(GlobalProperty.allSubjectInformation, data)).getData()).get(0);
+		CustomerInfo.setSubjectId(subject.getSubjectId());
+		CustomerInfo.setSubjectName(subject.getSubjectName());
+		return CustomerInfo.getCustomerId();
+	}
+
+	protected static String signIn() {
+		return signIn("13800000000", "123456");
 	}
 
 	/** 处理主线程消息直到条件成立，最多 15 秒 */
