@@ -18,12 +18,25 @@ public class AccountSave {
 	 * 保存账号密码
 	 */
 	public static void saveLoginInfo(Context context, String userName, String passWord) {
+		Properties properties = new Properties();
+		properties.setProperty("userName", userName);
+		properties.setProperty("passWord", passWord);
+		save(context, FILE_NAME, properties);
+	}
+
+	/**
+	 * 读取账号密码，没有保存过时返回null
+	 */
+	public static Properties getLoginInfo(Context context) {
+		return load(context, FILE_NAME);
+	}
+
+	/**
+	 * 把 properties 存入应用私有文件
+	 */
+	static void save(Context context, String fileName, Properties properties) {
 		try {
-			File file = new File(context.getFilesDir(), FILE_NAME);
-			FileOutputStream fos = new FileOutputStream(file);
-			Properties properties = new Properties();
-			properties.setProperty("userName", userName);
-			properties.setProperty("passWord", passWord);
+			FileOutputStream fos = new FileOutputStream(new File(context.getFilesDir(), fileName));
 			properties.store(fos, null);
 			fos.close();
 		} catch (Exception e) {
@@ -32,11 +45,11 @@ public class AccountSave {
 	}
 
 	/**
-	 * 读取账号密码，没有保存过时返回null
+	 * 读取应用私有文件，没有时返回null
 	 */
-	public static Properties getLoginInfo(Context context) {
+	static Properties load(Context context, String fileName) {
 		try {
-			File file = new File(context.getFilesDir(), FILE_NAME);
+			File file = new File(context.getFilesDir(), fileName);
 			FileInputStream fis = new FileInputStream(file);
 			Properties properties = new Properties();
 			properties.load(fis);

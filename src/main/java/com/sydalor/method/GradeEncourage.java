@@ -4,9 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.Properties;
 
 /**
@@ -32,31 +29,15 @@ public class GradeEncourage {
 	 * 保存交卷次数
 	 */
 	public static void saveGradeNumber(Context context, String gradeNumber) {
-		try {
-			File file = new File(context.getFilesDir(), FILE_NAME);
-			FileOutputStream fos = new FileOutputStream(file);
-			Properties properties = new Properties();
-			properties.setProperty("GradeNumber", gradeNumber);
-			properties.store(fos, null);
-			fos.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		Properties properties = new Properties();
+		properties.setProperty("GradeNumber", gradeNumber);
+		AccountSave.save(context, FILE_NAME, properties);
 	}
 
 	/**
 	 * 读取交卷次数，没有保存过时返回null
 	 */
 	public static Properties getGradeNumber(Context context) {
-		try {
-			File file = new File(context.getFilesDir(), FILE_NAME);
-			FileInputStream fis = new FileInputStream(file);
-			Properties properties = new Properties();
-			properties.load(fis);
-			fis.close();
-			return properties;
-		} catch (Exception e) {
-			return null;
-		}
+		return AccountSave.load(context, FILE_NAME);
 	}
 }
