@@ -1,6 +1,7 @@
 package com.sydalor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -32,17 +33,21 @@ public class StartJobsTest extends AppTestCase {
 
 	private static long phones = System.currentTimeMillis() % 10000000L;
 
-	/** 在后台注册一个新用户，cityId 为 null 时还没有选地区，返回手机号 */
-	static String newUser(String passWord, String cityId) {
-		String phone = String.valueOf(13900000000L + (++phones));
+	/** 一个还没用过的手机号 */
+	static String newPhone() {
+		return String.valueOf(13900000000L + (++phones));
+	}
+
+	/** 在后台注册一个新用户，cityId 为 null 时还没有选地区，返回用户名 */
+	static String newUser(String userName, String passWord, String cityId) {
 		Map<String, Object> data = new HashMap<String, Object>();
-		data.put("userName", phone);
+		data.put("userName", userName);
 		data.put("passWord", passWord);
 		data.put("phoneCode", -1);
 		data.put("categoryId", "1");
 		RequestUrl.sendData(GlobalProperty.register, data);
-		backend.store.userByLogin(phone).cityId = cityId;
-		return phone;
+		backend.store.userByLogin(userName).cityId = cityId;
+		return userName;
 	}
 
 	private static Intent launch() {
@@ -53,6 +58,7 @@ public class StartJobsTest extends AppTestCase {
 	@Test
 	public void launchWithSavedAccountOpensTheFirstSubject() {
 		CustomerInfo.setCustomerId(null);
+		CustomerInfo.setSubjectId(null);
 		AccountSave.saveLoginInfo(RuntimeEnvironment.getApplication(), "13800000000", "123456");
 		Intent next = launch();
 		assertEquals(CompositeActivity.class.getName(), next.getComponent().getClassName());
@@ -70,7 +76,7 @@ public class StartJobsTest extends AppTestCase {
 
 	@Test
 	public void launchForUserWithoutRegionChoosesOneThenOpensTheQuestionBank() {
-		String phone = newUser("123456", null);
+		String phone = newUser(newPhone(), "123456", null);
 		AccountSave.saveLoginInfo(RuntimeEnvironment.getApplication(), phone, "123456");
 		Intent next = launch();
 		assertEquals(CityActivity.class.getName(), next.getComponent().getClassName());
@@ -98,9 +104,9 @@ public class StartJobsTest extends AppTestCase {
 		assertEquals(ClauseActivity.class.getName(), clause.getComponent().getClassName());
 		ClauseActivity terms = start(ClauseActivity.class, clause);
 		terms.findViewById(R.id.imageButton_clause_back).performClick();
-		assertEquals(true, terms.isFinishing());
+		assertTrue(terms.isFinishing());
 
-		String phone = String.valueOf(13700000000L + (++phones));
+		String phone = newPhone();
 		((EditText) register.findViewById(R.id.editText_userName)).setText(phone);
 		((EditText) register.findViewById(R.id.editText_UserMain_passWord_news)).setText("abc123");
 		((EditText) register.findViewById(R.id.editText_UserMain_passWord_Repeat)).setText("abc123");
@@ -123,7 +129,7 @@ public class StartJobsTest extends AppTestCase {
 
 	@Test
 	public void forgotPasswordResetsItWithTheSmsCode() {
-		String phone = newUser("old-pass", "1");
+		String phone = newUser(newPhone(), "old-pass", "1");
 		ForgetActivity forget = start(ForgetActivity.class, new Intent());
 		((EditText) forget.findViewById(R.id.userName)).setText(phone);
 		forget.findViewById(R.id.phoneNumber).performClick();
