@@ -1,0 +1,148 @@
+package com.sydalor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sydalor.activity.AccountActivity;
+import com.sydalor.activity.ChangePwdActivity;
+import com.sydalor.activity.CompositeActivity;
+import com.sydalor.activity.FindPwdActivity;
+import com.sydalor.activity.StatisticsActivity;
+import com.sydalor.activity.WelcomeActivity;
+import com.sydalor.backend.Store;
+import com.sydalor.categoryId_1.R;
+import com.sydalor.global.CustomerInfo;
+import com.sydalor.method.AccountSave;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class OtherAccountJobsTest extends AppTestCase {
+
+	private static long phones = System.currentTimeMillis() % 100000000L;
+
+	/** 没用过的 11 位手机号 */
+	private static String newPhone() {
+		return "137" + String.format("%08d", ++phones % 100000000L);
+	}
+
+	/** 在服务器上新建一个用户（已选地区），并像登录后那样记下它 */
+	private static Store.User newUser(String userName, String passWord) {
+		Store.User u = new Store.User();
+		u.customerId = backend.store.newId();
+		u.userName = userName;
+		u.passWord = passWord;
+		u.cityId = "2";
+		synchronized (backend.store) {
+			backend.store.users.add(u);
+		}
+		CustomerInfo.setCustomerId(u.customerId);
+		return u;
+	}
+
+	private static EditText lastInput(LinearLayout layout) {
+		return (EditText) layout.getChildAt(layout.getChildCount() - 1);
+	}
+
+	@Test
+	public void accountShowsWhatTheServerHoldsAndBindsAMobileWithItsSmsCode() {
+		Store.User u = newUser("acct" + newPhone() + "@example.com", "123456");
+		u.email = u.userName;
+		AccountActivity account = start(AccountActivity.class, new Intent());
+		TextView email = account.findViewById(R.id.textview_personal_infos_email);
+		idleUntil("the account", () -> email.getText().toString().startsWith("邮箱："));
+		assertEquals("邮箱：" + u.email, email.getText().toString());
+
+		String phone = newPhone();
+		lastInput(account.findViewById(R.id.layout_personal_infos_mobile)).setText(phone);
+		account.findViewById(R.id.button_personal_infos_phoneNumber).performClick();
+		idleUntil("the SMS code", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		lastInput(account.findViewById(R.id.layout_personal_infos_qq)).setText("10001");
+		EditText code = account.findViewById(R.id.editText_personal_infos_verificationCode_box);
+		code.setText("wrong");
+		account.findViewById(R.id.button_personal_infos_submit).performClick();
+		idleUntil("the server's answer", () -> "手机验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+		code.setText(backend.store.smsCodes.get(phone));
+		account.findViewById(R.id.button_personal_infos_submit).performClick();
+		TextView mobile = account.findViewById(R.id.textview_personal_infos_mobile);
+		idleUntil("the bound mobile", () -> ("手机：" + phone).equals(mobile.getText().toString()));
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(phone, u.mobile);
+		assertEquals("10001", u.qq);
+	}
+
+	@Test
+	public void changedPasswordIsCheckedByTheServerAndTheSavedOneLogsIn() {
+		String phone = newPhone();
+		Store.User u = newUser(phone, "oldpass1");
+		AccountSave.saveLoginInfo(RuntimeEnvironment.getApplication(), phone, "oldpass1");
+		ChangePwdActivity change = start(ChangePwdActivity.class, new Intent());
+		EditText old = change.findViewById(R.id.editText_UserMain_passWord_original);
+		((EditText) change.findViewById(R.id.editText_UserMain_passWord_news)).setText("newpass1");
+		((EditText) change.findViewById(R.id.editText_UserMain_passWord_Repeat)).setText("newpass1");
+		old.setText("wrongpass");
+		change.findViewById(R.id.button_personal_alter_submit).performClick();
+		idleUntil("the server's answer", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+		old.setText("oldpass1");
+		change.findViewById(R.id.button_personal_alter_submit).performClick();
+		idleUntil("the change", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(change.isFinishing());
+		assertEquals("newpass1", u.passWord);
+		assertEquals("newpass1", AccountSave.getLoginInfo(RuntimeEnvironment.getApplication()).getProperty("passWord"));
+
+		// 下次启动用保存的新密码自动登录
+		CustomerInfo.setCustomerId(null);
+		start(WelcomeActivity.class, new Intent());
+		assertEquals(CompositeActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(u.customerId, CustomerInfo.getCustomerId());
+	}
+
+	@Test
+	public void statisticsShowTheServersFigures() {
+		newUser("stat" + newPhone() + "@example.com", "123456");
+		CustomerInfo.setSubjectId("101");
+		Store.Result r = new Store.Result();
+		r.id = backend.store.newId();
+		r.customerId = CustomerInfo.getCustomerId();
+		r.subjectId = "101";
+		r.paperResultType = "RealPaper";
+		r.finished = true;
+		for (String[] answer : new String[][] { { "5001", "A" }, { "5002", "C" } }) {
+			Store.Sub s = new Store.Sub();
+			s.questionId = answer[0];
+			s.answer = answer[1];
+			r.subs.add(s);
+		}
+		synchronized (backend.store) {
+			backend.store.results.put(r.id, r);
+		}
+
+		StatisticsActivity statistics = start(StatisticsActivity.class, new Intent());
+		TextView score = statistics.findViewById(R.id.textview_AnalyzeMain_score);
+		idleUntil("the figures", () -> score.getText().length() > 0);
+		assertEquals("1", score.getText().toString());
+		assertEquals("章节练习: 0", ((TextView) statistics.findViewById(R.id.textview_AnalyzeMain_section)).getText().toString());
+		assertEquals("历年真题: 2", ((TextView) statistics.findViewById(R.id.textview_AnalyzeMain_topic)).getText().toString());
+		assertEquals("历年真题: 50%", ((TextView) statistics.findViewById(R.id.textview_AnalyzeMain_topic_probability)).getText().toString());
+		statistics.findViewById(R.id.imageButton_AnalyzeMain_back).performClick();
+		assertTrue(statistics.isFinishing());
+	}
+
+	@Test
+	public void findPasswordAnswersWithItsMessage() {
+		FindPwdActivity find = start(FindPwdActivity.class, new Intent());
+		((EditText) find.findViewById(R.id.editText_findpwd)).setText("13800000000");
+		find.findViewById(R.id.button_findpwd).performClick();
+		assertEquals("发送验证码失败，请联系客服修改密码", ShadowToast.getTextOfLatestToast());
+		find.findViewById(R.id.button_findpwd_back).performClick();
+		assertTrue(find.isFinishing());
+	}
+}
