@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -52,6 +54,9 @@ public class AboutAndPushTest extends AppTestCase {
 		share.getContentView().findViewById(R.id.layout_qq).performClick();
 		assertFalse(share.isShowing());
 
+		TextView webpage = about.findViewById(R.id.textView_aboutus_webpage);
+		((Spanned) webpage.getText()).getSpans(0, webpage.length(), URLSpan.class)[0].onClick(webpage);
+		assertEquals("http://res.studyhub.example/", nextStarted().getDataString());
 		about.findViewById(R.id.layout_otherapp).performClick();
 		assertEquals("http://res.studyhub.example/index.htm", nextStarted().getDataString());
 		about.findViewById(R.id.layout_user_kefu).performClick();

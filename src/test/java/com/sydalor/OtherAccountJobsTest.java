@@ -33,7 +33,7 @@ public class OtherAccountJobsTest extends AppTestCase {
 	}
 
 	/** 在服务器上新建一个用户（已选地区），并像登录后那样记下它 */
-	private static Store.User newUser(String userName, String passWord) {
+	static Store.User newUser(String userName, String passWord) {
 		Store.User u = new Store.User();
 		u.customerId = backend.store.newId();
 		u.userName = userName;

@@ -1,0 +1,90 @@
+package com.sydalor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.sydalor.activity.PayActivity;
+import com.sydalor.backend.Store;
+import com.sydalor.categoryId_1.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OtherPayTest extends AppTestCase {
+
+	/** 新用户打开商品 901 的支付页，等商品信息显示出来 */
+	private static PayActivity openPay() {
+		OtherAccountJobsTest.newUser("pay" + System.nanoTime() + "@example.com", "123456");
+		// 按 PayActivity.launch 的 Intent 启动（程序中没有界面启动它）
+		PayActivity pay = start(PayActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("privateeduId", "901"));
+		TextView name = pay.findViewById(R.id.textView_ProductInfo_nameInfo);
+		idleUntil("the product", () -> name.getText().length() > 0);
+		return pay;
+	}
+
+	private static List<Store.Order> orders(PayActivity pay) {
+		List<Store.Order> mine = new ArrayList<Store.Order>();
+		synchronized (backend.store) {
+			for (Store.Order o : backend.store.orders.values()) {
+				if (o.customerId.equals(pay.customerId)) {
+					mine.add(o);
+				}
+			}
+		}
+		return mine;
+	}
+
+	@Test
+	public void alipayOrderStaysUnpaidUntilAlipayPays() throws InterruptedException {
+		PayActivity pay = openPay();
+		assertEquals("公共基础知识考前押题", ((TextView) pay.findViewById(R.id.textView_ProductInfo_nameInfo)).getText().toString());
+		assertEquals("365天", ((TextView) pay.findViewById(R.id.textView_ProductInfo_validityDays)).getText().toString());
+		assertEquals("38", ((TextView) pay.findViewById(R.id.textView_ProductInfo_payMoney2)).getText().toString());
+		assertEquals("￥68", ((TextView) pay.findViewById(R.id.textView_ProductInfo_originalMoney)).getText().toString());
+
+		// 支付宝（替身）不付款
+		pay.findViewById(R.id.button_ProductInfo_pay).performClick();
+		idleUntil("Alipay's answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Alipay", orders(pay).get(0).payType);
+		assertEquals("Unpaid", orders(pay).get(0).state);
+
+		// 支付宝为新订单付了款：等服务器下单（主线程先不处理回复），再让支付宝答“已付款”
+		pay.findViewById(R.id.button_ProductInfo_pay).performClick();
+		long end = System.currentTimeMillis() + 15000;
+		while (orders(pay).size() < 2 && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		Store.Order order = orders(pay).get(1);
+		PayTask.setResultForTest("resultStatus={9000};memo={};result={" + order.payInfo + "&success=\"true\"}");
+		try {
+			idleUntil("the purchase", pay::isFinishing);
+		} finally {
+			PayTask.setResultForTest(null);
+		}
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("Paid", order.state);
+		assertEquals("Unpaid", orders(pay).get(0).state);
+	}
+
+	@Test
+	public void weChatPayNeedsWeChatAndBackCloses() {
+		PayActivity pay = openPay();
+		ListView methods = pay.findViewById(R.id.listview_pay);
+		methods.performItemClick(methods.getAdapter().getView(1, null, methods), 1, 1);
+		pay.findViewById(R.id.button_ProductInfo_pay).performClick();
+		assertEquals("当前系统没有安装微信，请安装微信后重试", ShadowToast.getTextOfLatestToast());
+		assertTrue(orders(pay).isEmpty());
+		pay.findViewById(R.id.imageButton_ProductPay_back).performClick();
+		assertTrue(pay.isFinishing());
+	}
+}
