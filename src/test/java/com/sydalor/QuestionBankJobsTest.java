@@ -1,0 +1,264 @@
+package com.sydalor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.sydalor.activity.CompositeActivity;
+import com.sydalor.activity.MainActivity;
+import com.sydalor.activity.MySubjectActivity;
+import com.sydalor.activity.QuestionsActivity;
+import com.sydalor.backend.Store;
+import com.sydalor.global.CustomerInfo;
+import com.sydalor.categoryId_1.R;
+import com.sydalor.method.HorizontalScrollViewPager;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class QuestionBankJobsTest extends AppTestCase {
+
+	@Test
+	public void homeOpensThePageTheCallerChose() {
+		signIn();
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.imagebutton_main_live).performClick();
+		Intent next = nextStarted();
+		assertEquals(CompositeActivity.class.getName(), next.getComponent().getClassName());
+		CompositeActivity home = start(CompositeActivity.class, next);
+		TextView subject = home.findViewById(R.id.textView_subject_name);
+		idleUntil("the subject name", () -> subject.getText().length() > 0);
+		assertEquals("公共基础知识", subject.getText().toString());
+		HorizontalScrollViewPager pager = home.findViewById(R.id.vPager);
+		assertEquals(1, pager.getCurrentItem());
+		// 第一次获得焦点时显示引导图，点一下关闭
+		home.onWindowFocusChanged(true);
+		PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(guide.isShowing());
+		guide.getContentView().performClick();
+		assertFalse(guide.isShowing());
+
+		home.findViewById(R.id.textView_scroll).performClick();
+		assertEquals(2, pager.getCurrentItem());
+
+		DrawerLayout drawers = home.findViewById(R.id.id_drawerLayout);
+		home.findViewById(R.id.imageButton_navigation).performClick();
+		settle(drawers);
+		assertTrue(drawers.isDrawerOpen(Gravity.LEFT));
+		drawers.closeDrawers();
+		settle(drawers);
+		assertFalse(drawers.isDrawerOpen(Gravity.LEFT));
+		home.findViewById(R.id.imageButton_rightMenu).performClick();
+		settle(drawers);
+		assertTrue(drawers.isDrawerOpen(Gravity.RIGHT));
+
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog leave = ShadowDialog.getLatestDialog();
+		assertEquals("亲，不再学习一会儿吗？", ((TextView) leave.findViewById(R.id.textview_QuestionBankPay_dialog_reminder_content)).getText().toString());
+		leave.findViewById(R.id.button_QuestionBankPay_dialog_Cancel).performClick();
+		assertEquals(Intent.CATEGORY_HOME, nextStarted().getCategories().iterator().next());
+		assertTrue(home.isFinishing());
+	}
+
+	/** 让抽屉滑完：推进时钟并绘制（滑动在 computeScroll 中进行） */
+	private static void settle(DrawerLayout drawers) {
+		for (int i = 0; i < 3; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			drawers.getRootView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void chapterTreeShowsProgressAndOpensChaptersAndSections() {
+		String customerId = newUser();
+		// 这个用户在第一节做过一道题
+		Store.Result done = new Store.Result();
+		done.id = backend.store.newId();
+		done.customerId = customerId;
+		done.subjectId = "101";
+		Store.Sub sub = new Store.Sub();
+		sub.id = backend.store.newId();
+		sub.questionId = "5001";
+		sub.answer = "A";
+		done.subs.add(sub);
+		backend.store.results.put(done.id, done);
+
+		CompositeActivity home = home();
+		ListView chapters = home.findViewById(R.id.listView_question_bank_section);
+		idleUntil("the chapters", () -> chapters.getAdapter() != null);
+		assertEquals(2, chapters.getAdapter().getCount());
+		View first = row(chapters, 0);
+		assertEquals("政治理论", text(first, R.id.textView_question_bank_title));
+		assertEquals("1/10题", text(first, R.id.textView_question_bank_number));
+		assertEquals(View.GONE, home.findViewById(R.id.layout_question_bank_section_pay_payment).getVisibility());
+
+		chapters.performItemClick(first, 0, 0);
+		assertEquals(4, chapters.getAdapter().getCount());
+		View section = row(chapters, 1);
+		assertEquals("马克思主义哲学", text(section, R.id.textView_question_bank_title));
+		assertEquals("1/5题", text(section, R.id.textView_question_bank_number));
+		section.findViewById(R.id.linerLayout_go).performClick();
+		assertEquals(QuestionsActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(1, CustomerInfo.getQuestionsType());
+		assertEquals("1001", CustomerInfo.getChapterId());
+		assertEquals("1101", CustomerInfo.getLeafId());
+
+		row(chapters, 0).findViewById(R.id.imageView_der_dropdownpfeil_access).performClick();
+		assertEquals(QuestionsActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals("1001", CustomerInfo.getChapterId());
+		assertEquals(null, CustomerInfo.getLeafId());
+
+		chapters.performItemClick(row(chapters, 0), 0, 0);
+		assertEquals(2, chapters.getAdapter().getCount());
+	}
+
+	@Test
+	public void aLockedSubjectLeadsEveryListToThePurchase() {
+		String customerId = newUser();
+		ActivityController<CompositeActivity> controller = Robolectric.buildActivity(CompositeActivity.class, homeIntent()).setup();
+		CompositeActivity home = controller.get();
+		TextView subject = home.findViewById(R.id.textView_subject_name);
+		idleUntil("the subject name", () -> subject.getText().length() > 0);
+		// 换到全部需要购买的科目
+		home.findViewById(R.id.relativeLayout_subject_name).performClick();
+		MySubjectActivity subjects = start(MySubjectActivity.class, nextStarted());
+		ListView names = subjects.findViewById(R.id.lv_menuleft_subjectname);
+		idleUntil("the subjects", () -> names.getAdapter() != null);
+		row(names, 1).performClick();
+		assertTrue(subjects.isFinishing());
+		assertEquals("行政职业能力测验", subject.getText().toString());
+		controller.pause().resume();
+
+		ListView chapters = page(home, 0).findViewById(R.id.listView_question_bank_section);
+		idleUntil("the chapters", () -> chapters.getAdapter() != null);
+		assertEquals("言语理解与表达", text(row(chapters, 0), R.id.textView_question_bank_title));
+		assertEquals(View.VISIBLE, page(home, 0).findViewById(R.id.layout_question_bank_section_pay_payment).getVisibility());
+		assertEquals("行政职业能力测验全套题库", text(page(home, 0), R.id.section_pay_name));
+		row(chapters, 0).findViewById(R.id.imageView_der_dropdownpfeil_access).performClick();
+		idleUntil("the payment to fail", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		for (int index : new int[] { 1, 3 }) {
+			ListView papers = page(home, index).findViewById(R.id.listView_question_bank_topic);
+			idleUntil("the papers", () -> papers.getAdapter() != null);
+			View paper = row(papers, 0);
+			assertEquals(View.VISIBLE, paper.findViewById(R.id.textView_question_bank_topic_pay_biaoji).getVisibility());
+			ShadowToast.reset();
+			papers.performItemClick(paper, 0, 0);
+			idleUntil("the payment to fail", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		int orders = 0;
+		for (Store.Order order : backend.store.orders.values()) {
+			if (order.customerId.equals(customerId)) {
+				assertEquals("902", order.goodsId);
+				assertEquals("Unpaid", order.state);
+				orders++;
+			}
+		}
+		assertEquals(3, orders);
+	}
+
+	@Test
+	public void pastPaperOpensTheChosenPaper() {
+		newUser();
+		CompositeActivity home = home();
+		ListView papers = page(home, 1).findViewById(R.id.listView_question_bank_topic);
+		idleUntil("the papers", () -> papers.getAdapter() != null);
+		assertEquals(2, papers.getAdapter().getCount());
+		View second = row(papers, 1);
+		assertEquals("2014年国家公务员考试《公共基础知识》真题", text(second, R.id.textView_question_bank_topic_pay_title));
+		assertEquals(View.GONE, second.findViewById(R.id.textView_question_bank_topic_pay_biaoji).getVisibility());
+		papers.performItemClick(second, 1, 1);
+		assertEquals(QuestionsActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(2, CustomerInfo.getQuestionsType());
+		assertEquals("302", CustomerInfo.getPaperId());
+	}
+
+	@Test
+	public void generatedPaperUsesTheChosenTypesDifficultyAndCount() {
+		newUser();
+		View scroll = page(home(), 2);
+		CheckBox all = scroll.findViewById(R.id.type_checkBox_1);
+		// 不选任何题型不行：回到“全部”
+		all.performClick();
+		assertTrue(all.isChecked());
+		CheckBox type = scroll.findViewById(R.id.type_checkBox_5);
+		type.performClick();
+		assertFalse(all.isChecked());
+		((CheckBox) scroll.findViewById(R.id.difficulty_checkBox_4)).performClick();
+		((CheckBox) scroll.findViewById(R.id.error_checkBox_3)).performClick();
+		scroll.findViewById(R.id.button_generate_standard).performClick();
+		assertEquals(QuestionsActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(3, CustomerInfo.getQuestionsType());
+		// 题型_ _难度_ _错题_ _题数：问答题、困难、未做过的题、50 题
+		assertEquals("6__3__2__50", CustomerInfo.getScrollTerms());
+		// 选框上写的题型就是服务器上代码 6 的题型
+		String name = null;
+		for (Store.QuestionType t : backend.store.questionTypes) {
+			name = t.id.equals("6") ? t.name : name;
+		}
+		assertEquals(name, type.getText().toString());
+	}
+
+	/** 新用户（已选地区），登录并记下第一个科目，返回 customerId */
+	static String newUser() {
+		Store.User u = new Store.User();
+		u.customerId = backend.store.newId();
+		u.userName = "139" + String.format("%08d", Long.parseLong(u.customerId));
+		u.passWord = "123456";
+		u.cityId = "2";
+		backend.store.users.add(u);
+		return signIn(u.userName, u.passWord);
+	}
+
+	/** 像登录页那样打开题库首页的章节练习 */
+	static CompositeActivity home() {
+		return start(CompositeActivity.class, homeIntent());
+	}
+
+	static Intent homeIntent() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompositeActivity.class);
+		intent.putExtra("onTabSelected", 0);
+		CompositeActivity.setSection(true);
+		return intent;
+	}
+
+	/** 题库首页的第 index 页（章节、真题、组卷、押题） */
+	static View page(CompositeActivity home, int index) {
+		idleUntil("the question bank pages", () -> ((ViewPager) home.findViewById(R.id.vPager)) != null);
+		ViewPager pager = home.findViewById(R.id.vPager);
+		return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(index).getView();
+	}
+
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+}
