@@ -8,36 +8,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.widget.DrawerLayout;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sydalor.activity.CompositeActivity;
+import com.sydalor.activity.ExamPlanActivity;
 import com.sydalor.activity.MainActivity;
 import com.sydalor.activity.MySubjectActivity;
 import com.sydalor.activity.QuestionsActivity;
 import com.sydalor.backend.Store;
-import com.sydalor.global.CustomerInfo;
 import com.sydalor.categoryId_1.R;
-import com.sydalor.method.HorizontalScrollViewPager;
+import com.sydalor.global.CustomerInfo;
 
 import org.junit.Test;
-
-import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
 
 public class QuestionBankJobsTest extends AppTestCase {
 
@@ -52,7 +55,7 @@ public class QuestionBankJobsTest extends AppTestCase {
 		TextView subject = home.findViewById(R.id.textView_subject_name);
 		idleUntil("the subject name", () -> subject.getText().length() > 0);
 		assertEquals("公共基础知识", subject.getText().toString());
-		HorizontalScrollViewPager pager = home.findViewById(R.id.vPager);
+		ViewPager pager = home.findViewById(R.id.vPager);
 		assertEquals(1, pager.getCurrentItem());
 		// 第一次获得焦点时显示引导图，点一下关闭
 		home.onWindowFocusChanged(true);
@@ -74,10 +77,13 @@ public class QuestionBankJobsTest extends AppTestCase {
 		home.findViewById(R.id.imageButton_rightMenu).performClick();
 		settle(drawers);
 		assertTrue(drawers.isDrawerOpen(Gravity.RIGHT));
+		drawers.closeDrawers();
+		settle(drawers);
 
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// 返回键先问是否离开，“休息一会”回到桌面
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog leave = ShadowDialog.getLatestDialog();
-		assertEquals("亲，不再学习一会儿吗？", ((TextView) leave.findViewById(R.id.textview_QuestionBankPay_dialog_reminder_content)).getText().toString());
+		assertEquals("亲，不再学习一会儿吗？", text(leave.getWindow().getDecorView(), R.id.textview_QuestionBankPay_dialog_reminder_content));
 		leave.findViewById(R.id.button_QuestionBankPay_dialog_Cancel).performClick();
 		assertEquals(Intent.CATEGORY_HOME, nextStarted().getCategories().iterator().next());
 		assertTrue(home.isFinishing());
@@ -87,7 +93,7 @@ public class QuestionBankJobsTest extends AppTestCase {
 	private static void settle(DrawerLayout drawers) {
 		for (int i = 0; i < 3; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			drawers.getRootView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+			drawers.getRootView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -130,7 +136,7 @@ public class QuestionBankJobsTest extends AppTestCase {
 		row(chapters, 0).findViewById(R.id.imageView_der_dropdownpfeil_access).performClick();
 		assertEquals(QuestionsActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals("1001", CustomerInfo.getChapterId());
-		assertEquals(null, CustomerInfo.getLeafId());
+		assertNull(CustomerInfo.getLeafId());
 
 		chapters.performItemClick(row(chapters, 0), 0, 0);
 		assertEquals(2, chapters.getAdapter().getCount());
@@ -224,6 +230,36 @@ public class QuestionBankJobsTest extends AppTestCase {
 		assertEquals(name, type.getText().toString());
 	}
 
+	@Test
+	public void examCalendarShowsAppointedAndNationalExams() {
+		signIn();
+		ExamPlanActivity plan = start(ExamPlanActivity.class, new Intent());
+		idleUntil("the appointed exams", () -> plan.findViewById(R.id.listView_examPlan) != null);
+		ListView exams = plan.findViewById(R.id.listView_examPlan);
+		assertEquals(2, exams.getAdapter().getCount());
+		View first = row(exams, 0);
+		assertEquals("公共基础知识预约考试（北京考点）", text(first, R.id.textView_examPlan_number));
+		assertEquals("考试时间：" + day(1788224400000L), text(first, R.id.textView_examPlan_examStartTime));
+		assertEquals("报名时间：" + day(1785546000000L), text(first, R.id.textView_examPlan_applyStartTime));
+		plan.findViewById(R.id.button_examPlan_unify).performClick();
+		idleUntil("the national exams", () -> ((ListView) plan.findViewById(R.id.listView_examPlan)).getAdapter().getCount() == 1);
+		assertEquals("2026年度中央机关公务员考试笔试",
+				text(row(plan.findViewById(R.id.listView_examPlan), 0), R.id.textView_examPlan_number));
+
+		// 没有考试计划的科目：提示后关闭
+		CustomerInfo.setSubjectId("102");
+		ExamPlanActivity none = start(ExamPlanActivity.class, new Intent());
+		idleUntil("the message", () -> ShadowDialog.getLatestDialog().findViewById(R.id.textview_updata_dialog_reminder_content) != null);
+		Dialog message = ShadowDialog.getLatestDialog();
+		assertEquals("暂无考试计划", text(message.getWindow().getDecorView(), R.id.textview_updata_dialog_reminder_content));
+		message.findViewById(R.id.button_updata_Otherdialog_OK).performClick();
+		assertTrue(none.isFinishing());
+	}
+
+	private static String day(long millis) {
+		return new SimpleDateFormat("yyyy年MM月dd日").format(new Date(millis));
+	}
+
 	/** 新用户（已选地区），登录并记下第一个科目，返回 customerId */
 	static String newUser() {
 		Store.User u = new Store.User();
@@ -249,7 +285,7 @@ public class QuestionBankJobsTest extends AppTestCase {
 
 	/** 题库首页的第 index 页（章节、真题、组卷、押题） */
 	static View page(CompositeActivity home, int index) {
-		idleUntil("the question bank pages", () -> ((ViewPager) home.findViewById(R.id.vPager)) != null);
+		idleUntil("the question bank pages", () -> home.findViewById(R.id.vPager) != null);
 		ViewPager pager = home.findViewById(R.id.vPager);
 		return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(index).getView();
 	}
