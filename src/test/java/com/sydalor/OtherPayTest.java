@@ -58,19 +58,15 @@ public class OtherPayTest extends AppTestCase {
 		assertEquals("Alipay", orders(pay).get(0).payType);
 		assertEquals("Unpaid", orders(pay).get(0).state);
 
-		// 支付宝为新订单付了款：等服务器下单（主线程先不处理回复），再让支付宝答“已付款”
+		// 支付宝为新订单付了款
+		PayTask.setResultStatusForTest("9000");
 		pay.findViewById(R.id.button_ProductInfo_pay).performClick();
-		long end = System.currentTimeMillis() + 15000;
-		while (orders(pay).size() < 2 && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-		}
-		Store.Order order = orders(pay).get(1);
-		PayTask.setResultForTest("resultStatus={9000};memo={};result={" + order.payInfo + "&success=\"true\"}");
 		try {
 			idleUntil("the purchase", pay::isFinishing);
 		} finally {
-			PayTask.setResultForTest(null);
+			PayTask.setResultStatusForTest(null);
 		}
+		Store.Order order = orders(pay).get(1);
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("Paid", order.state);
 		assertEquals("Unpaid", orders(pay).get(0).state);

@@ -37,7 +37,7 @@ public class PurchaseJobsTest extends AppTestCase {
 
 	@After
 	public void unpaid() {
-		PayTask.setResultForTest(null);
+		PayTask.setResultStatusForTest(null);
 	}
 
 	@Test
@@ -78,14 +78,14 @@ public class PurchaseJobsTest extends AppTestCase {
 		View papers = page(controller.get(), 3);
 		ListView list = papers.findViewById(R.id.listView_question_bank_topic);
 		idleUntil("the pre-exam papers", () -> list.getAdapter() != null);
-		// 支付宝替身这次回答已付款：结果串带着下一张订单的号
-		String orderId = String.valueOf(Long.parseLong(backend.store.newId()) + 1);
-		PayTask.setResultForTest("resultStatus={9000};memo={};result={partner=\"sydalor\"&out_trade_no=\"" + orderId
-				+ "\"&success=\"true\"}");
+		// 支付宝替身这次回答已付款
+		PayTask.setResultStatusForTest("9000");
 		papers.findViewById(R.id.pay_pay_info).performClick();
 		idleUntil("the purchase", () -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
-		Store.Order order = backend.store.orders.get(orderId);
-		assertEquals(customerId, order.customerId);
+		Store.Order order = null;
+		for (Store.Order o : backend.store.orders.values()) {
+			order = o.customerId.equals(customerId) ? o : order;
+		}
 		assertEquals("Paid", order.state);
 
 		// 回到题库首页时列表重新加载，试卷已开放
