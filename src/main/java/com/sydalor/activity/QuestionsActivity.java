@@ -2,7 +2,7 @@ package com.sydalor.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -183,7 +183,7 @@ public class QuestionsActivity extends FragmentActivity {
     }
 
     private void hideTheAssert() {
-        getFragmentManager().beginTransaction().remove(detailsAssertFragment).commit();
+        getSupportFragmentManager().beginTransaction().remove(detailsAssertFragment).commit();
         layoutPavimentum.setVisibility(View.VISIBLE);
         viewPager.setVisibility(View.VISIBLE);
     }
@@ -726,6 +726,7 @@ public class QuestionsActivity extends FragmentActivity {
         @Override
         protected void onPostExecute(ReturnData result) {
             super.onPostExecute(result);
+            loader.dismissProgressDialog();
             if (result != null) {
                 if (result.getC() == 200) {
                     if(isGoto){
@@ -851,7 +852,7 @@ public class QuestionsActivity extends FragmentActivity {
                             public void run() {
                                 if (viewPager.getWidth() > 0) {
                                     detailsAssertFragment = new MyJobDetailsAssertFragment();
-                                    getFragmentManager().beginTransaction()
+                                    getSupportFragmentManager().beginTransaction()
                                             .add(R.id.questionsMain_ViewPager_layout, detailsAssertFragment)
                                             .commit();
                                 } else {

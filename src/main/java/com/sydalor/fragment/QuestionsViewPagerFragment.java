@@ -146,6 +146,7 @@ public class QuestionsViewPagerFragment extends Fragment {
                 FrameLayout frameLayout=(FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.questions_options_radiobutton_item, null);
                 final RadioButton radioButton = (RadioButton) frameLayout.findViewById(R.id.questions_options_item_RadioButton);
                 radioButton.setId(ii + 10000);
+                radioButton.setChecked(option.equals(QuestionsActivity.questionsAnswerMap.get(info.getId())));// 已答的（继续做题或重建的页面）显示出来
                 if (option.equals("A")) {
                     radioButton.setButtonDrawable(R.drawable.error_recognition_radiobutton_sona);
                 } else if (option.equals("B")) {
@@ -204,6 +205,7 @@ public class QuestionsViewPagerFragment extends Fragment {
                 FrameLayout checkBoxFramlayout=(FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.questions_options_checkbox_item, null);
                 final CheckBox checkBox = (CheckBox) checkBoxFramlayout.findViewById(R.id.questions_options_item_CheckBox);
                 checkBox.setId(i + 1000);
+                checkBox.setChecked(QuestionsActivity.questionsAnswerMap.get(info.getId()) != null && QuestionsActivity.questionsAnswerMap.get(info.getId()).contains(answer));
 
                 if (answer.equals("A")) {
                     checkBox.setButtonDrawable(R.drawable.error_recognition_radiobutton_son_d_a);
