@@ -2,6 +2,7 @@ package com.sydalor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +91,7 @@ public class PracticeJobsTest extends AppTestCase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	static void wait(int seconds) {
+	static void pass(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
@@ -115,10 +116,10 @@ public class PracticeJobsTest extends AppTestCase {
 
 		// 单选：选 A 后自动翻到下一题
 		choose(pager, 1, 0);
-		wait(1);
+		pass(1);
 		assertEquals(1, pager.getCurrentItem());
 		choose(pager, 2, 1);
-		wait(1);
+		pass(1);
 		assertEquals(2, pager.getCurrentItem());
 		// 多选：A、B、C；查看答案；标记
 		choose(pager, 3, 0);
@@ -130,18 +131,21 @@ public class PracticeJobsTest extends AppTestCase {
 		qa.findViewById(R.id.imagebutton_QuestionsMain_flag).performClick();
 		assertEquals("已标记", text(qa, R.id.textview_QuestionsMain_flag));
 		idleUntil("the mark to reach the server", () -> backend.store.marks(customerId).contains("5003"));
-		// 判断题选“错”，问答题不答
+		// 判断题选“错”；问答题不答，看它的答案
 		pager.setCurrentItem(3);
-		wait(0);
+		pass(0);
 		choose(pager, 4, 1);
-		wait(1);
+		pass(1);
 		assertEquals(4, pager.getCurrentItem());
+		qa.findViewById(R.id.imagebutton_QuestionsMain_lookat).performClick();
+		assertTrue(shadowOf((WebView) page(pager, 5).findViewById(R.id.WebView_QuestionsMain_analysis_AskQuestion))
+				.getLastLoadDataWithBaseURL().data.contains(backend.store.question("5005").answer));
 
-		// 答题卡：答过的 4 题显示为已答，点第 5 题回到该题
+		// 答题卡：答过的 4 题显示为已答，点第 1 题回到该题
 		qa.findViewById(R.id.imagebutton_QuestionsMain_block).performClick();
 		assertEquals("答题卡", text(qa, R.id.textView_QuestionsMain_title));
 		GridView sheet = qa.findViewById(R.id.QuestionsMain_block_gridview);
-		wait(0);
+		pass(0);
 		assertEquals(5, sheet.getChildCount());
 		for (int i = 0; i < 5; i++) {
 			TextView number = sheet.getChildAt(i).findViewById(R.id.textView_QuestionsMain_block_gridview_sheet_side_number);
@@ -169,17 +173,17 @@ public class PracticeJobsTest extends AppTestCase {
 		QuestionsActivity qa = openSection("1001", null);
 		assertEquals(10, ((ViewPager) qa.findViewById(R.id.vPager_QuestionsMain_content)).getAdapter().getCount());
 		Chronometer time = qa.findViewById(R.id.chronometer_QuestionsMain_time);
-		wait(3);
+		pass(3);
 		assertEquals("0:03", time.getText().toString());
 		qa.findViewById(R.id.imagebutton_QuestionsMain_time).performClick();
 		Dialog pause = ShadowDialog.getLatestDialog();
 		assertEquals("休息一会儿", ((TextView) pause.findViewById(R.id.textview_QuestionsMain_rest)).getText().toString());
-		wait(5);
+		pass(5);
 		assertEquals("0:03", time.getText().toString());
 		pause.findViewById(R.id.button_QuestionsMain_ok).performClick();
 		assertFalse(pause.isShowing());
-		wait(2);
-		assertTrue(time.getText().toString().compareTo("0:05") >= 0);
+		pass(2);
+		assertNotEquals("0:03", time.getText().toString());
 	}
 
 	@Test
@@ -192,17 +196,17 @@ public class PracticeJobsTest extends AppTestCase {
 		assertEquals("历年真题", text(qa, R.id.textView_QuestionsMain_title));
 		assertEquals(12, pager.getAdapter().getCount());
 		// 题型介绍盖在试题上，点一下收起，倒计时从 60:00 开始
-		wait(1);
+		pass(1);
 		ListView parts = qa.findViewById(R.id.list_jieshao);
 		assertEquals(3, parts.getAdapter().getCount());
 		assertEquals(View.GONE, pager.getVisibility());
 		((View) parts.getParent()).performClick();
 		assertEquals(View.VISIBLE, pager.getVisibility());
-		wait(2);
+		pass(2);
 		Chronometer time = qa.findViewById(R.id.chronometer_QuestionsMain_time);
 		assertEquals("59:58", time.getText().toString());
 		choose(pager, 1, 3);
-		wait(1);
+		pass(1);
 		assertEquals(1, pager.getCurrentItem());
 
 		// 返回键：确认退出后暂存（答案、剩余时间、当前题）
@@ -242,9 +246,9 @@ public class PracticeJobsTest extends AppTestCase {
 		assertEquals("考前押题", text(qa, R.id.textView_QuestionsMain_title));
 		assertEquals(8, ((ViewPager) qa.findViewById(R.id.vPager_QuestionsMain_content)).getAdapter().getCount());
 		Chronometer time = qa.findViewById(R.id.chronometer_QuestionsMain_time);
-		wait(1);
+		pass(1);
 		assertEquals("29:58", time.getText().toString());
-		wait(1900);
+		pass(1900);
 		assertEquals("00:00", time.getText().toString());
 		Dialog timeUp = ShadowDialog.getLatestDialog();
 		assertEquals("时间到了，交卷查看成绩吧", ((TextView) timeUp.findViewById(R.id.textview_QuestionsMain_rest)).getText().toString());

@@ -115,7 +115,7 @@ public class AnalysisActivity extends FragmentActivity {
 				initGridView(errorsInfos);
 			}
 			
-			if(fragments != null) {
+			if(fragments.size() > 0) {
 				currentExamQuestionId = fragments.get(0).getInfo().getExamQuestionId();
 				currentMark = mark.get(currentExamQuestionId);
 				if("-1".equals(currentMark)) {
@@ -153,7 +153,7 @@ public class AnalysisActivity extends FragmentActivity {
 		loader = new ProgressDialogLoader(this);
 		
 		//得到本地解析数据
-		if(GradeActivity.getAnalysisData() != null) {
+		if(GradeActivity.getAnalysisData() != null && !isErrorAndFlagAnalysisData()) {
 			initAssignment(GradeActivity.getAnalysisData(),GradeActivity.getAntistop(),0);
 		}else {
 			//判断是否是错题和标记解析
@@ -448,6 +448,7 @@ public class AnalysisActivity extends FragmentActivity {
 				finish();
 				break;
 			case R.id.imageButton_analysis_correction:
+				CustomerInfo.setExamQuestionId(currentExamQuestionId);
 				intent = new Intent(AnalysisActivity.this, CorrectionActivity.class);
 				startActivity(intent);
 				break;
