@@ -931,6 +931,7 @@ public class ExamActivity extends BaseFragmentActivity {
 				} else {
 					//交卷
 					loadingHelper.showProgressDialog();
+					reportOnSubmit = true;
 					new SubmitPaperTask().execute(GlobalProperty.submitPaper);
 				}
 				dialog.dismiss();

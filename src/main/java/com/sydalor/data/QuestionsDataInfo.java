@@ -9,7 +9,7 @@ import java.util.List;
  * 
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class QuestionsDataInfo {
+public class QuestionsDataInfo implements java.io.Serializable {
 	private String analysis;
 	private String analysisImg;
 	private String answer;

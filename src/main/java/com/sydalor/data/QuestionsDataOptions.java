@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
  * 
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class QuestionsDataOptions {
+public class QuestionsDataOptions implements java.io.Serializable {
 	public String getExamQuestionId() {
 		return examQuestionId;
 	}
