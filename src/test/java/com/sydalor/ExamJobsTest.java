@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import unnamed.EndPageFragment;
 import unnamed.QuestionFragment;
 
 public class ExamJobsTest extends AppTestCase {
@@ -100,25 +102,35 @@ public class ExamJobsTest extends AppTestCase {
 		assertEquals("已收藏", exam.favText.getText().toString());
 		idleUntil("the mark", () -> backend.store.marks(customerId).contains("5001"));
 
-		// 答题卡跳到第三题
+		// 答题卡跳到第五题（问答题），看答案
 		exam.findViewById(R.id.layout_exam_card).performClick();
 		GridView grid = popup().getContentView().findViewById(R.id.gridview_answersheet);
 		shadowOf(grid).populateItems();
-		grid.performItemClick(grid.getChildAt(2), 2, 2);
-		idleUntil("the third question", () -> exam.currentIndex == 2);
+		grid.performItemClick(grid.getChildAt(4), 4, 4);
+		idleUntil("the fifth question", () -> exam.currentIndex == 4);
+		exam.findViewById(R.id.layout_exam_answer).performClick();
+		QuestionFragment fifth = (QuestionFragment) exam.pagerAdapter.getCurrentFragment();
+		assertEquals(View.VISIBLE, fifth.askQuestionLayout.getVisibility());
+		ExamTextView answer = fifth.rootView.findViewById(R.id.WebView_QuestionsMain_analysis_AskQuestion);
+		assertEquals(backend.store.question("5005").answer, answer.rawText);
 
 		// 暂停：表停住，确定后继续
 		exam.findViewById(R.id.layout_exam_clock).performClick();
 		Dialog rest = ShadowDialog.getLatestDialog();
 		assertEquals("休息一会儿", ((TextView) rest.findViewById(R.id.textview_QuestionsMain_rest)).getText().toString());
+		String paused = exam.clock.getText().toString();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(paused, exam.clock.getText().toString());
 		rest.findViewById(R.id.button_QuestionsMain_ok).performClick();
 		assertFalse(rest.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(paused.equals(exam.clock.getText().toString()));
 
 		// 纠错针对当前题
 		exam.findViewById(R.id.layout_exam_more).performClick();
 		popup().getContentView().findViewById(R.id.text_menu_correction).performClick();
 		assertEquals(CorrectionActivity.class.getName(), nextStarted().getComponent().getClassName());
-		assertEquals("5003", CustomerInfo.getExamQuestionId());
+		assertEquals("5005", CustomerInfo.getExamQuestionId());
 		// 被盖住时存下的状态能写入 Parcel，重建后题和答案还在
 		Bundle state = new Bundle();
 		controller.saveInstanceState(state);
@@ -130,9 +142,11 @@ public class ExamJobsTest extends AppTestCase {
 		assertEquals("B", rebuilt.questions.get(0).getCustomerAnswer());
 		assertEquals(6, rebuilt.pagerAdapter.getCount());
 
-		// 交卷，打开这张卷的成绩；答错的题进错题本
-		exam.findViewById(R.id.layout_exam_more).performClick();
-		popup().getContentView().findViewById(R.id.text_menu_submit).performClick();
+		// 翻到最后一页交卷，打开这张卷的成绩；答错的题进错题本
+		exam.viewPager.setCurrentItem(5);
+		EndPageFragment end = (EndPageFragment) exam.pagerAdapter.getCurrentFragment();
+		assertEquals("您还有4题未完成", end.reminderView.getText().toString());
+		((ViewGroup) end.reminderView.getParent()).getChildAt(1).performClick();
 		Dialog submit = ShadowDialog.getLatestDialog();
 		assertEquals("您还有4题未完成, 确定要交卷吗？", ((TextView) submit.findViewById(R.id.textview_exit_content)).getText().toString());
 		submit.findViewById(R.id.button_exit_ok).performClick();

@@ -69,6 +69,7 @@ public class ExamReviewJobsTest extends AppTestCase {
 	@Test
 	public void errorBookListsChaptersOfWrongQuestionsAndOpensTheirAnalysis() throws Exception {
 		String customerId = ExamJobsTest.signInNewUser();
+		CustomerInfo.setDeleteError(false);
 		ListView list = showTree(ExamErrorActivity.class, "没有错题", () -> {
 			backend.store.errorBook(customerId).put("5001", "B");
 			backend.store.errorBook(customerId).put("5006", "B");
