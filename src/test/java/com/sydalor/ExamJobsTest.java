@@ -73,8 +73,7 @@ public class ExamJobsTest extends AppTestCase {
 	@Test
 	public void chapterPaperIsAnsweredMarkedCorrectedAndSubmittedToItsReport() {
 		String customerId = signInNewUser();
-		ActivityController<ExamActivity> controller = openExam(host -> ExamActivity.startExamByChapter(host, 1, "1001", "1101"));
-		ExamActivity exam = controller.get();
+		ExamActivity exam = openExam(host -> ExamActivity.startExamByChapter(host, 1, "1001", "1101")).get();
 		assertEquals(6, exam.pagerAdapter.getCount());
 		assertEquals("章节练习", exam.titleView.getText().toString());
 		Store.Result result = backend.store.results.get(exam.resultId);
@@ -131,16 +130,6 @@ public class ExamJobsTest extends AppTestCase {
 		popup().getContentView().findViewById(R.id.text_menu_correction).performClick();
 		assertEquals(CorrectionActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals("5005", CustomerInfo.getExamQuestionId());
-		// 被盖住时存下的状态能写入 Parcel，重建后题和答案还在
-		Bundle state = new Bundle();
-		controller.saveInstanceState(state);
-		Parcel parcel = Parcel.obtain();
-		state.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Bundle restored = parcel.readBundle(ExamActivity.class.getClassLoader());
-		ExamActivity rebuilt = Robolectric.buildActivity(ExamActivity.class, exam.getIntent()).setup(restored).get();
-		assertEquals("B", rebuilt.questions.get(0).getCustomerAnswer());
-		assertEquals(6, rebuilt.pagerAdapter.getCount());
 
 		// 翻到最后一页交卷，打开这张卷的成绩；答错的题进错题本
 		exam.viewPager.setCurrentItem(5);
@@ -184,12 +173,24 @@ public class ExamJobsTest extends AppTestCase {
 		assertTrue(left < 3600 && left > 3590);
 
 		// 继续最近保存的卷：答案、位置与剩余时间都还在
-		ExamActivity continued = openExam(host -> ExamActivity.startExamByPaper(host, 7, null)).get();
+		ActivityController<ExamActivity> controller = openExam(host -> ExamActivity.startExamByPaper(host, 7, null));
+		ExamActivity continued = controller.get();
 		assertEquals("历年真题", continued.titleView.getText().toString());
 		assertEquals(exam.resultId, continued.resultId);
 		assertEquals(1, continued.viewPager.getCurrentItem());
 		assertEquals("C", continued.questions.get(0).getCustomerAnswer());
 		assertTrue(Math.abs(left - (continued.minutes * 60 + continued.seconds)) <= 2);
+
+		// 被盖住或转屏时存下的状态能写入 Parcel；重建后题和答案还在，没有留下转圈
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		Parcel parcel = Parcel.obtain();
+		state.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Bundle restored = parcel.readBundle(ExamActivity.class.getClassLoader());
+		ExamActivity rebuilt = Robolectric.buildActivity(ExamActivity.class, continued.getIntent()).setup(restored).get();
+		assertEquals("C", rebuilt.questions.get(0).getCustomerAnswer());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		// 时间到了就交卷，打开成绩
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));

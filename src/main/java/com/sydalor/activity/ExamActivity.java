@@ -324,7 +324,6 @@ public class ExamActivity extends BaseFragmentActivity {
 			this.subjectId = SydalorApp.getInstance().getSubjectId();
 			this.customerId = SydalorApp.getInstance().getCustomerId();
 			this.paperId = "-1";
-			loadingHelper.showProgressDialog();
 			if(needNetwork) {
 				new ContinuePaperTask().execute();
 			}
