@@ -324,7 +324,6 @@ public class ExamActivity extends BaseFragmentActivity {
 			this.subjectId = SydalorApp.getInstance().getSubjectId();
 			this.customerId = SydalorApp.getInstance().getCustomerId();
 			this.paperId = "-1";
-			loadingHelper.showProgressDialog();
 			if(needNetwork) {
 				new ContinuePaperTask().execute();
 			}
@@ -931,6 +930,7 @@ public class ExamActivity extends BaseFragmentActivity {
 				} else {
 					//交卷
 					loadingHelper.showProgressDialog();
+					reportOnSubmit = true;
 					new SubmitPaperTask().execute(GlobalProperty.submitPaper);
 				}
 				dialog.dismiss();
