@@ -149,8 +149,8 @@ public class AccountJobsTest extends AppTestCase {
 
 	@Test
 	public void userInfoShowsTheAccountAndBindsAPhoneWithItsCodeAndAQq() {
-		String email = "u" + StartJobsTest.newPhone() + "@example.com";
-		StartJobsTest.newUser(email, "123456", "1");
+		String email = "u" + newPhone() + "@example.com";
+		newUser(email, "123456", "1");
 		signIn(email, "123456");
 		UserInfosActivity info = start(UserInfosActivity.class, new Intent());
 		LinearLayout qq = info.findViewById(R.id.layout_personal_infos_qq);
@@ -158,7 +158,7 @@ public class AccountJobsTest extends AppTestCase {
 		assertEquals("注册邮箱：" + email, ((TextView) info.findViewById(R.id.textview_personal_infos_email)).getText().toString());
 
 		LinearLayout mobileRow = info.findViewById(R.id.layout_personal_infos_mobile);
-		String phone = StartJobsTest.newPhone();
+		String phone = newPhone();
 		((EditText) mobileRow.getChildAt(mobileRow.getChildCount() - 1)).setText(phone);
 		info.findViewById(R.id.button_personal_infos_phoneNumber).performClick();
 		idleUntil("the code", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
@@ -175,7 +175,7 @@ public class AccountJobsTest extends AppTestCase {
 
 	@Test
 	public void changePasswordChecksTheOldOneAndTheNewOneLogsIn() {
-		String phone = StartJobsTest.newUser(StartJobsTest.newPhone(), "first1", "1");
+		String phone = newUser(newPhone(), "first1", "1").userName;
 		signIn(phone, "first1");
 		AccountSave.saveLoginInfo(RuntimeEnvironment.getApplication(), phone, "first1");
 		UserAlterActivity alter = start(UserAlterActivity.class, new Intent());

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.sydalor.backend.Backend;
+import com.sydalor.backend.Store;
 import com.sydalor.data.FirstScreenJsonData;
 import com.sydalor.global.CustomerInfo;
 import com.sydalor.global.GlobalProperty;
@@ -65,6 +66,32 @@ public abstract class AppTestCase {
 
 	protected static String signIn() {
 		return signIn("13800000000", "123456");
+	}
+
+	private static long phones = System.currentTimeMillis() % 10000000L;
+
+	/** 一个还没用过的手机号 */
+	protected static String newPhone() {
+		return String.valueOf(13900000000L + (++phones));
+	}
+
+	/** 像注册页那样注册一个新用户；cityId 为 null 时还没有选地区 */
+	protected static Store.User newUser(String userName, String passWord, String cityId) {
+		Map<String, Object> data = new HashMap<String, Object>();
+		data.put("userName", userName);
+		data.put("passWord", passWord);
+		data.put("phoneCode", -1);
+		data.put("categoryId", "1");
+		RequestUrl.sendData(GlobalProperty.register, data);
+		Store.User u = backend.store.userByLogin(userName);
+		u.cityId = cityId;
+		return u;
+	}
+
+	/** 新用户（已选地区）像登录页那样登录，做题与购买记录不与别的测试混在一起；返回 customerId */
+	protected static String signInNewUser() {
+		Store.User u = newUser(newPhone(), "123456", "2");
+		return signIn(u.userName, u.passWord);
 	}
 
 	/** 处理主线程消息直到条件成立，最多 15 秒 */

@@ -49,7 +49,7 @@ public class ExamHistoryJobsTest extends AppTestCase {
 
 	@Test
 	public void papersArePagedRefreshedAndOpenAsContinueOrReport() throws Exception {
-		String customerId = ExamJobsTest.signInNewUser();
+		String customerId = signInNewUser();
 		String finished = makePaper(customerId);
 		Map<String, Object> submit = new HashMap<String, Object>();
 		submit.put("resultId", finished);

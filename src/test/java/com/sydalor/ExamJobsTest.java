@@ -40,19 +40,6 @@ import unnamed.QuestionFragment;
 
 public class ExamJobsTest extends AppTestCase {
 
-	/** 新用户（已选地区）登录，返回 customerId */
-	static String signInNewUser() {
-		Store.User u = new Store.User();
-		synchronized (backend.store) {
-			u.customerId = backend.store.newId();
-			u.userName = u.mobile = "139" + String.format("%08d", Long.parseLong(u.customerId));
-			u.passWord = "123456";
-			u.cityId = "2";
-			backend.store.users.add(u);
-		}
-		return signIn(u.userName, u.passWord);
-	}
-
 	/** 像其它界面那样用静态方法打开做题界面 */
 	private static ActivityController<ExamActivity> openExam(java.util.function.Consumer<Activity> starter) {
 		starter.accept(start(Activity.class, new Intent()));

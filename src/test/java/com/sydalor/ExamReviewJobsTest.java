@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 import java.util.TreeSet;
 
 public class ExamReviewJobsTest extends AppTestCase {
@@ -36,8 +38,8 @@ public class ExamReviewJobsTest extends AppTestCase {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** 点某行的进入区，等解析界面打开，返回它收到的题的 id */
-	private static Set<String> openAnalysis(View row) throws Exception {
+	/** 点某行的进入区，打开解析界面（mode 为它此时的模式），看完离开，返回它收到的题的 id */
+	private static Set<String> openAnalysis(View row, BooleanSupplier mode) throws Exception {
 		row.findViewById(R.id.layout_error_flag_access).performClick();
 		Intent intent = nextStarted();
 		assertEquals(AnalysisActivity.class.getName(), intent.getComponent().getClassName());
@@ -46,6 +48,11 @@ public class ExamReviewJobsTest extends AppTestCase {
 		for (int i = 0; i < data.length(); i++) {
 			ids.add(data.getJSONObject(i).getString("examQuestionId"));
 		}
+		ActivityController<AnalysisActivity> analysis = Robolectric.buildActivity(AnalysisActivity.class, intent).setup();
+		ViewPager pager = analysis.get().findViewById(R.id.vPager_analysis_content);
+		assertEquals(ids.size(), pager.getAdapter().getCount());
+		assertTrue(mode.getAsBoolean());
+		analysis.pause().stop().destroy();
 		return ids;
 	}
 
@@ -68,28 +75,25 @@ public class ExamReviewJobsTest extends AppTestCase {
 
 	@Test
 	public void errorBookListsChaptersOfWrongQuestionsAndOpensTheirAnalysis() throws Exception {
-		String customerId = ExamJobsTest.signInNewUser();
-		CustomerInfo.setDeleteError(false);
+		String customerId = signInNewUser();
 		ListView list = showTree(ExamErrorActivity.class, "没有错题", () -> {
 			backend.store.errorBook(customerId).put("5001", "B");
 			backend.store.errorBook(customerId).put("5006", "B");
 			backend.store.errorBook(customerId).put("5011", "B");
 		}, "2道");
-		assertEquals(new TreeSet<String>(java.util.Arrays.asList("5006")), openAnalysis(row(list, 2)));
-		assertTrue(CustomerInfo.isDeleteError());
-		assertEquals(new TreeSet<String>(java.util.Arrays.asList("5001", "5006")), openAnalysis(row(list, 0)));
+		assertEquals(new TreeSet<String>(java.util.Arrays.asList("5006")), openAnalysis(row(list, 2), CustomerInfo::isDeleteError));
+		assertEquals(new TreeSet<String>(java.util.Arrays.asList("5001", "5006")), openAnalysis(row(list, 0), CustomerInfo::isDeleteError));
 	}
 
 	@Test
 	public void favouritesListChaptersOfMarkedQuestionsAndOpenTheirAnalysis() throws Exception {
-		String customerId = ExamJobsTest.signInNewUser();
+		String customerId = signInNewUser();
 		ListView list = showTree(FavorityActivity.class, "你还未收藏任何题目", () -> {
 			backend.store.marks(customerId).add("5002");
 			backend.store.marks(customerId).add("5007");
 			backend.store.marks(customerId).add("5012");
 		}, "2题");
-		assertEquals(new TreeSet<String>(java.util.Arrays.asList("5007")), openAnalysis(row(list, 2)));
-		assertTrue(FlagRecognitionActivity.isFlag());
-		assertEquals(new TreeSet<String>(java.util.Arrays.asList("5002", "5007")), openAnalysis(row(list, 0)));
+		assertEquals(new TreeSet<String>(java.util.Arrays.asList("5007")), openAnalysis(row(list, 2), FlagRecognitionActivity::isFlag));
+		assertEquals(new TreeSet<String>(java.util.Arrays.asList("5002", "5007")), openAnalysis(row(list, 0), FlagRecognitionActivity::isFlag));
 	}
 }

@@ -25,23 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class OtherAccountJobsTest extends AppTestCase {
 
-	private static long phones = System.currentTimeMillis() % 100000000L;
-
-	/** 没用过的 11 位手机号 */
-	private static String newPhone() {
-		return "137" + String.format("%08d", ++phones % 100000000L);
-	}
-
 	/** 在服务器上新建一个用户（已选地区），并像登录后那样记下它 */
 	static Store.User newUser(String userName, String passWord) {
-		Store.User u = new Store.User();
-		u.customerId = backend.store.newId();
-		u.userName = userName;
-		u.passWord = passWord;
-		u.cityId = "2";
-		synchronized (backend.store) {
-			backend.store.users.add(u);
-		}
+		Store.User u = newUser(userName, passWord, "2");
 		CustomerInfo.setCustomerId(u.customerId);
 		return u;
 	}

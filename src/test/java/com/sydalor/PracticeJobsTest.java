@@ -39,20 +39,6 @@ import java.util.List;
 /** 做一张卷：题库各列表打开答题页的每种方式 */
 public class PracticeJobsTest extends AppTestCase {
 
-	/** 新注册一个已选地区的用户并像登录页那样登录，做题记录不与别的测试混在一起 */
-	static String freshUser() {
-		Store.User u = new Store.User();
-		synchronized (backend.store) {
-			u.customerId = backend.store.newId();
-			u.userName = "139" + u.customerId;
-			u.passWord = "123456";
-			u.mobile = u.userName;
-			u.cityId = "2";
-			backend.store.users.add(u);
-		}
-		return signIn(u.userName, "123456");
-	}
-
 	/** 像章节列表那样打开一章（sectionId 为 null）或一节的练习 */
 	static QuestionsActivity openSection(String chapterId, String sectionId) {
 		CustomerInfo.setChapterId(chapterId);
@@ -105,7 +91,7 @@ public class PracticeJobsTest extends AppTestCase {
 
 	@Test
 	public void sectionPracticeAnswerLookMarkSheetAndSubmit() {
-		String customerId = freshUser();
+		String customerId = signInNewUser();
 		QuestionsActivity qa = openSection("1001", "1101");
 		ViewPager pager = qa.findViewById(R.id.vPager_QuestionsMain_content);
 		assertEquals("章节练习", text(qa, R.id.textView_QuestionsMain_title));
@@ -169,7 +155,7 @@ public class PracticeJobsTest extends AppTestCase {
 
 	@Test
 	public void chapterPracticeCountsUpAndPauses() {
-		freshUser();
+		signInNewUser();
 		QuestionsActivity qa = openSection("1001", null);
 		assertEquals(10, ((ViewPager) qa.findViewById(R.id.vPager_QuestionsMain_content)).getAdapter().getCount());
 		Chronometer time = qa.findViewById(R.id.chronometer_QuestionsMain_time);
@@ -188,7 +174,7 @@ public class PracticeJobsTest extends AppTestCase {
 
 	@Test
 	public void pastPaperShowsItsPartsThenCountsDownAndIsSavedOnLeaving() {
-		freshUser();
+		signInNewUser();
 		CustomerInfo.setPaperId("301");
 		CustomerInfo.setQuestionsType(2);
 		QuestionsActivity qa = open();
@@ -224,7 +210,7 @@ public class PracticeJobsTest extends AppTestCase {
 
 	@Test
 	public void preExamPaperNeedsPurchaseThenIsSubmittedWhenTimeIsUp() {
-		String customerId = freshUser();
+		String customerId = signInNewUser();
 		CustomerInfo.setPaperId("311");
 		CustomerInfo.setQuestionsType(4);
 		QuestionsActivity locked = start(QuestionsActivity.class, new Intent(RuntimeEnvironment.getApplication(), QuestionsActivity.class));
@@ -263,7 +249,7 @@ public class PracticeJobsTest extends AppTestCase {
 
 	@Test
 	public void generatedPaperIsMadeFromTheTermsAndSubmitted() {
-		freshUser();
+		signInNewUser();
 		CustomerInfo.setScrollTerms("0__0__0__30");
 		CustomerInfo.setQuestionsType(3);
 		QuestionsActivity qa = open();
@@ -283,7 +269,7 @@ public class PracticeJobsTest extends AppTestCase {
 
 	@Test
 	public void savingARefusedPaperLeavesTheScreenUsable() {
-		freshUser();
+		signInNewUser();
 		QuestionsActivity qa = openSection("1002", "1201");
 		// 这张卷已在别处交过：服务器不再接受暂存
 		backend.store.results.get(CustomerInfo.getPaperResultId()).finished = true;

@@ -1,7 +1,6 @@
 package com.sydalor;
 
 import static com.sydalor.QuestionBankJobsTest.home;
-import static com.sydalor.QuestionBankJobsTest.newUser;
 import static com.sydalor.QuestionBankJobsTest.page;
 import static com.sydalor.QuestionBankJobsTest.row;
 import static com.sydalor.QuestionBankJobsTest.text;
@@ -42,7 +41,7 @@ public class PurchaseJobsTest extends AppTestCase {
 
 	@Test
 	public void productDetailShowsTheProductAndAlipayLeavesItUnpaid() {
-		String customerId = newUser();
+		String customerId = signInNewUser();
 		View papers = page(home(), 3);
 		ListView list = papers.findViewById(R.id.listView_question_bank_topic);
 		idleUntil("the pre-exam papers", () -> list.getAdapter() != null);
@@ -72,7 +71,7 @@ public class PurchaseJobsTest extends AppTestCase {
 
 	@Test
 	public void aPaidOrderUnlocksThePreExamPapers() {
-		String customerId = newUser();
+		String customerId = signInNewUser();
 		ActivityController<CompositeActivity> controller = Robolectric.buildActivity(CompositeActivity.class,
 				QuestionBankJobsTest.homeIntent()).setup();
 		View papers = page(controller.get(), 3);

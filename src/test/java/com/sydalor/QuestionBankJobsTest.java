@@ -100,7 +100,7 @@ public class QuestionBankJobsTest extends AppTestCase {
 
 	@Test
 	public void chapterTreeShowsProgressAndOpensChaptersAndSections() {
-		String customerId = newUser();
+		String customerId = signInNewUser();
 		// 这个用户在第一节做过一道题
 		Store.Result done = new Store.Result();
 		done.id = backend.store.newId();
@@ -144,7 +144,7 @@ public class QuestionBankJobsTest extends AppTestCase {
 
 	@Test
 	public void aLockedSubjectLeadsEveryListToThePurchase() {
-		String customerId = newUser();
+		String customerId = signInNewUser();
 		ActivityController<CompositeActivity> controller = Robolectric.buildActivity(CompositeActivity.class, homeIntent()).setup();
 		CompositeActivity home = controller.get();
 		TextView subject = home.findViewById(R.id.textView_subject_name);
@@ -190,7 +190,7 @@ public class QuestionBankJobsTest extends AppTestCase {
 
 	@Test
 	public void pastPaperOpensTheChosenPaper() {
-		newUser();
+		signInNewUser();
 		CompositeActivity home = home();
 		ListView papers = page(home, 1).findViewById(R.id.listView_question_bank_topic);
 		idleUntil("the papers", () -> papers.getAdapter() != null);
@@ -206,7 +206,7 @@ public class QuestionBankJobsTest extends AppTestCase {
 
 	@Test
 	public void generatedPaperUsesTheChosenTypesDifficultyAndCount() {
-		newUser();
+		signInNewUser();
 		View scroll = page(home(), 2);
 		CheckBox all = scroll.findViewById(R.id.type_checkBox_1);
 		// 不选任何题型不行：回到“全部”
@@ -258,17 +258,6 @@ public class QuestionBankJobsTest extends AppTestCase {
 
 	private static String day(long millis) {
 		return new SimpleDateFormat("yyyy年MM月dd日").format(new Date(millis));
-	}
-
-	/** 新用户（已选地区），登录并记下第一个科目，返回 customerId */
-	static String newUser() {
-		Store.User u = new Store.User();
-		u.customerId = backend.store.newId();
-		u.userName = "139" + String.format("%08d", Long.parseLong(u.customerId));
-		u.passWord = "123456";
-		u.cityId = "2";
-		backend.store.users.add(u);
-		return signIn(u.userName, u.passWord);
 	}
 
 	/** 像登录页那样打开题库首页的章节练习 */

@@ -1,6 +1,5 @@
 package com.sydalor;
 
-import static com.sydalor.PracticeJobsTest.freshUser;
 import static com.sydalor.PracticeJobsTest.text;
 import static com.sydalor.PracticeJobsTest.pass;
 import static org.junit.Assert.assertEquals;
@@ -138,7 +137,7 @@ public class ReviewJobsTest extends AppTestCase {
 
 	@Test
 	public void gradeShowsScoreTimeAndKnowledgeSharesAndOpensTheAnalyses() {
-		freshUser();
+		signInNewUser();
 		submitFirstSection();
 		GradeActivity grade = start(GradeActivity.class, new Intent(RuntimeEnvironment.getApplication(), GradeActivity.class));
 		LinearLayout knowledges = grade.findViewById(R.id.layout_grade_item);
@@ -170,7 +169,7 @@ public class ReviewJobsTest extends AppTestCase {
 
 	@Test
 	public void wrongOnlyAnalysisOfAPaperWithoutWrongAnswersIsEmpty() {
-		freshUser();
+		signInNewUser();
 		hand(make("type", 1, "chapterId", "1002", "sectionId", "1201"), true, 0, "A", "C", "ABD", "B", backend.store.question("5015").answer);
 		GradeActivity grade = start(GradeActivity.class, new Intent(RuntimeEnvironment.getApplication(), GradeActivity.class));
 		grade.findViewById(R.id.button_grade_analysis).performClick();
@@ -180,7 +179,7 @@ public class ReviewJobsTest extends AppTestCase {
 
 	@Test
 	public void analysisShowsAnswersAndExplanationMarksAndReportsAnError() {
-		String customerId = freshUser();
+		String customerId = signInNewUser();
 		submitFirstSection();
 		GradeActivity grade = start(GradeActivity.class, new Intent(RuntimeEnvironment.getApplication(), GradeActivity.class));
 		grade.findViewById(R.id.button_grade_all_analysis).performClick();
@@ -229,7 +228,7 @@ public class ReviewJobsTest extends AppTestCase {
 
 	@Test
 	public void practiceHistoryPagesContinuesWhereLeftAndOpensTheGrade() {
-		freshUser();
+		signInNewUser();
 		String finished = submitFirstSection();
 		for (int i = 0; i < 10; i++) {
 			make("type", 1, "chapterId", "1002", "sectionId", "1201");
@@ -288,7 +287,7 @@ public class ReviewJobsTest extends AppTestCase {
 
 	@Test
 	public void markedQuestionsByChapterOpenTheirAnalysis() {
-		String customerId = freshUser();
+		String customerId = signInNewUser();
 		FlagRecognitionActivity empty = fromRightMenu(R.id.layout_menu_mysign, FlagRecognitionActivity.class);
 		idleUntil("the message", () -> ShadowDialog.getLatestDialog().findViewById(R.id.textview_updata_dialog_reminder_content) != null);
 		assertEquals("没有标记", message());
@@ -323,7 +322,7 @@ public class ReviewJobsTest extends AppTestCase {
 
 	@Test
 	public void errorBookByChapterOpensTheWrongQuestionsToRemoveThem() {
-		String customerId = freshUser();
+		String customerId = signInNewUser();
 		submitFirstSection();
 		hand(make("type", 1, "chapterId", "1002", "sectionId", "1202"), true, 0, "D", "A", "ABC", "B", "A");
 		// 先看过上一张卷的错题解析
@@ -360,7 +359,7 @@ public class ReviewJobsTest extends AppTestCase {
 
 	@Test
 	public void statisticsCountAndRateEachKindOfPaper() {
-		freshUser();
+		signInNewUser();
 		submitFirstSection();
 		hand(make("type", 2, "paperId", "302"), true, 0, "A", "A", "A", "A", "A", "A", "A", "");
 		LearnAnalyzeActivity statistics = fromRightMenu(R.id.layout_menu_myanalyze, LearnAnalyzeActivity.class);

@@ -18,37 +18,14 @@ import com.sydalor.activity.WelcomeActivity;
 import com.sydalor.backend.Store;
 import com.sydalor.categoryId_1.R;
 import com.sydalor.global.CustomerInfo;
-import com.sydalor.global.GlobalProperty;
 import com.sydalor.method.AccountSave;
-import com.sydalor.method.RequestUrl;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 public class StartJobsTest extends AppTestCase {
-
-	private static long phones = System.currentTimeMillis() % 10000000L;
-
-	/** 一个还没用过的手机号 */
-	static String newPhone() {
-		return String.valueOf(13900000000L + (++phones));
-	}
-
-	/** 在后台注册一个新用户，cityId 为 null 时还没有选地区，返回用户名 */
-	static String newUser(String userName, String passWord, String cityId) {
-		Map<String, Object> data = new HashMap<String, Object>();
-		data.put("userName", userName);
-		data.put("passWord", passWord);
-		data.put("phoneCode", -1);
-		data.put("categoryId", "1");
-		RequestUrl.sendData(GlobalProperty.register, data);
-		backend.store.userByLogin(userName).cityId = cityId;
-		return userName;
-	}
 
 	private static Intent launch() {
 		start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
@@ -76,7 +53,7 @@ public class StartJobsTest extends AppTestCase {
 
 	@Test
 	public void launchForUserWithoutRegionChoosesOneThenOpensTheQuestionBank() {
-		String phone = newUser(newPhone(), "123456", null);
+		String phone = newUser(newPhone(), "123456", null).userName;
 		AccountSave.saveLoginInfo(RuntimeEnvironment.getApplication(), phone, "123456");
 		Intent next = launch();
 		assertEquals(CityActivity.class.getName(), next.getComponent().getClassName());
@@ -129,7 +106,7 @@ public class StartJobsTest extends AppTestCase {
 
 	@Test
 	public void forgotPasswordResetsItWithTheSmsCode() {
-		String phone = newUser(newPhone(), "old-pass", "1");
+		String phone = newUser(newPhone(), "old-pass", "1").userName;
 		ForgetActivity forget = start(ForgetActivity.class, new Intent());
 		((EditText) forget.findViewById(R.id.userName)).setText(phone);
 		forget.findViewById(R.id.phoneNumber).performClick();
