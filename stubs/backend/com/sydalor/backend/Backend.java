@@ -21,7 +21,6 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -36,7 +35,7 @@ import java.util.regex.Pattern;
 
 public class Backend {
 
-	public static final String SEED = "stubs/backend/seed.json";
+	private static final String SEED = "stubs/backend/seed.json";
 	private static final int PAGE_SIZE = 10;
 
 	/** 服务器的全部数据，测试可直接读取 */
@@ -197,10 +196,6 @@ public class Backend {
 		String userName = d.get("userName");
 		if (store.userByLogin(userName) != null) {
 			return reply(201, "用户已存在", "");
-		}
-		String phoneCode = d.get("phoneCode");
-		if (phoneCode != null && !"-1".equals(phoneCode) && !phoneCode.equals(store.smsCodes.get(userName))) {
-			return reply(202, "手机验证码错误", "");
 		}
 		Store.User u = new Store.User();
 		u.customerId = store.newId();
@@ -895,13 +890,9 @@ public class Backend {
 			int[] c = e.getValue();
 			String rate = String.valueOf(c[0] == 0 ? 0 : c[1] * 100 / c[0]);
 			total += c[1];
-			// LearnAnalyzeJsonDataUtils 读首字母大写的 PayNum 等，Jackson 映射 LearnAnalyzeData 读 payNum 等：两种都发
-			for (String name : e.getKey().equals("noRealNoPay") ? Collections.singletonList("noRealNoPay")
-					: Arrays.asList(e.getKey(), e.getKey().toLowerCase())) {
-				data.put(name + "Num", String.valueOf(c[0]));
-				data.put(name + "NumRight", String.valueOf(c[1]));
-				data.put(name + "NumRightRate", rate);
-			}
+			data.put(e.getKey() + "Num", String.valueOf(c[0]));
+			data.put(e.getKey() + "NumRight", String.valueOf(c[1]));
+			data.put(e.getKey() + "NumRightRate", rate);
 		}
 		data.put("total", String.valueOf(total));
 		return reply(200, "", data);

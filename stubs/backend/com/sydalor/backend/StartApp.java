@@ -1,3 +1,4 @@
+// 启动器：先启动服务器替身，再像 Android 那样在 Robolectric 中启动 App（README 的启动命令）。
 package com.sydalor.backend;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Starts the backend stand-in, then the app under Robolectric as Android does (the Application, then the
- * launcher activity), and prints each screen it opens with the texts shown on it.
+ * 启动服务器替身，再像 Android 那样启动 App（先 Application，再启动器 Activity），打印它打开的每个界面及其上的文字
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -37,7 +37,7 @@ public class StartApp {
 
 	@Test
 	public void run() throws Exception {
-		CrashReport.setServerUrl(GlobalProperty.server + "bugly"); // Bugly's reports go to this machine only
+		CrashReport.setServerUrl(GlobalProperty.server + "bugly"); // Bugly 的上报也只发往本机
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		while (intent != null) {

@@ -1,8 +1,8 @@
 package com.sydalor.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.sydalor.method.NetworkInfoUtils;
 
 /**
  * 判断网络是否连接
@@ -10,9 +10,6 @@ import android.net.NetworkInfo;
 public class IsNetworkConnectedUtils {
 
 	public static boolean isNetworkConnected(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetworkInfoUtils.checkNetState(context);
 	}
 }

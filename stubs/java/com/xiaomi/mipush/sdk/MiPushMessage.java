@@ -8,8 +8,6 @@ public class MiPushMessage implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String content;
-	/** 1 为透传消息，0 为通知栏消息 */
-	private int passThrough;
 
 	public String getContent() {
 		return content;
@@ -17,13 +15,5 @@ public class MiPushMessage implements Serializable {
 
 	public void setContent(String content) {
 		this.content = content;
-	}
-
-	public int getPassThrough() {
-		return passThrough;
-	}
-
-	public void setPassThrough(int passThrough) {
-		this.passThrough = passThrough;
 	}
 }

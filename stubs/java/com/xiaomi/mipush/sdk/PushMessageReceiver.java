@@ -1,6 +1,5 @@
 // 替身：小米推送 SDK 的 com.xiaomi.mipush.sdk.PushMessageReceiver（小米推送 SDK 不在任何仓库中）。
-// 收到的 intent 中带有 MiPushMessage（键 PushMessageHelper.KEY_MESSAGE）时，
-// 透传消息交给 onReceivePassThroughMessage，通知栏消息（用户点击了通知）交给 onNotificationMessageClicked。
+// 收到的 intent 中带有 MiPushMessage（键 PushMessageHelper.KEY_MESSAGE，用户点击了通知）时交给 onNotificationMessageClicked。
 package com.xiaomi.mipush.sdk;
 
 import android.content.BroadcastReceiver;
@@ -15,14 +14,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 		if (message == null) {
 			return;
 		}
-		if (message.getPassThrough() == 1) {
-			onReceivePassThroughMessage(context, message);
-		} else {
-			onNotificationMessageClicked(context, message);
-		}
-	}
-
-	public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
+		onNotificationMessageClicked(context, message);
 	}
 
 	public void onNotificationMessageClicked(Context context, MiPushMessage message) {

@@ -62,7 +62,7 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
 	/**
 	 * 展开或收起
 	 */
-	public void expandOrCollapse(int position) {
+	private void expandOrCollapse(int position) {
 		Node node = mNodes.get(position);
 		if (!node.isLeaf()) {
 			node.isExpand = !node.isExpand;
