@@ -322,12 +322,8 @@ public class Backend {
 		int from = (Integer.parseInt(d.getOrDefault("page", "1")) - 1) * PAGE_SIZE;
 		List<Object> page = new ArrayList<Object>();
 		for (Store.Result r : mine.subList(Math.min(from, mine.size()), Math.min(from + PAGE_SIZE, mine.size()))) {
-			int answered = 0;
-			for (Store.Sub s : r.subs) {
-				answered += s.answer.isEmpty() ? 0 : 1;
-			}
 			page.add(obj("paperId", r.id, "paperTitle", r.title, "startDate", String.valueOf(r.startDate),
-					"finishExamTotal", String.valueOf(answered), "totalNum", String.valueOf(r.subs.size()),
+					"finishExamTotal", String.valueOf(answeredCount(r)), "totalNum", String.valueOf(r.subs.size()),
 					"isFinish", r.finished ? "Yes" : "No", "paperResultType", r.paperResultType, "customerId", r.customerId,
 					"subjectId", r.subjectId, "paperTime", r.paperTime, "realTime", r.realTime, "score", String.valueOf(score(r))));
 		}
@@ -398,16 +394,7 @@ public class Backend {
 	/** 章节树，带题数与做过的题数 */
 	private Map<String, Object> getSubjectUnderChapterInfo(Map<String, String> d) {
 		String customerId = d.get("customerId"), subjectId = d.get("subjectId");
-		Set<String> done = new HashSet<String>();
-		for (Store.Result r : store.results.values()) {
-			if (r.customerId.equals(customerId)) {
-				for (Store.Sub s : r.subs) {
-					if (!s.answer.isEmpty()) {
-						done.add(s.questionId);
-					}
-				}
-			}
-		}
+		Set<String> done = answeredQuestions(customerId, false);
 		List<Object> list = new ArrayList<Object>();
 		for (Store.Chapter c : store.chapters) {
 			if (!c.subjectId.equals(subjectId)) {
@@ -580,16 +567,7 @@ public class Backend {
 			type = qt.id.equals(typeCode) ? qt.examQuestionType : type;
 		}
 		Set<String> errors = store.errorBook(customerId).keySet();
-		Set<String> done = new HashSet<String>();
-		for (Store.Result r : store.results.values()) {
-			if (r.customerId.equals(customerId) && r.finished) {
-				for (Store.Sub s : r.subs) {
-					if (!s.answer.isEmpty()) {
-						done.add(s.questionId);
-					}
-				}
-			}
-		}
+		Set<String> done = answeredQuestions(customerId, true);
 		List<Store.Question> list = new ArrayList<Store.Question>();
 		for (Store.Question q : store.questions) {
 			if (list.size() < count && q.subjectId.equals(subjectId)
@@ -600,6 +578,30 @@ public class Backend {
 			}
 		}
 		return list;
+	}
+
+	/** 用户答过的题（finishedOnly 时只算交了卷的） */
+	private Set<String> answeredQuestions(String customerId, boolean finishedOnly) {
+		Set<String> done = new HashSet<String>();
+		for (Store.Result r : store.results.values()) {
+			if (r.customerId.equals(customerId) && (r.finished || !finishedOnly)) {
+				for (Store.Sub s : r.subs) {
+					if (!s.answer.isEmpty()) {
+						done.add(s.questionId);
+					}
+				}
+			}
+		}
+		return done;
+	}
+
+	/** 一份试卷中答了的题数 */
+	private static int answeredCount(Store.Result r) {
+		int answered = 0;
+		for (Store.Sub s : r.subs) {
+			answered += s.answer.isEmpty() ? 0 : 1;
+		}
+		return answered;
 	}
 
 	private List<Object> questionList(Store.Result r) {
@@ -879,9 +881,7 @@ public class Backend {
 				continue;
 			}
 			int[] c = counts.get("RealPaper".equals(r.paperResultType) ? "Real" : "PayPaper".equals(r.paperResultType) ? "Pay" : "noRealNoPay");
-			for (Store.Sub s : r.subs) {
-				c[0] += s.answer.isEmpty() ? 0 : 1;
-			}
+			c[0] += answeredCount(r);
 			c[1] += rightNum(r);
 		}
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
