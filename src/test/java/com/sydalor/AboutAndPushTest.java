@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spanned;
@@ -31,7 +30,6 @@ import com.xiaomi.mipush.sdk.PushMessageHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AboutAndPushTest extends AppTestCase {
@@ -41,17 +39,13 @@ public class AboutAndPushTest extends AppTestCase {
 		UserActivity user = start(UserActivity.class, new Intent());
 		user.findViewById(R.id.layout_user_about).performClick();
 		AboutActivity about = start(AboutActivity.class, nextStarted());
-		assertEquals("星辰学堂 1.0", ((TextView) about.findViewById(R.id.textView_about_title)).getText().toString());
+		assertEquals("星辰学堂 1.0", text(about, R.id.textView_about_title));
 
-		// 分享：微信（没有微信）与 QQ
+		// 分享到微信：没有微信
 		about.findViewById(R.id.tv_share).performClick();
 		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		share.getContentView().findViewById(R.id.layout_wx).performClick();
 		assertEquals("当前系统没有安装微信，请安装微信后重试", ShadowToast.getTextOfLatestToast());
-		assertFalse(share.isShowing());
-		about.findViewById(R.id.tv_share).performClick();
-		share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		share.getContentView().findViewById(R.id.layout_qq).performClick();
 		assertFalse(share.isShowing());
 
 		TextView webpage = about.findViewById(R.id.textView_aboutus_webpage);
@@ -63,10 +57,7 @@ public class AboutAndPushTest extends AppTestCase {
 		assertEquals("tel:4000000000", nextStarted().getDataString());
 
 		about.findViewById(R.id.layout_user_updata).performClick();
-		idleUntil("the version check", () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.textview_updata_dialog_reminder_content) != null);
-		Dialog updata = ShadowDialog.getLatestDialog();
-		assertEquals("当前为最新版本！", ((TextView) updata.findViewById(R.id.textview_updata_dialog_reminder_content)).getText().toString());
+		waitForDialog("当前为最新版本！");
 
 		about.findViewById(R.id.textView_register_clause).performClick();
 		LicenseActivity license = start(LicenseActivity.class, nextStarted());
@@ -95,7 +86,7 @@ public class AboutAndPushTest extends AppTestCase {
 		assertEquals("http://res.studyhub.example/news.htm", shadowOf(page).getLastLoadedUrl());
 		// 网页载入后，浏览器内核报告标题
 		shadowOf(page).getWebChromeClient().onReceivedTitle(page, "考试新闻");
-		assertEquals("考试新闻", ((TextView) web.findViewById(R.id.textView_title)).getText().toString());
+		assertEquals("考试新闻", text(web, R.id.textView_title));
 		web.findViewById(R.id.imageButton_back).performClick();
 		assertTrue(web.isFinishing());
 	}

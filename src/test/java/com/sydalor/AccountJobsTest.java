@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -43,27 +42,13 @@ import java.io.File;
 
 public class AccountJobsTest extends AppTestCase {
 
-	/** 当前对话框中的提示文字 */
-	private static String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		TextView text = dialog.findViewById(R.id.textview_QuestionBankPay_dialog_reminder_content);
-		if (text == null) {
-			text = dialog.findViewById(R.id.textview_updata_dialog_reminder_content);
-		}
-		return dialog.isShowing() && text != null ? text.getText().toString() : null;
-	}
-
-	private static void waitForDialog(String text) {
-		idleUntil("the dialog " + text, () -> ShadowDialog.getLatestDialog() != null && text.equals(dialogText()));
-	}
-
 	private static String started(Activity activity, int menuEntry) {
 		activity.findViewById(menuEntry).performClick();
 		return nextStarted().getComponent().getClassName();
 	}
 
 	private static CompositeActivity composite() {
-		CompositeActivity home = start(CompositeActivity.class, new Intent().putExtra("onTabSelected", 0));
+		CompositeActivity home = home();
 		TextView subject = home.findViewById(R.id.textView_subject_name);
 		idleUntil("the subject name", () -> subject.getText().length() > 0);
 		return home;
@@ -85,8 +70,8 @@ public class AccountJobsTest extends AppTestCase {
 			ShadowDialog.getLatestDialog().findViewById(R.id.button_QuestionBankPay_dialog_Cancel).performClick();
 
 			assertEquals(main.getApplicationInfo().loadLabel(main.getPackageManager()),
-					((TextView) main.findViewById(R.id.textView_handout_title)).getText().toString());
-			assertTrue(((TextView) main.findViewById(R.id.renshu1)).getText().toString().matches("本周做题人数：\\d+"));
+					text(main, R.id.textView_handout_title));
+			assertTrue(text(main, R.id.renshu1).matches("本周做题人数：\\d+"));
 			assertEquals(50, ((ListView) main.findViewById(R.id.mListView)).getAdapter().getCount());
 			main.findViewById(R.id.imagebutton_main_questionbank).performClick();
 			Intent next = nextStarted();
@@ -155,7 +140,7 @@ public class AccountJobsTest extends AppTestCase {
 		UserInfosActivity info = start(UserInfosActivity.class, new Intent());
 		LinearLayout qq = info.findViewById(R.id.layout_personal_infos_qq);
 		idleUntil("the account", () -> qq.getChildCount() > 1);
-		assertEquals("注册邮箱：" + email, ((TextView) info.findViewById(R.id.textview_personal_infos_email)).getText().toString());
+		assertEquals("注册邮箱：" + email, text(info, R.id.textview_personal_infos_email));
 
 		LinearLayout mobileRow = info.findViewById(R.id.layout_personal_infos_mobile);
 		String phone = newPhone();
@@ -222,9 +207,9 @@ public class AccountJobsTest extends AppTestCase {
 		MySubjectActivity subjects = start(MySubjectActivity.class, new Intent());
 		ListView list = subjects.findViewById(R.id.lv_menuleft_subjectname);
 		idleUntil("the subjects", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-		list.getAdapter().getView(1, null, list).performClick();
+		row(list, 1).performClick();
 		assertTrue(subjects.isFinishing());
-		assertEquals("行政职业能力测验", ((TextView) composite.findViewById(R.id.textView_subject_name)).getText().toString());
+		assertEquals("行政职业能力测验", text(composite, R.id.textView_subject_name));
 		assertEquals("102", CustomerInfo.getSubjectId());
 	}
 

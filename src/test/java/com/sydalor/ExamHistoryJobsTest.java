@@ -8,58 +8,29 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.TextView;
 
 import com.sydalor.activity.ExamActivity;
 import com.sydalor.activity.ExamHistoryActivity;
 import com.sydalor.activity.GradeActivity;
 import com.sydalor.categoryId_1.R;
 import com.sydalor.global.CustomerInfo;
-import com.sydalor.global.GlobalProperty;
-import com.sydalor.method.RequestUrl;
 import com.sydalor.ui.AutoListView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
-
 public class ExamHistoryJobsTest extends AppTestCase {
-
-	/** 在服务器上做一张章节练习卷（未交），返回练习记录 id */
-	private static String makePaper(String customerId) throws Exception {
-		Map<String, Object> data = new HashMap<String, Object>();
-		data.put("type", 1);
-		data.put("chapterId", "1001");
-		data.put("sectionId", "1101");
-		data.put("subjectId", CustomerInfo.getSubjectId());
-		data.put("customerId", customerId);
-		return new JSONObject(RequestUrl.sendData(GlobalProperty.makePaper, data)).getString("paperResultId");
-	}
-
-	private static View row(AutoListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
 
 	private static void touch(AutoListView list, int action, float y) {
 		list.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 100, y, 0));
 	}
 
 	@Test
-	public void papersArePagedRefreshedAndOpenAsContinueOrReport() throws Exception {
-		String customerId = signInNewUser();
-		String finished = makePaper(customerId);
-		Map<String, Object> submit = new HashMap<String, Object>();
-		submit.put("resultId", finished);
-		submit.put("customerId", customerId);
-		submit.put("realTime", 30L);
-		submit.put("answers", new ArrayList<Object>());
-		submit.put("recordLocation", "0");
-		RequestUrl.sendData(GlobalProperty.submitPaper, submit);
+	public void papersArePagedRefreshedAndOpenAsContinueOrReport() {
+		signInNewUser();
+		String finished = hand(make("type", 1, "chapterId", "1001", "sectionId", "1101"), true, 0);
+		// 再暂存十张没做完的卷
 		for (int i = 0; i < 10; i++) {
-			makePaper(customerId);
+			hand(make("type", 1, "chapterId", "1001", "sectionId", "1101"), false, 0);
 		}
 
 		// 第一页 10 条，新的在前
@@ -67,9 +38,9 @@ public class ExamHistoryJobsTest extends AppTestCase {
 		AutoListView list = history.listView;
 		idleUntil("the first page", () -> history.items.size() == 10);
 		View first = row(list, 1);
-		assertEquals("政治理论 马克思主义哲学", ((TextView) first.findViewById(R.id.textview_exercise_item_title)).getText().toString());
-		assertEquals("0/5题", ((TextView) first.findViewById(R.id.textview_exercise_item_number)).getText().toString());
-		assertEquals("未完成", ((TextView) first.findViewById(R.id.textview_exercise_stat)).getText().toString());
+		assertEquals("政治理论 马克思主义哲学", text(first, R.id.textview_exercise_item_title));
+		assertEquals("0/5题", text(first, R.id.textview_exercise_item_number));
+		assertEquals("未完成", text(first, R.id.textview_exercise_stat));
 
 		// 滑到底加载下一页；已完成的看成绩
 		shadowOf(list).populateItems();
@@ -78,13 +49,13 @@ public class ExamHistoryJobsTest extends AppTestCase {
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		idleUntil("the second page", () -> history.items.size() == 11);
 		assertEquals(finished, history.items.get(10).getPaperId());
-		assertEquals("已完成", ((TextView) row(list, 11).findViewById(R.id.textview_exercise_stat)).getText().toString());
+		assertEquals("已完成", text(row(list, 11), R.id.textview_exercise_stat));
 		list.performItemClick(row(list, 11), 11, 0);
 		assertEquals(GradeActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(finished, CustomerInfo.getPaperResultId());
 
 		// 下拉刷新：回到第一页，新做的卷在最前
-		String newest = makePaper(customerId);
+		String newest = make("type", 1, "chapterId", "1001", "sectionId", "1101").getPaperResultId();
 		list.setSelection(0);
 		shadowOf(list).populateItems();
 		touch(list, MotionEvent.ACTION_DOWN, 10);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import unnamed.EndPageFragment;
 import unnamed.QuestionFragment;
@@ -73,7 +70,7 @@ public class ExamJobsTest extends AppTestCase {
 		LinearLayout options = first.rootView.findViewById(R.id.item_RadioGroup);
 		options.getChildAt(1).performClick();
 		assertEquals("B", exam.questions.get(0).getCustomerAnswer());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		pass(3);
 		assertTrue(exam.clock.getText().toString(), exam.clock.getText().toString().matches("0:0[34]"));
 
 		// 查看答案与解析
@@ -105,11 +102,11 @@ public class ExamJobsTest extends AppTestCase {
 		Dialog rest = ShadowDialog.getLatestDialog();
 		assertEquals("休息一会儿", ((TextView) rest.findViewById(R.id.textview_QuestionsMain_rest)).getText().toString());
 		String paused = exam.clock.getText().toString();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		pass(5);
 		assertEquals(paused, exam.clock.getText().toString());
 		rest.findViewById(R.id.button_QuestionsMain_ok).performClick();
 		assertFalse(rest.isShowing());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		pass(2);
 		assertFalse(paused.equals(exam.clock.getText().toString()));
 
 		// 纠错针对当前题
@@ -142,7 +139,7 @@ public class ExamJobsTest extends AppTestCase {
 		((LinearLayout) ((QuestionFragment) exam.pagerAdapter.getCurrentFragment()).rootView
 				.findViewById(R.id.item_RadioGroup)).getChildAt(2).performClick();
 		exam.viewPager.setCurrentItem(1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		pass(2);
 		assertTrue(exam.clock.getText().toString(), exam.clock.getText().toString().matches("59:5[78]"));
 
 		// 离开时保存
@@ -180,7 +177,7 @@ public class ExamJobsTest extends AppTestCase {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		// 时间到了就交卷，打开成绩
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+		pass(61 * 60);
 		Dialog timeUp = ShadowDialog.getLatestDialog();
 		assertEquals("时间到了，交卷查看成绩吧", ((TextView) timeUp.findViewById(R.id.textview_QuestionsMain_rest)).getText().toString());
 		timeUp.findViewById(R.id.button_QuestionsMain_ok).performClick();

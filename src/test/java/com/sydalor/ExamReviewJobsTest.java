@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sydalor.activity.AnalysisActivity;
 import com.sydalor.activity.ExamErrorActivity;
@@ -29,14 +28,6 @@ import java.util.function.BooleanSupplier;
 import java.util.TreeSet;
 
 public class ExamReviewJobsTest extends AppTestCase {
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	/** 点某行的进入区，打开解析界面（mode 为它此时的模式），看完离开，返回它收到的题的 id */
 	private static Set<String> openAnalysis(View row, BooleanSupplier mode) throws Exception {

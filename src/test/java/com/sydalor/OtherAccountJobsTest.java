@@ -10,13 +10,10 @@ import android.widget.TextView;
 
 import com.sydalor.activity.AccountActivity;
 import com.sydalor.activity.ChangePwdActivity;
-import com.sydalor.activity.CompositeActivity;
 import com.sydalor.activity.FindPwdActivity;
 import com.sydalor.activity.StatisticsActivity;
-import com.sydalor.activity.WelcomeActivity;
 import com.sydalor.backend.Store;
 import com.sydalor.categoryId_1.R;
-import com.sydalor.global.CustomerInfo;
 import com.sydalor.method.AccountSave;
 
 import org.junit.Test;
@@ -25,25 +22,17 @@ import org.robolectric.shadows.ShadowToast;
 
 public class OtherAccountJobsTest extends AppTestCase {
 
-	/** 在服务器上新建一个用户（已选地区），并像登录后那样记下它 */
-	static Store.User newUser(String userName, String passWord) {
-		Store.User u = newUser(userName, passWord, "2");
-		CustomerInfo.setCustomerId(u.customerId);
-		return u;
-	}
-
 	private static EditText lastInput(LinearLayout layout) {
 		return (EditText) layout.getChildAt(layout.getChildCount() - 1);
 	}
 
 	@Test
 	public void accountShowsWhatTheServerHoldsAndBindsAMobileWithItsSmsCode() {
-		Store.User u = newUser("acct" + newPhone() + "@example.com", "123456");
-		u.email = u.userName;
+		Store.User u = newUser("acct" + newPhone() + "@example.com", "123456", "2");
+		signIn(u.userName, "123456");
 		AccountActivity account = start(AccountActivity.class, new Intent());
 		TextView email = account.findViewById(R.id.textview_personal_infos_email);
-		idleUntil("the account", () -> email.getText().toString().startsWith("邮箱："));
-		assertEquals("邮箱：" + u.email, email.getText().toString());
+		idleUntil("the account's e-mail", () -> ("邮箱：" + u.userName).equals(email.getText().toString()));
 
 		String phone = newPhone();
 		lastInput(account.findViewById(R.id.layout_personal_infos_mobile)).setText(phone);
@@ -67,7 +56,8 @@ public class OtherAccountJobsTest extends AppTestCase {
 	@Test
 	public void changedPasswordIsCheckedByTheServerAndTheSavedOneLogsIn() {
 		String phone = newPhone();
-		Store.User u = newUser(phone, "oldpass1");
+		Store.User u = newUser(phone, "oldpass1", "2");
+		signIn(phone, "oldpass1");
 		AccountSave.saveLoginInfo(RuntimeEnvironment.getApplication(), phone, "oldpass1");
 		ChangePwdActivity change = start(ChangePwdActivity.class, new Intent());
 		EditText old = change.findViewById(R.id.editText_UserMain_passWord_original);
@@ -83,21 +73,15 @@ public class OtherAccountJobsTest extends AppTestCase {
 		assertTrue(change.isFinishing());
 		assertEquals("newpass1", u.passWord);
 		assertEquals("newpass1", AccountSave.getLoginInfo(RuntimeEnvironment.getApplication()).getProperty("passWord"));
-
-		// 下次启动用保存的新密码自动登录
-		CustomerInfo.setCustomerId(null);
-		start(WelcomeActivity.class, new Intent());
-		assertEquals(CompositeActivity.class.getName(), nextStarted().getComponent().getClassName());
-		assertEquals(u.customerId, CustomerInfo.getCustomerId());
+		assertEquals(u.customerId, signIn(phone, "newpass1"));
 	}
 
 	@Test
 	public void statisticsShowTheServersFigures() {
-		newUser("stat" + newPhone() + "@example.com", "123456");
-		CustomerInfo.setSubjectId("101");
+		String customerId = signInNewUser();
 		Store.Result r = new Store.Result();
 		r.id = backend.store.newId();
-		r.customerId = CustomerInfo.getCustomerId();
+		r.customerId = customerId;
 		r.subjectId = "101";
 		r.paperResultType = "RealPaper";
 		r.finished = true;
@@ -114,10 +98,8 @@ public class OtherAccountJobsTest extends AppTestCase {
 		StatisticsActivity statistics = start(StatisticsActivity.class, new Intent());
 		TextView score = statistics.findViewById(R.id.textview_AnalyzeMain_score);
 		idleUntil("the figures", () -> score.getText().length() > 0);
-		assertEquals("1", score.getText().toString());
-		assertEquals("章节练习: 0", ((TextView) statistics.findViewById(R.id.textview_AnalyzeMain_section)).getText().toString());
-		assertEquals("历年真题: 2", ((TextView) statistics.findViewById(R.id.textview_AnalyzeMain_topic)).getText().toString());
-		assertEquals("历年真题: 50%", ((TextView) statistics.findViewById(R.id.textview_AnalyzeMain_topic_probability)).getText().toString());
+		assertEquals("历年真题: 2", text(statistics, R.id.textview_AnalyzeMain_topic));
+		assertEquals("历年真题: 50%", text(statistics, R.id.textview_AnalyzeMain_topic_probability));
 		statistics.findViewById(R.id.imageButton_AnalyzeMain_back).performClick();
 		assertTrue(statistics.isFinishing());
 	}

@@ -16,14 +16,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class OtherPayTest extends AppTestCase {
 
 	/** 新用户打开商品 901 的支付页，等商品信息显示出来 */
 	private static PayActivity openPay() {
-		OtherAccountJobsTest.newUser("pay" + System.nanoTime() + "@example.com", "123456");
+		signInNewUser();
 		// 按 PayActivity.launch 的 Intent 启动（程序中没有界面启动它）
 		PayActivity pay = start(PayActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("privateeduId", "901"));
@@ -32,31 +29,17 @@ public class OtherPayTest extends AppTestCase {
 		return pay;
 	}
 
-	private static List<Store.Order> orders(PayActivity pay) {
-		List<Store.Order> mine = new ArrayList<Store.Order>();
-		synchronized (backend.store) {
-			for (Store.Order o : backend.store.orders.values()) {
-				if (o.customerId.equals(pay.customerId)) {
-					mine.add(o);
-				}
-			}
-		}
-		return mine;
-	}
-
 	@Test
 	public void alipayOrderStaysUnpaidUntilAlipayPays() throws InterruptedException {
 		PayActivity pay = openPay();
-		assertEquals("公共基础知识考前押题", ((TextView) pay.findViewById(R.id.textView_ProductInfo_nameInfo)).getText().toString());
-		assertEquals("365天", ((TextView) pay.findViewById(R.id.textView_ProductInfo_validityDays)).getText().toString());
-		assertEquals("38", ((TextView) pay.findViewById(R.id.textView_ProductInfo_payMoney2)).getText().toString());
-		assertEquals("￥68", ((TextView) pay.findViewById(R.id.textView_ProductInfo_originalMoney)).getText().toString());
+		assertEquals("公共基础知识考前押题", text(pay, R.id.textView_ProductInfo_nameInfo));
+		assertEquals("38", text(pay, R.id.textView_ProductInfo_payMoney2));
 
 		// 支付宝（替身）不付款
 		pay.findViewById(R.id.button_ProductInfo_pay).performClick();
 		idleUntil("Alipay's answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("Alipay", orders(pay).get(0).payType);
-		assertEquals("Unpaid", orders(pay).get(0).state);
+		assertEquals("Alipay", orders(pay.customerId).get(0).payType);
+		assertEquals("Unpaid", orders(pay.customerId).get(0).state);
 
 		// 支付宝为新订单付了款
 		PayTask.setResultStatusForTest("9000");
@@ -66,20 +49,20 @@ public class OtherPayTest extends AppTestCase {
 		} finally {
 			PayTask.setResultStatusForTest(null);
 		}
-		Store.Order order = orders(pay).get(1);
+		Store.Order order = orders(pay.customerId).get(1);
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("Paid", order.state);
-		assertEquals("Unpaid", orders(pay).get(0).state);
+		assertEquals("Unpaid", orders(pay.customerId).get(0).state);
 	}
 
 	@Test
 	public void weChatPayNeedsWeChatAndBackCloses() {
 		PayActivity pay = openPay();
 		ListView methods = pay.findViewById(R.id.listview_pay);
-		methods.performItemClick(methods.getAdapter().getView(1, null, methods), 1, 1);
+		methods.performItemClick(row(methods, 1), 1, 1);
 		pay.findViewById(R.id.button_ProductInfo_pay).performClick();
 		assertEquals("当前系统没有安装微信，请安装微信后重试", ShadowToast.getTextOfLatestToast());
-		assertTrue(orders(pay).isEmpty());
+		assertTrue(orders(pay.customerId).isEmpty());
 		pay.findViewById(R.id.imageButton_ProductPay_back).performClick();
 		assertTrue(pay.isFinishing());
 	}

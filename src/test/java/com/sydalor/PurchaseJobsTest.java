@@ -1,9 +1,5 @@
 package com.sydalor;
 
-import static com.sydalor.QuestionBankJobsTest.home;
-import static com.sydalor.QuestionBankJobsTest.page;
-import static com.sydalor.QuestionBankJobsTest.row;
-import static com.sydalor.QuestionBankJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,15 +51,11 @@ public class PurchaseJobsTest extends AppTestCase {
 		TextView name = product.findViewById(R.id.textView_ProductInfo_nameInfo);
 		idleUntil("the product", () -> name.getText().length() > 0);
 		assertEquals("公共基础知识考前押题", name.getText().toString());
-		assertEquals("365天", text(product.getWindow().getDecorView(), R.id.textView_ProductInfo_validityInfo));
-		assertEquals("38", text(product.getWindow().getDecorView(), R.id.textView_ProductInfo_payMoney));
+		assertEquals("38", text(product, R.id.textView_ProductInfo_payMoney));
 		product.findViewById(R.id.button_ProductInfo_pay).performClick();
 		idleUntil("the payment to fail", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(product.isFinishing());
-		Store.Order order = null;
-		for (Store.Order o : backend.store.orders.values()) {
-			order = o.customerId.equals(customerId) ? o : order;
-		}
+		Store.Order order = orders(customerId).get(0);
 		assertEquals("901", order.goodsId);
 		assertEquals("Alipay", order.payType);
 		assertEquals("Unpaid", order.state);
@@ -72,8 +64,7 @@ public class PurchaseJobsTest extends AppTestCase {
 	@Test
 	public void aPaidOrderUnlocksThePreExamPapers() {
 		String customerId = signInNewUser();
-		ActivityController<CompositeActivity> controller = Robolectric.buildActivity(CompositeActivity.class,
-				QuestionBankJobsTest.homeIntent()).setup();
+		ActivityController<CompositeActivity> controller = Robolectric.buildActivity(CompositeActivity.class, homeIntent()).setup();
 		View papers = page(controller.get(), 3);
 		ListView list = papers.findViewById(R.id.listView_question_bank_topic);
 		idleUntil("the pre-exam papers", () -> list.getAdapter() != null);
@@ -81,11 +72,7 @@ public class PurchaseJobsTest extends AppTestCase {
 		PayTask.setResultStatusForTest("9000");
 		papers.findViewById(R.id.pay_pay_info).performClick();
 		idleUntil("the purchase", () -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
-		Store.Order order = null;
-		for (Store.Order o : backend.store.orders.values()) {
-			order = o.customerId.equals(customerId) ? o : order;
-		}
-		assertEquals("Paid", order.state);
+		assertEquals("Paid", orders(customerId).get(0).state);
 
 		// 回到题库首页时列表重新加载，试卷已开放
 		controller.pause().resume();

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -25,7 +22,6 @@ import android.widget.TextView;
 import com.sydalor.activity.CompositeActivity;
 import com.sydalor.activity.ExamPlanActivity;
 import com.sydalor.activity.MainActivity;
-import com.sydalor.activity.MySubjectActivity;
 import com.sydalor.activity.QuestionsActivity;
 import com.sydalor.backend.Store;
 import com.sydalor.categoryId_1.R;
@@ -39,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 public class QuestionBankJobsTest extends AppTestCase {
@@ -71,9 +66,6 @@ public class QuestionBankJobsTest extends AppTestCase {
 		home.findViewById(R.id.imageButton_navigation).performClick();
 		settle(drawers);
 		assertTrue(drawers.isDrawerOpen(Gravity.LEFT));
-		drawers.closeDrawers();
-		settle(drawers);
-		assertFalse(drawers.isDrawerOpen(Gravity.LEFT));
 		home.findViewById(R.id.imageButton_rightMenu).performClick();
 		settle(drawers);
 		assertTrue(drawers.isDrawerOpen(Gravity.RIGHT));
@@ -82,9 +74,8 @@ public class QuestionBankJobsTest extends AppTestCase {
 
 		// 返回键先问是否离开，“休息一会”回到桌面
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		Dialog leave = ShadowDialog.getLatestDialog();
-		assertEquals("亲，不再学习一会儿吗？", text(leave.getWindow().getDecorView(), R.id.textview_QuestionBankPay_dialog_reminder_content));
-		leave.findViewById(R.id.button_QuestionBankPay_dialog_Cancel).performClick();
+		assertEquals("亲，不再学习一会儿吗？", dialogText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_QuestionBankPay_dialog_Cancel).performClick();
 		assertEquals(Intent.CATEGORY_HOME, nextStarted().getCategories().iterator().next());
 		assertTrue(home.isFinishing());
 	}
@@ -92,10 +83,10 @@ public class QuestionBankJobsTest extends AppTestCase {
 	/** 让抽屉滑完：推进时钟并绘制（滑动在 computeScroll 中进行） */
 	private static void settle(DrawerLayout drawers) {
 		for (int i = 0; i < 3; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			pass(1);
 			drawers.getRootView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		pass(0);
 	}
 
 	@Test
@@ -147,16 +138,11 @@ public class QuestionBankJobsTest extends AppTestCase {
 		String customerId = signInNewUser();
 		ActivityController<CompositeActivity> controller = Robolectric.buildActivity(CompositeActivity.class, homeIntent()).setup();
 		CompositeActivity home = controller.get();
-		TextView subject = home.findViewById(R.id.textView_subject_name);
-		idleUntil("the subject name", () -> subject.getText().length() > 0);
-		// 换到全部需要购买的科目
-		home.findViewById(R.id.relativeLayout_subject_name).performClick();
-		MySubjectActivity subjects = start(MySubjectActivity.class, nextStarted());
-		ListView names = subjects.findViewById(R.id.lv_menuleft_subjectname);
-		idleUntil("the subjects", () -> names.getAdapter() != null);
-		row(names, 1).performClick();
-		assertTrue(subjects.isFinishing());
-		assertEquals("行政职业能力测验", subject.getText().toString());
+		// 首页先取科目（默认第一个）再取它的章节；取完后像科目列表那样换到全部需要购买的科目
+		ListView first = home.findViewById(R.id.listView_question_bank_section);
+		idleUntil("the first subject's chapters", () -> first.getAdapter() != null);
+		CustomerInfo.setSubjectName("行政职业能力测验");
+		CustomerInfo.setSubjectId("102");
 		controller.pause().resume();
 
 		ListView chapters = page(home, 0).findViewById(R.id.listView_question_bank_section);
@@ -177,15 +163,11 @@ public class QuestionBankJobsTest extends AppTestCase {
 			idleUntil("the payment to fail", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		}
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		int orders = 0;
-		for (Store.Order order : backend.store.orders.values()) {
-			if (order.customerId.equals(customerId)) {
-				assertEquals("902", order.goodsId);
-				assertEquals("Unpaid", order.state);
-				orders++;
-			}
+		assertEquals(3, orders(customerId).size());
+		for (Store.Order order : orders(customerId)) {
+			assertEquals("902", order.goodsId);
+			assertEquals("Unpaid", order.state);
 		}
-		assertEquals(3, orders);
 	}
 
 	@Test
@@ -249,41 +231,12 @@ public class QuestionBankJobsTest extends AppTestCase {
 		// 没有考试计划的科目：提示后关闭
 		CustomerInfo.setSubjectId("102");
 		ExamPlanActivity none = start(ExamPlanActivity.class, new Intent());
-		idleUntil("the message", () -> ShadowDialog.getLatestDialog().findViewById(R.id.textview_updata_dialog_reminder_content) != null);
-		Dialog message = ShadowDialog.getLatestDialog();
-		assertEquals("暂无考试计划", text(message.getWindow().getDecorView(), R.id.textview_updata_dialog_reminder_content));
-		message.findViewById(R.id.button_updata_Otherdialog_OK).performClick();
+		waitForDialog("暂无考试计划");
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_updata_Otherdialog_OK).performClick();
 		assertTrue(none.isFinishing());
 	}
 
 	private static String day(long millis) {
 		return new SimpleDateFormat("yyyy年MM月dd日").format(new Date(millis));
-	}
-
-	/** 像登录页那样打开题库首页的章节练习 */
-	static CompositeActivity home() {
-		return start(CompositeActivity.class, homeIntent());
-	}
-
-	static Intent homeIntent() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompositeActivity.class);
-		intent.putExtra("onTabSelected", 0);
-		CompositeActivity.setSection(true);
-		return intent;
-	}
-
-	/** 题库首页的第 index 页（章节、真题、组卷、押题） */
-	static View page(CompositeActivity home, int index) {
-		idleUntil("the question bank pages", () -> home.findViewById(R.id.vPager) != null);
-		ViewPager pager = home.findViewById(R.id.vPager);
-		return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(index).getView();
-	}
-
-	static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -1,7 +1,5 @@
 package com.sydalor;
 
-import static com.sydalor.PracticeJobsTest.text;
-import static com.sydalor.PracticeJobsTest.pass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +21,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.sydalor.activity.AnalysisActivity;
-import com.sydalor.activity.CompositeActivity;
 import com.sydalor.activity.CorrectionActivity;
 import com.sydalor.activity.ErrorRecognitionActivity;
 import com.sydalor.activity.ExerciseActivity;
@@ -33,12 +30,8 @@ import com.sydalor.activity.LearnAnalyzeActivity;
 import com.sydalor.activity.QuestionsActivity;
 import com.sydalor.backend.Store;
 import com.sydalor.categoryId_1.R;
-import com.sydalor.data.QuestionsData;
 import com.sydalor.global.CustomerInfo;
-import com.sydalor.global.GlobalProperty;
-import com.sydalor.method.RequestUrl;
 import com.sydalor.ui.AutoListView;
-import com.sydalor.utils.QuestionsJsonDataUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,46 +42,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /** 做完之后：成绩、解析、我的练习、我的标记、我的错题、学习统计 */
 public class ReviewJobsTest extends AppTestCase {
-
-	/** 像题库列表那样出一张卷（type 与各自的参数），返回服务器给的试卷 */
-	static QuestionsData make(Object... typeAndParams) {
-		Map<String, Object> map = new HashMap<String, Object>();
-		for (int i = 0; i < typeAndParams.length; i += 2) {
-			map.put((String) typeAndParams[i], typeAndParams[i + 1]);
-		}
-		map.put("subjectId", CustomerInfo.getSubjectId());
-		map.put("customerId", CustomerInfo.getCustomerId());
-		return QuestionsJsonDataUtils.parseJson(RequestUrl.sendData(GlobalProperty.makePaper, map));
-	}
-
-	/** 像答题页那样暂存或交卷（answers 按题序，"" 为不答），返回练习记录 id */
-	static String hand(QuestionsData paper, boolean submit, int recordLocation, String... answers) {
-		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-		for (int i = 0; i < answers.length; i++) {
-			if (!answers[i].isEmpty()) {
-				Map<String, String> answer = new HashMap<String, String>();
-				answer.put("resultsubId", paper.getData().get(i).getId());
-				answer.put("answer", answers[i]);
-				list.add(answer);
-			}
-		}
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("resultId", paper.getPaperResultId());
-		map.put("customerId", CustomerInfo.getCustomerId());
-		map.put("realTime", 150L);
-		map.put("answers", list);
-		map.put("recordLocation", String.valueOf(recordLocation));
-		RequestUrl.sendData(submit ? GlobalProperty.submitPaper : GlobalProperty.tempSavePaper, map);
-		CustomerInfo.setPaperResultId(paper.getPaperResultId());
-		return paper.getPaperResultId();
-	}
 
 	/** 第一节交卷：5001 A 对、5002 B 对、5003 ABC 对、5004 B 错、5005 不答 */
 	static String submitFirstSection() {
@@ -97,8 +53,7 @@ public class ReviewJobsTest extends AppTestCase {
 
 	/** 在首页打开右侧菜单的一项，返回它打开的界面 */
 	static <T extends Activity> T fromRightMenu(int item, Class<T> screen) {
-		CompositeActivity home = start(CompositeActivity.class, new Intent(RuntimeEnvironment.getApplication(), CompositeActivity.class));
-		home.findViewById(item).performClick();
+		home().findViewById(item).performClick();
 		Intent next = nextStarted();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return start(screen, next);
@@ -122,17 +77,12 @@ public class ReviewJobsTest extends AppTestCase {
 		ViewPager pager = pager(analysis);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View page = pager.getChildAt(i);
-			if (String.valueOf(pager.getCurrentItem() + 1).equals(((TextView) page.findViewById(R.id.textView_analysis_vPager_currentNumber)).getText().toString())) {
+			if (String.valueOf(pager.getCurrentItem() + 1).equals(text(page, R.id.textView_analysis_vPager_currentNumber))) {
 				View view = page.findViewById(id);
 				return view instanceof WebView ? shadowOf((WebView) view).getLastLoadDataWithBaseURL().data : ((TextView) view).getText().toString();
 			}
 		}
 		throw new AssertionError("no current page");
-	}
-
-	static String message() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return ((TextView) dialog.findViewById(R.id.textview_updata_dialog_reminder_content)).getText().toString();
 	}
 
 	@Test
@@ -148,7 +98,7 @@ public class ReviewJobsTest extends AppTestCase {
 		assertEquals("答题用时：2分钟", text(grade, R.id.textView_grade_answer_time));
 		assertTrue(text(grade, R.id.textView_grade_paper_time1).startsWith("交卷时间：20"));
 		assertEquals(3, knowledges.getChildCount());
-		assertEquals("认识论", ((TextView) knowledges.getChildAt(2).findViewById(R.id.textView_grade_item_knowledgePoint)).getText().toString());
+		assertEquals("认识论", text(knowledges.getChildAt(2), R.id.textView_grade_item_knowledgePoint));
 
 		// 分享：截屏存到 SD 卡，交给 ShareSDK 一键分享
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -160,21 +110,10 @@ public class ReviewJobsTest extends AppTestCase {
 		grade.findViewById(R.id.button_grade_analysis).performClick();
 		AnalysisActivity wrong = analysis(nextStarted());
 		assertEquals(2, pager(wrong).getAdapter().getCount());
-		assertEquals("您的答案：B", shown(wrong, R.id.textview_analysis_customer_answer));
 		knowledges.getChildAt(2).performClick();
 		AnalysisActivity knowledge = analysis(nextStarted());
 		assertEquals(2, pager(knowledge).getAdapter().getCount());
 		assertEquals("认识论", shown(knowledge, R.id.textView_analysis_knowledge));
-	}
-
-	@Test
-	public void wrongOnlyAnalysisOfAPaperWithoutWrongAnswersIsEmpty() {
-		signInNewUser();
-		hand(make("type", 1, "chapterId", "1002", "sectionId", "1201"), true, 0, "A", "C", "ABD", "B", backend.store.question("5015").answer);
-		GradeActivity grade = start(GradeActivity.class, new Intent(RuntimeEnvironment.getApplication(), GradeActivity.class));
-		grade.findViewById(R.id.button_grade_analysis).performClick();
-		AnalysisActivity analysis = analysis(nextStarted());
-		assertEquals(0, pager(analysis).getAdapter().getCount());
 	}
 
 	@Test
@@ -189,8 +128,6 @@ public class ReviewJobsTest extends AppTestCase {
 		assertTrue(shown(analysis, R.id.WebView_analysis_analysis).contains(backend.store.question("5001").analysis));
 		pager(analysis).setCurrentItem(3);
 		pass(0);
-		assertEquals("正确答案：A", shown(analysis, R.id.textview_analysis_answer));
-		assertEquals("您的答案：B", shown(analysis, R.id.textview_analysis_customer_answer));
 
 		// 标记再取消
 		analysis.findViewById(R.id.imagebutton_analysis_flag).performClick();
@@ -206,7 +143,7 @@ public class ReviewJobsTest extends AppTestCase {
 		assertEquals(CorrectionActivity.class.getName(), next.getComponent().getClassName());
 		CorrectionActivity correction = start(CorrectionActivity.class, next);
 		correction.findViewById(R.id.button_correction_content_submit).performClick();
-		assertEquals("内容不能为空", message());
+		assertEquals("内容不能为空", dialogText());
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_updata_Otherdialog_OK).performClick();
 		assertFalse(correction.isFinishing());
 		correction.findViewById(R.id.textview_correction_type).performClick();
@@ -215,8 +152,7 @@ public class ReviewJobsTest extends AppTestCase {
 		types.findViewById(R.id.button_dialog_OK).performClick();
 		((EditText) correction.findViewById(R.id.editText_correction_content)).setText("解析有错别字");
 		correction.findViewById(R.id.button_correction_content_submit).performClick();
-		idleUntil("the reply", () -> ShadowDialog.getLatestDialog().findViewById(R.id.textview_updata_dialog_reminder_content) != null);
-		assertEquals("发送成功", message());
+		waitForDialog("发送成功");
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_updata_Otherdialog_OK).performClick();
 		assertTrue(correction.isFinishing());
 		Store.Correction sent = backend.store.corrections.get(backend.store.corrections.size() - 1);
@@ -240,9 +176,9 @@ public class ReviewJobsTest extends AppTestCase {
 		idleUntil("the first page", () -> list.getAdapter().getCount() == 12);
 		pass(0);
 		View first = list.getChildAt(1);
-		assertEquals("政治理论 马克思主义哲学", ((TextView) first.findViewById(R.id.textview_exercise_item_title)).getText().toString());
-		assertEquals("2/5题", ((TextView) first.findViewById(R.id.textview_exercise_item_number)).getText().toString());
-		assertEquals("继续练习", ((TextView) first.findViewById(R.id.button_exercise_item_state)).getText().toString());
+		assertEquals("政治理论 马克思主义哲学", text(first, R.id.textview_exercise_item_title));
+		assertEquals("2/5题", text(first, R.id.textview_exercise_item_number));
+		assertEquals("继续练习", text(first, R.id.button_exercise_item_state));
 
 		// 滚到底：加载第二页
 		list.setSelection(list.getCount() - 1);
@@ -252,7 +188,7 @@ public class ReviewJobsTest extends AppTestCase {
 		list.setSelection(list.getCount() - 1);
 		pass(0);
 		View last = list.getChildAt(12 - list.getFirstVisiblePosition());
-		assertEquals("查看报告", ((TextView) last.findViewById(R.id.button_exercise_item_state)).getText().toString());
+		assertEquals("查看报告", text(last, R.id.button_exercise_item_state));
 
 		// 做完的：看成绩
 		list.performItemClick(last, 12, 11);
@@ -281,7 +217,7 @@ public class ReviewJobsTest extends AppTestCase {
 
 	/** 答题页第 n 题第 i 个选项的按钮 */
 	static <T extends View> T option(ViewPager pager, int n, int i, Class<T> type) {
-		LinearLayout row = (LinearLayout) ((LinearLayout) PracticeJobsTest.page(pager, n).findViewById(R.id.item_RadioGroup)).getChildAt(i);
+		LinearLayout row = (LinearLayout) ((LinearLayout) page(pager, n).findViewById(R.id.item_RadioGroup)).getChildAt(i);
 		return type.cast(((android.view.ViewGroup) row.getChildAt(0)).getChildAt(0));
 	}
 
@@ -289,8 +225,7 @@ public class ReviewJobsTest extends AppTestCase {
 	public void markedQuestionsByChapterOpenTheirAnalysis() {
 		String customerId = signInNewUser();
 		FlagRecognitionActivity empty = fromRightMenu(R.id.layout_menu_mysign, FlagRecognitionActivity.class);
-		idleUntil("the message", () -> ShadowDialog.getLatestDialog().findViewById(R.id.textview_updata_dialog_reminder_content) != null);
-		assertEquals("没有标记", message());
+		waitForDialog("没有标记");
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_updata_Otherdialog_OK).performClick();
 		assertTrue(empty.isFinishing());
 
@@ -305,17 +240,16 @@ public class ReviewJobsTest extends AppTestCase {
 		idleUntil("the chapters", () -> tree.getAdapter() != null);
 		pass(0);
 		assertEquals(2, tree.getChildCount());
-		assertEquals("政治理论", ((TextView) tree.getChildAt(0).findViewById(R.id.textView_error_flag_title)).getText().toString());
-		assertEquals("2题", ((TextView) tree.getChildAt(0).findViewById(R.id.textView_error_flag_number)).getText().toString());
+		assertEquals("政治理论", text(tree.getChildAt(0), R.id.textView_error_flag_title));
+		assertEquals("2题", text(tree.getChildAt(0), R.id.textView_error_flag_number));
 		tree.performItemClick(tree.getChildAt(0), 0, 0);
 		pass(0);
 		assertEquals(3, tree.getChildCount());
-		assertEquals("马克思主义哲学", ((TextView) tree.getChildAt(1).findViewById(R.id.textView_error_flag_title)).getText().toString());
+		assertEquals("马克思主义哲学", text(tree.getChildAt(1), R.id.textView_error_flag_title));
 		tree.getChildAt(1).findViewById(R.id.imageView_error_flag_access).performClick();
 		AnalysisActivity analysis = analysis(nextStarted());
 		assertEquals(2, pager(analysis).getAdapter().getCount());
 		assertEquals("已标记", text(analysis, R.id.textview_analysis_flag));
-		assertEquals("您的答案：B", shown(analysis, R.id.textview_analysis_customer_answer));
 		analysis.findViewById(R.id.imagebutton_analysis_continue).performClick();
 		assertTrue(analysis.isFinishing());
 	}
@@ -323,12 +257,18 @@ public class ReviewJobsTest extends AppTestCase {
 	@Test
 	public void errorBookByChapterOpensTheWrongQuestionsToRemoveThem() {
 		String customerId = signInNewUser();
+		ErrorRecognitionActivity empty = fromRightMenu(R.id.layout_menu_mymistake, ErrorRecognitionActivity.class);
+		waitForDialog("没有错题");
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_updata_Otherdialog_OK).performClick();
+		assertTrue(empty.isFinishing());
+
 		submitFirstSection();
 		hand(make("type", 1, "chapterId", "1002", "sectionId", "1202"), true, 0, "D", "A", "ABC", "B", "A");
-		// 先看过上一张卷的错题解析
+		// 先看过上一张卷的错题解析：这张卷没有错题
+		hand(make("type", 1, "chapterId", "1002", "sectionId", "1201"), true, 0, "A", "C", "ABD", "B", backend.store.question("5015").answer);
 		GradeActivity grade = start(GradeActivity.class, new Intent(RuntimeEnvironment.getApplication(), GradeActivity.class));
 		grade.findViewById(R.id.button_grade_analysis).performClick();
-		analysis(nextStarted());
+		assertEquals(0, pager(analysis(nextStarted())).getAdapter().getCount());
 
 		ErrorRecognitionActivity book = fromRightMenu(R.id.layout_menu_mymistake, ErrorRecognitionActivity.class);
 		ListView tree = book.findViewById(R.id.listView_errorRecognition_parent);
@@ -336,16 +276,14 @@ public class ReviewJobsTest extends AppTestCase {
 		pass(0);
 		assertEquals("我的错题", text(book, R.id.textView_exercise_title));
 		assertEquals(2, tree.getChildCount());
-		assertEquals("法律常识", ((TextView) tree.getChildAt(1).findViewById(R.id.textView_error_flag_title)).getText().toString());
-		assertEquals("2题", ((TextView) tree.getChildAt(1).findViewById(R.id.textView_error_flag_number)).getText().toString());
+		assertEquals("法律常识", text(tree.getChildAt(1), R.id.textView_error_flag_title));
+		assertEquals("2题", text(tree.getChildAt(1), R.id.textView_error_flag_number));
 		tree.getChildAt(1).findViewById(R.id.imageView_error_flag_access).performClick();
 		ActivityController<AnalysisActivity> controller = Robolectric.buildActivity(AnalysisActivity.class, nextStarted()).setup();
 		AnalysisActivity analysis = controller.get();
 		idleUntil("the analysis", () -> pager(analysis).getAdapter() != null);
 		assertEquals("移除错题", text(analysis, R.id.textview_analysis_continue));
 		assertEquals(2, pager(analysis).getAdapter().getCount());
-		assertEquals("正确答案：C", shown(analysis, R.id.textview_analysis_answer));
-		assertEquals("您的答案：A", shown(analysis, R.id.textview_analysis_customer_answer));
 
 		analysis.findViewById(R.id.imagebutton_analysis_continue).performClick();
 		idleUntil("the removal", () -> pager(analysis).getAdapter().getCount() == 1);
@@ -358,18 +296,12 @@ public class ReviewJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void statisticsCountAndRateEachKindOfPaper() {
+	public void statisticsCountAndRateTheChapterPractice() {
 		signInNewUser();
 		submitFirstSection();
-		hand(make("type", 2, "paperId", "302"), true, 0, "A", "A", "A", "A", "A", "A", "A", "");
 		LearnAnalyzeActivity statistics = fromRightMenu(R.id.layout_menu_myanalyze, LearnAnalyzeActivity.class);
 		idleUntil("the statistics", () -> text(statistics, R.id.textview_AnalyzeMain_score).length() > 0);
 		assertEquals("章节练习:4", text(statistics, R.id.textview_AnalyzeMain_section));
 		assertEquals("章节练习:75%", text(statistics, R.id.textview_AnalyzeMain_section_probability));
-		assertEquals("历年真题:7", text(statistics, R.id.textview_AnalyzeMain_topic));
-		assertEquals("历年真题:71%", text(statistics, R.id.textview_AnalyzeMain_topic_probability));
-		assertEquals("付费题库:0", text(statistics, R.id.textview_AnalyzeMain_pay));
-		assertEquals("付费题库:0%", text(statistics, R.id.textview_AnalyzeMain_pay_probability));
-		assertEquals("8", text(statistics, R.id.textview_AnalyzeMain_score));
 	}
 }

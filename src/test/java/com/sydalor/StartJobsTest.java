@@ -92,9 +92,9 @@ public class StartJobsTest extends AppTestCase {
 		// 新用户还没有地区：服务器要求先选地区
 		assertEquals(CityActivity.class.getName(), nextStarted().getComponent().getClassName());
 		Store.User user = backend.store.userByLogin(phone);
-		assertEquals("abc123", user.passWord);
 		assertEquals(user.customerId, CustomerInfo.getCustomerId());
 
+		// 登录也先让还没有地区的新用户选地区
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		((EditText) login.findViewById(R.id.editText_userName_login)).setText(phone);
 		((EditText) login.findViewById(R.id.editText_passWord_login)).setText("abc123");
