@@ -1,7 +1,8 @@
 package com.sydalor.utils;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sydalor.data.AnalysisData;
+
+import unnamed.JsonMapper;
 
 /**
  * 试题解析接口数据处理工具类（解析整个返回内容）
@@ -9,17 +10,6 @@ import com.sydalor.data.AnalysisData;
 public class AnalysisJsonDataUtils {
 
 	public static AnalysisData parseJson(String json) {
-
-		ObjectMapper objMapper = null;
-		AnalysisData analysisData = null;
-		try {
-			objMapper = new ObjectMapper();
-			analysisData = objMapper.readValue(json, AnalysisData.class);
-
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
-
-		return analysisData;
+		return JsonMapper.fromJson(json, AnalysisData.class);
 	}
 }

@@ -1,7 +1,8 @@
 package com.sydalor.utils;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sydalor.data.GradeData;
+
+import unnamed.JsonMapper;
 
 /**
  * 成绩接口数据处理工具类
@@ -9,17 +10,6 @@ import com.sydalor.data.GradeData;
 public class GradeJsonDataUtils {
 
 	public static GradeData parseJson(String json) {
-
-		ObjectMapper objMapper = null;
-		GradeData gradeData = null;
-		try {
-			objMapper = new ObjectMapper();
-			gradeData = objMapper.readValue(json, GradeData.class);
-
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
-
-		return gradeData;
+		return JsonMapper.fromJson(json, GradeData.class);
 	}
 }

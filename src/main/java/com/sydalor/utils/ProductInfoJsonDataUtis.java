@@ -1,7 +1,8 @@
 package com.sydalor.utils;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sydalor.data.ProductInfoData;
+
+import unnamed.JsonMapper;
 
 /**
  * 产品详情接口数据处理工具类
@@ -9,17 +10,6 @@ import com.sydalor.data.ProductInfoData;
 public class ProductInfoJsonDataUtis {
 
 	public static ProductInfoData parseJson(String json) {
-
-		ObjectMapper objMapper = null;
-		ProductInfoData productInfoData = null;
-		try {
-			objMapper = new ObjectMapper();
-			productInfoData = objMapper.readValue(json, ProductInfoData.class);
-
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
-
-		return productInfoData;
+		return JsonMapper.fromJson(json, ProductInfoData.class);
 	}
 }

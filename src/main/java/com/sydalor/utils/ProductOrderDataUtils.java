@@ -1,7 +1,8 @@
 package com.sydalor.utils;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sydalor.data.ProductOrderData;
+
+import unnamed.JsonMapper;
 
 /**
  * 订单接口数据处理工具类
@@ -9,17 +10,6 @@ import com.sydalor.data.ProductOrderData;
 public class ProductOrderDataUtils {
 
 	public static ProductOrderData parseJson(String json) {
-
-		ObjectMapper objMapper = null;
-		ProductOrderData productOrderData = null;
-		try {
-			objMapper = new ObjectMapper();
-			productOrderData = objMapper.readValue(json, ProductOrderData.class);
-
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
-
-		return productOrderData;
+		return JsonMapper.fromJson(json, ProductOrderData.class);
 	}
 }

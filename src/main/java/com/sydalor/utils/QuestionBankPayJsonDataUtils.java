@@ -1,7 +1,8 @@
 package com.sydalor.utils;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sydalor.data.QuestionBankPayData;
+
+import unnamed.JsonMapper;
 
 /**
  * 考前押题接口数据处理工具类
@@ -9,17 +10,6 @@ import com.sydalor.data.QuestionBankPayData;
 public class QuestionBankPayJsonDataUtils {
 
 	public static QuestionBankPayData parseJson(String json) {
-
-		ObjectMapper objMapper = null;
-		QuestionBankPayData questionBankPayData = null;
-		try {
-			objMapper = new ObjectMapper();
-			questionBankPayData = objMapper.readValue(json, QuestionBankPayData.class);
-
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
-
-		return questionBankPayData;
+		return JsonMapper.fromJson(json, QuestionBankPayData.class);
 	}
 }

@@ -1,7 +1,8 @@
 package com.sydalor.utils;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sydalor.data.QuestionBankSectionData;
+
+import unnamed.JsonMapper;
 
 /**
  * 章节练习接口数据处理工具类
@@ -9,17 +10,6 @@ import com.sydalor.data.QuestionBankSectionData;
 public class QuestionBankSectionJsonDataUtils {
 
 	public static QuestionBankSectionData parseJson(String json) {
-
-		ObjectMapper objMapper = null;
-		QuestionBankSectionData questionBankSectionData = null;
-		try {
-			objMapper = new ObjectMapper();
-			questionBankSectionData = objMapper.readValue(json, QuestionBankSectionData.class);
-
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
-
-		return questionBankSectionData;
+		return JsonMapper.fromJson(json, QuestionBankSectionData.class);
 	}
 }

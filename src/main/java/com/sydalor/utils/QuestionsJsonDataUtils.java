@@ -1,7 +1,8 @@
 package com.sydalor.utils;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sydalor.data.QuestionsData;
+
+import unnamed.JsonMapper;
 
 /**
  * 组卷接口数据处理工具类（解析整个返回内容）
@@ -9,17 +10,6 @@ import com.sydalor.data.QuestionsData;
 public class QuestionsJsonDataUtils {
 
 	public static QuestionsData parseJson(String json) {
-
-		ObjectMapper objMapper = null;
-		QuestionsData questionsData = null;
-		try {
-			objMapper = new ObjectMapper();
-			questionsData = objMapper.readValue(json, QuestionsData.class);
-
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
-
-		return questionsData;
+		return JsonMapper.fromJson(json, QuestionsData.class);
 	}
 }

@@ -1,7 +1,8 @@
 package com.sydalor.utils;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sydalor.data.UpDataData;
+
+import unnamed.JsonMapper;
 
 /**
  * 版本检查接口数据处理工具类（解析整个返回内容）
@@ -9,17 +10,6 @@ import com.sydalor.data.UpDataData;
 public class UpDataJsonUtils {
 
 	public static UpDataData parseJson(String json) {
-
-		ObjectMapper objMapper = null;
-		UpDataData upDataData = null;
-		try {
-			objMapper = new ObjectMapper();
-			upDataData = objMapper.readValue(json, UpDataData.class);
-
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
-
-		return upDataData;
+		return JsonMapper.fromJson(json, UpDataData.class);
 	}
 }
