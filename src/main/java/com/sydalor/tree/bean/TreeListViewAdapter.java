@@ -161,32 +161,24 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
 			IllegalAccessException {
 		Node node = new Node();
 		for (Field f : t.getClass().getDeclaredFields()) {
+			f.setAccessible(true);
 			if (f.getAnnotation(TreeNodeId.class) != null) {
-				f.setAccessible(true);
 				node._id = f.getInt(t);
 			} else if (f.getAnnotation(TreeNodePid.class) != null) {
-				f.setAccessible(true);
 				node._pId = f.getInt(t);
 			} else if (f.getAnnotation(TreeNodeLabel.class) != null) {
-				f.setAccessible(true);
 				node.name = (String) f.get(t);
 			} else if (f.getAnnotation(TreeNodeLeafId.class) != null) {
-				f.setAccessible(true);
 				node.id = (String) f.get(t);
 			} else if (f.getAnnotation(TreeNodeRootId.class) != null) {
-				f.setAccessible(true);
 				node.pId = (String) f.get(t);
 			} else if (f.getAnnotation(TreeNodeBool.class) != null) {
-				f.setAccessible(true);
 				node.bool = (String) f.get(t);
 			} else if (f.getAnnotation(TreeNodeSize.class) != null) {
-				f.setAccessible(true);
 				node.size = (String) f.get(t);
 			} else if (f.getAnnotation(TreeNodeExamTotal.class) != null) {
-				f.setAccessible(true);
 				node.examTotal = f.getInt(t);
 			} else if (f.getAnnotation(TreeNodedoExamTotal.class) != null) {
-				f.setAccessible(true);
 				node.doExamTotal = f.getInt(t);
 			}
 		}
