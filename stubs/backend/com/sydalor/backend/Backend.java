@@ -160,11 +160,7 @@ public class Backend {
 	}
 
 	private static Map<String, Object> reply(int c, String m, Object data) {
-		Map<String, Object> reply = new LinkedHashMap<String, Object>();
-		reply.put("c", c);
-		reply.put("m", m);
-		reply.put("data", data);
-		return reply;
+		return obj("c", c, "m", m, "data", data);
 	}
 
 	private static Map<String, Object> obj(Object... keyValues) {
@@ -923,12 +919,14 @@ public class Backend {
 		o.createSource = d.get("createSource");
 		o.payMoney = p.payMoney;
 		o.createDate = System.currentTimeMillis();
-		String order = "WeiXin".equals(o.payType)
-				? "appId=sydalor&partnerId=sydalor&prepayId=" + o.id + "&packageValue=WXPay&nonceStr=" + o.id + "&timeStamp=" + o.createDate / 1000
-				: "partner=\"sydalor\"&out_trade_no=\"" + o.id + "\"&subject=\"" + p.name + "\"&total_fee=\"" + p.payMoney
-						+ "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
-		o.payInfo = order + ("WeiXin".equals(o.payType) ? "&sign=" : "&sign_type=\"MD5\"&sign=\"")
-				+ MD5Utils.encrypt(order, GlobalProperty.salt) + ("WeiXin".equals(o.payType) ? "" : "\"");
+		if ("WeiXin".equals(o.payType)) {
+			String order = "appId=sydalor&partnerId=sydalor&prepayId=" + o.id + "&packageValue=WXPay&nonceStr=" + o.id + "&timeStamp=" + o.createDate / 1000;
+			o.payInfo = order + "&sign=" + MD5Utils.encrypt(order, GlobalProperty.salt);
+		} else {
+			String order = "partner=\"sydalor\"&out_trade_no=\"" + o.id + "\"&subject=\"" + p.name + "\"&total_fee=\"" + p.payMoney
+					+ "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
+			o.payInfo = order + "&sign_type=\"MD5\"&sign=\"" + MD5Utils.encrypt(order, GlobalProperty.salt) + "\"";
+		}
 		store.orders.put(o.id, o);
 		return reply(200, "下单成功", obj("payInfo", o.payInfo, "orderId", o.id));
 	}

@@ -10,12 +10,14 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 public class Store {
 
@@ -57,13 +59,18 @@ public class Store {
 		return String.valueOf(++nextId);
 	}
 
-	public User user(String customerId) {
-		for (User u : users) {
-			if (u.customerId.equals(customerId)) {
-				return u;
+	/** 第一个满足条件的，没有时为 null */
+	private static <T> T first(Collection<T> items, Predicate<T> test) {
+		for (T t : items) {
+			if (test.test(t)) {
+				return t;
 			}
 		}
 		return null;
+	}
+
+	public User user(String customerId) {
+		return first(users, u -> u.customerId.equals(customerId));
 	}
 
 	/** 按登录名找用户：用户名、绑定的手机号或邮箱 */
@@ -71,59 +78,29 @@ public class Store {
 		if (name == null || name.isEmpty()) {
 			return null;
 		}
-		for (User u : users) {
-			if (name.equals(u.userName) || name.equals(u.mobile) || name.equals(u.email)) {
-				return u;
-			}
-		}
-		return null;
+		return first(users, u -> name.equals(u.userName) || name.equals(u.mobile) || name.equals(u.email));
 	}
 
 	public Question question(String id) {
-		for (Question q : questions) {
-			if (q.id.equals(id)) {
-				return q;
-			}
-		}
-		return null;
+		return first(questions, q -> q.id.equals(id));
 	}
 
 	public Paper paper(String id) {
-		for (Paper p : papers) {
-			if (p.id.equals(id)) {
-				return p;
-			}
-		}
-		return null;
+		return first(papers, p -> p.id.equals(id));
 	}
 
 	public Product product(String id) {
-		for (Product p : products) {
-			if (p.id.equals(id)) {
-				return p;
-			}
-		}
-		return null;
+		return first(products, p -> p.id.equals(id));
 	}
 
 	/** 科目中包含 kind（Chapter、RealExam、PayExam）内容的商品，没有则该内容免费 */
 	public Product productFor(String subjectId, String kind) {
-		for (Product p : products) {
-			if (p.subjectId.equals(subjectId) && p.covers.contains(kind)) {
-				return p;
-			}
-		}
-		return null;
+		return first(products, p -> p.subjectId.equals(subjectId) && p.covers.contains(kind));
 	}
 
 	/** 用户已付款的该商品订单 */
 	public Order paidOrder(String customerId, Product product) {
-		for (Order o : orders.values()) {
-			if (o.customerId.equals(customerId) && o.goodsId.equals(product.id) && "Paid".equals(o.state)) {
-				return o;
-			}
-		}
-		return null;
+		return first(orders.values(), o -> o.customerId.equals(customerId) && o.goodsId.equals(product.id) && "Paid".equals(o.state));
 	}
 
 	/** 内容是否还需购买 */
