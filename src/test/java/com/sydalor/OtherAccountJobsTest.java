@@ -78,22 +78,9 @@ public class OtherAccountJobsTest extends AppTestCase {
 
 	@Test
 	public void statisticsShowTheServersFigures() {
-		String customerId = signInNewUser();
-		Store.Result r = new Store.Result();
-		r.id = backend.store.newId();
-		r.customerId = customerId;
-		r.subjectId = "101";
-		r.paperResultType = "RealPaper";
-		r.finished = true;
-		for (String[] answer : new String[][] { { "5001", "A" }, { "5002", "C" } }) {
-			Store.Sub s = new Store.Sub();
-			s.questionId = answer[0];
-			s.answer = answer[1];
-			r.subs.add(s);
-		}
-		synchronized (backend.store) {
-			backend.store.results.put(r.id, r);
-		}
+		signInNewUser();
+		// 交了一张真题卷：两题答了，对一题
+		hand(make("type", 2, "paperId", "301"), true, 0, "A", "C");
 
 		StatisticsActivity statistics = start(StatisticsActivity.class, new Intent());
 		TextView score = statistics.findViewById(R.id.textview_AnalyzeMain_score);

@@ -91,18 +91,9 @@ public class QuestionBankJobsTest extends AppTestCase {
 
 	@Test
 	public void chapterTreeShowsProgressAndOpensChaptersAndSections() {
-		String customerId = signInNewUser();
+		signInNewUser();
 		// 这个用户在第一节做过一道题
-		Store.Result done = new Store.Result();
-		done.id = backend.store.newId();
-		done.customerId = customerId;
-		done.subjectId = "101";
-		Store.Sub sub = new Store.Sub();
-		sub.id = backend.store.newId();
-		sub.questionId = "5001";
-		sub.answer = "A";
-		done.subs.add(sub);
-		backend.store.results.put(done.id, done);
+		hand(make("type", 1, "chapterId", "1001", "sectionId", "1101"), false, 0, "A");
 
 		CompositeActivity home = home();
 		ListView chapters = home.findViewById(R.id.listView_question_bank_section);
