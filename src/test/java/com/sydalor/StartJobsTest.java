@@ -80,6 +80,7 @@ public class StartJobsTest extends AppTestCase {
 		Intent clause = nextStarted();
 		assertEquals(ClauseActivity.class.getName(), clause.getComponent().getClassName());
 		ClauseActivity terms = start(ClauseActivity.class, clause);
+		assertEquals(terms.getString(R.string.clause), text(terms, R.id.textView_clause));
 		terms.findViewById(R.id.imageButton_clause_back).performClick();
 		assertTrue(terms.isFinishing());
 
