@@ -149,6 +149,9 @@ public class PracticeJobsTest extends AppTestCase {
 		assertFalse(pause.isShowing());
 		pass(2);
 		assertNotEquals(counted, time.getText().toString());
+		// 满一分钟显示 1:00
+		pass(60 - Integer.parseInt(time.getText().toString().substring(2)));
+		assertEquals("1:00", time.getText().toString());
 	}
 
 	@Test

@@ -190,7 +190,7 @@ public class QuestionsActivity extends FragmentActivity {
 
     private void refreshTimeLeft() {
         if (nowTime == 60) {
-            ch_time.setText(totalTime + ":00");
+            ch_time.setText((totalTime + 1) + ":00");
         } else if (nowTime < 10) {
             ch_time.setText(totalTime + ":" + "0" + nowTime);
         } else {
