@@ -98,20 +98,6 @@ public class LoginActivity extends Activity {
 			data.put("userName", userName);
 			data.put("passWord", passWord);
 			data.put("categoryId", categoryId);
-			if (userName.length() != 0 && passWord.length() != 0) {
-				loader.showProgressDialog();
-				Toast.makeText(LoginActivity.this, "正在登录中...", Toast.LENGTH_SHORT)
-						.show();
-
-				new Thread(LoginRunnable).start();
-
-			} else if (userName.length() == 0) {
-				Toast.makeText(LoginActivity.this, "请输入账号", Toast.LENGTH_SHORT)
-						.show();
-			} else if (passWord.length() == 0) {
-				Toast.makeText(LoginActivity.this, "请输入密码", Toast.LENGTH_SHORT)
-						.show();
-			}
 			loginHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -147,6 +133,20 @@ public class LoginActivity extends Activity {
 					}
 				}
 			};
+			if (userName.length() != 0 && passWord.length() != 0) {
+				loader.showProgressDialog();
+				Toast.makeText(LoginActivity.this, "正在登录中...", Toast.LENGTH_SHORT)
+						.show();
+
+				new Thread(LoginRunnable).start();
+
+			} else if (userName.length() == 0) {
+				Toast.makeText(LoginActivity.this, "请输入账号", Toast.LENGTH_SHORT)
+						.show();
+			} else if (passWord.length() == 0) {
+				Toast.makeText(LoginActivity.this, "请输入密码", Toast.LENGTH_SHORT)
+						.show();
+			}
 			break;
 		// 免费注册
 		case R.id.button_freeSignup:
