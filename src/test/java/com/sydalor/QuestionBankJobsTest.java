@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -25,6 +26,7 @@ import com.sydalor.activity.MainActivity;
 import com.sydalor.activity.QuestionsActivity;
 import com.sydalor.backend.Store;
 import com.sydalor.categoryId_1.R;
+import com.sydalor.data.ExamPlanData;
 import com.sydalor.global.CustomerInfo;
 
 import org.junit.Test;
@@ -214,6 +216,15 @@ public class QuestionBankJobsTest extends AppTestCase {
 		assertEquals("公共基础知识预约考试（北京考点）", text(first, R.id.textView_examPlan_number));
 		assertEquals("考试时间：" + day(1788224400000L), text(first, R.id.textView_examPlan_examStartTime));
 		assertEquals("报名时间：" + day(1785546000000L), text(first, R.id.textView_examPlan_applyStartTime));
+		// 一条考试计划写入 Parcel 后原样读回
+		ExamPlanData sent = (ExamPlanData) exams.getAdapter().getItem(0);
+		Parcel parcel = Parcel.obtain();
+		parcel.writeParcelable(sent, 0);
+		parcel.setDataPosition(0);
+		ExamPlanData back = parcel.readParcelable(ExamPlanData.class.getClassLoader());
+		assertEquals(sent.getExamName(), back.getExamName());
+		assertEquals(sent.getExamStartTime(), back.getExamStartTime());
+		assertEquals(sent.getApplyStartTime(), back.getApplyStartTime());
 		plan.findViewById(R.id.button_examPlan_unify).performClick();
 		idleUntil("the national exams", () -> ((ListView) plan.findViewById(R.id.listView_examPlan)).getAdapter().getCount() == 1);
 		assertEquals("2026年度中央机关公务员考试笔试",

@@ -46,4 +46,20 @@ public class ExamPlanData implements Parcelable {
 		dest.writeString(examStartTime);
 		dest.writeString(applyStartTime);
 	}
+
+	public static final Creator<ExamPlanData> CREATOR = new Creator<ExamPlanData>() {
+		@Override
+		public ExamPlanData createFromParcel(Parcel source) {
+			ExamPlanData data = new ExamPlanData();
+			data.examName = source.readString();
+			data.examStartTime = source.readString();
+			data.applyStartTime = source.readString();
+			return data;
+		}
+
+		@Override
+		public ExamPlanData[] newArray(int size) {
+			return new ExamPlanData[size];
+		}
+	};
 }
