@@ -28,6 +28,7 @@ import com.sydalor.backend.Store;
 import com.sydalor.categoryId_1.R;
 import com.sydalor.data.ExamPlanData;
 import com.sydalor.global.CustomerInfo;
+import com.sydalor.method.CustomTabWidget;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,6 +64,10 @@ public class QuestionBankJobsTest extends AppTestCase {
 
 		home.findViewById(R.id.textView_scroll).performClick();
 		assertEquals(2, pager.getCurrentItem());
+		// 只用 Context 建的底部标签栏：题库、视频、资讯
+		CustomTabWidget tabs = new CustomTabWidget(home);
+		assertEquals(3, tabs.getChildCount());
+		assertEquals("资讯", text(tabs.getChildAt(2), R.id.item_name));
 
 		DrawerLayout drawers = home.findViewById(R.id.id_drawerLayout);
 		home.findViewById(R.id.imageButton_navigation).performClick();

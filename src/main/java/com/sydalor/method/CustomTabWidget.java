@@ -18,7 +18,7 @@ import java.util.List;
 
 public class CustomTabWidget extends LinearLayout {
     private OnTabSelectedListener mTabListener;
-    private CharSequence[] mLabels;
+    private CharSequence[] mLabels = {"题库", "视频", "资讯"};
     private int[] mDrawableIds = {R.drawable.firstscreen_button_questionbank_bg,
             R.drawable.firstscreen_button_video_bg,
             R.drawable.firstscreen_button_information_bg};
