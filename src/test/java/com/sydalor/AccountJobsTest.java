@@ -68,6 +68,13 @@ public class AccountJobsTest extends AppTestCase {
 			waitForDialog("发现新版本是否更新？");
 			assertFalse(WelcomeActivity.isUpdata());
 			ShadowDialog.getLatestDialog().findViewById(R.id.button_QuestionBankPay_dialog_Cancel).performClick();
+			// 更新时没有存储卡：提示检查
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+			WelcomeActivity.setUpdata(true);
+			start(MainActivity.class, new Intent());
+			waitForDialog("发现新版本是否更新？");
+			ShadowDialog.getLatestDialog().findViewById(R.id.button_QuestionBankPay_dialog_OK).performClick();
+			idleUntil("the hint", () -> "请检查你的SdDcard！".equals(ShadowToast.getTextOfLatestToast()));
 
 			assertEquals(main.getApplicationInfo().loadLabel(main.getPackageManager()),
 					text(main, R.id.textView_handout_title));

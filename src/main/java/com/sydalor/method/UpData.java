@@ -257,7 +257,11 @@ public class UpData {
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(context, "请检查你的SdDcard！", 0).show();
+				mDownloadHandler.post(new Runnable() {
+					public void run() {
+						Toast.makeText(context, "请检查你的SdDcard！", 0).show();
+					}
+				});
 			}
 
 			return null;
