@@ -73,5 +73,17 @@ public class ExamHistoryJobsTest extends AppTestCase {
 		idleUntil("the continued paper", () -> exam.pagerAdapter.getCount() > 0);
 		assertEquals(newest, exam.resultId);
 		assertEquals("章节练习", exam.titleView.getText().toString());
+
+		// 关掉再打开加载更多；监听器当场加载完时，下次滑到底仍加载
+		int[] loads = {0};
+		list.setOnLoadListener(() -> { loads[0]++; list.finishLoad(); });
+		list.setLoadEnable(false);
+		list.setLoadEnable(true);
+		for (int i = 0; i < 2; i++) {
+			list.setSelection(list.getCount() - 1);
+			shadowOf(list).populateItems();
+			list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+		assertEquals(2, loads[0]);
 	}
 }

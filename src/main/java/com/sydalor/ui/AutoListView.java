@@ -193,8 +193,8 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
                 {
                     if(!isLastPage)//不是最后一页，就刷新
                     {
-                        loadMore();//加载更多
                         isLoading = true;
+                        loadMore();//加载更多
                     }
                 }
             }
@@ -378,7 +378,8 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
     public void setLoadEnable(boolean loadEnable)
     {
         this.loadEnabled = loadEnable;
-        this.removeFooterView(footerView);
+        if (!loadEnable) this.removeFooterView(footerView);
+        else if (getFooterViewsCount() == 0) this.addFooterView(footerView);
     }
     
     /**
