@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.view.View;
@@ -79,6 +80,10 @@ public class ExamJobsTest extends AppTestCase {
 		assertEquals("正确答案：A", first.answerView.getText().toString());
 		ExamTextView analysis = first.rootView.findViewById(R.id.WebView_QuestionsMain_analysis);
 		assertEquals(backend.store.question("5001").analysis, analysis.rawText);
+		// 解析里的图片宽高带单位或是百分比
+		analysis.setText("见图<img src=\"http://127.0.0.1/a.png\" width=\"40px\" height=\"30px\"><img src=\"http://127.0.0.1/b.png\" width=\"50%\" height=\"20\">");
+		assertEquals(new PointF(120, 90), analysis.getImageSize(analysis.originalSegments[1]));
+		assertEquals(new PointF(100, 100), analysis.getImageSize(analysis.originalSegments[2]));
 
 		// 收藏
 		exam.findViewById(R.id.layout_exam_fav).performClick();

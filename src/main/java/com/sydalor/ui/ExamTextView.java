@@ -493,10 +493,10 @@ public class ExamTextView extends View
 			String info = text.substring(text.lastIndexOf("?") + 1, text.length());
 			String[] infoSegs = info.split("\\|");
 			// 图片尺寸按3倍显示
-			if (infoSegs.length == 2)
+			if (infoSegs.length == 2 && infoSegs[0].matches("\\d+(px)?") && infoSegs[1].matches("\\d+(px)?"))
 			{
-				size.x = Integer.valueOf(infoSegs[0]) * 3;
-				size.y = Integer.valueOf(infoSegs[1]) * 3;
+				size.x = Integer.valueOf(infoSegs[0].replace("px", "")) * 3;
+				size.y = Integer.valueOf(infoSegs[1].replace("px", "")) * 3;
 			}
 			else
 			{
