@@ -120,6 +120,11 @@ public class AccountJobsTest extends AppTestCase {
 		assertEquals(AboutActivity.class.getName(), started(composite, R.id.layout_about_us));
 		composite.findViewById(R.id.layout_grade).performClick();
 		assertEquals("market://details?id=" + composite.getPackageName(), nextStarted().getDataString());
+		// 没有应用市场：提示，不闪退
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		composite.findViewById(R.id.layout_grade).performClick();
+		assertEquals("没有找到应用市场", ShadowToast.getTextOfLatestToast());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File cache = new File(Environment.getExternalStorageDirectory(), "QMEducation/download");

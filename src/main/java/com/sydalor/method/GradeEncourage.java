@@ -1,8 +1,10 @@
 package com.sydalor.method;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import java.util.Properties;
 
@@ -22,7 +24,11 @@ public class GradeEncourage {
 	public static void GradeDialog(Context context) {
 		Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(context, "没有找到应用市场", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**
