@@ -2,9 +2,11 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 /**
  * 提示安装星辰工具（微信分享、微信支付借助它完成）
@@ -19,7 +21,11 @@ public class AssistantInstallHelper {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.sydalor.main"));
-						activity.startActivity(intent);
+						try {
+							activity.startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							Toast.makeText(activity, "没有找到应用市场", Toast.LENGTH_SHORT).show();
+						}
 					}
 				})
 				.setNegativeButton("取消", null)

@@ -41,19 +41,19 @@ public class RequestUrl {
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(body.getBytes("UTF-8"));
-			out.close();
+			try (OutputStream out = conn.getOutputStream()) {
+				out.write(body.getBytes("UTF-8"));
+			}
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream result = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				result.write(buffer, 0, n);
+			try (InputStream in = conn.getInputStream()) {
+				for (int n; (n = in.read(buffer)) != -1;) {
+					result.write(buffer, 0, n);
+				}
 			}
-			in.close();
 			return result.toString("UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();

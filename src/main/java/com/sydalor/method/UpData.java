@@ -84,8 +84,9 @@ public class UpData {
 					mProgress.setProgress(progress);
 					break;
 				case DOWN_OVER:
-					installApk();
-					System.exit(0); // 退出应用程序
+					if (installApk()) {
+						System.exit(0); // 退出应用程序
+					}
 					break;
 				default:
 					break;
@@ -284,23 +285,24 @@ public class UpData {
 
 	/**
 	 * @Title: installApk @Description: 开始安装App
-	 * @Return void 返回类型
+	 * @Return boolean 是否已开始安装
 	 */
-	private void installApk() {
+	private boolean installApk() {
 
 		File file = new File(saveFileName);
 		if (!file.exists()) {
-			return;
+			return false;
 		}
 		if (!isSignedLikeThisApp(file)) {
 			file.delete();
-			return;
+			return false;
 		}
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		Uri data = Uri.parse("file://" + file.toString());// 获取文件路径
 		intent.setDataAndType(data, "application/vnd.android.package-archive");
 		context.startActivity(intent);
+		return true;
 	}
 
 	/**

@@ -358,7 +358,7 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
      */
     public void setLastUpdateText(String lastUpdated)
     {
-        lastUpdatedTextView.setText(getContext().getString(R.string.lastUpdateTime, getCurrentTime()));
+        lastUpdatedTextView.setText(getContext().getString(R.string.lastUpdateTime, lastUpdated));
         refreshState = DONE;
         changeHeaderViewByState();
     }
