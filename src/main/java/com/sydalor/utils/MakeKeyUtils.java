@@ -30,7 +30,7 @@ public class MakeKeyUtils {
 						.append("\"").append(",");
 			}
 			// 去掉多余的,
-			if (!paramsKeyValue.isEmpty()) sb.deleteCharAt(sb.length() - 1);
+			sb.deleteCharAt(sb.length() - 1);
 			sb.append("}");
 		}
 
