@@ -193,8 +193,8 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
                 {
                     if(!isLastPage)//不是最后一页，就刷新
                     {
-                        loadMore();//加载更多
                         isLoading = true;
+                        loadMore();//加载更多
                     }
                 }
             }
@@ -358,7 +358,7 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
      */
     public void setLastUpdateText(String lastUpdated)
     {
-        lastUpdatedTextView.setText(getContext().getString(R.string.lastUpdateTime, getCurrentTime()));
+        lastUpdatedTextView.setText(getContext().getString(R.string.lastUpdateTime, lastUpdated));
         refreshState = DONE;
         changeHeaderViewByState();
     }
@@ -378,7 +378,8 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
     public void setLoadEnable(boolean loadEnable)
     {
         this.loadEnabled = loadEnable;
-        this.removeFooterView(footerView);
+        if (!loadEnable) this.removeFooterView(footerView);
+        else if (getFooterViewsCount() == 0) this.addFooterView(footerView);
     }
     
     /**
