@@ -1,6 +1,7 @@
 package com.sydalor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,7 +19,11 @@ import com.sydalor.method.AccountSave;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class OtherAccountJobsTest extends AppTestCase {
 
@@ -30,7 +35,13 @@ public class OtherAccountJobsTest extends AppTestCase {
 	public void accountShowsWhatTheServerHoldsAndBindsAMobileWithItsSmsCode() {
 		Store.User u = newUser("acct" + newPhone() + "@example.com", "123456", "2");
 		signIn(u.userName, "123456");
+		// 资料还没载入时不能提交
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
 		AccountActivity account = start(AccountActivity.class, new Intent());
+		assertFalse(account.findViewById(R.id.button_personal_infos_submit).isEnabled());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		loads.forEach(Runnable::run);
 		TextView email = account.findViewById(R.id.textview_personal_infos_email);
 		idleUntil("the account's e-mail", () -> ("邮箱：" + u.userName).equals(email.getText().toString()));
 
@@ -51,6 +62,8 @@ public class OtherAccountJobsTest extends AppTestCase {
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(phone, u.mobile);
 		assertEquals("10001", u.qq);
+		// 重新载入后仍只有一个 QQ 输入框
+		assertEquals(2, ((LinearLayout) account.findViewById(R.id.layout_personal_infos_qq)).getChildCount());
 	}
 
 	@Test

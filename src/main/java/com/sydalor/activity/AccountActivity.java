@@ -113,6 +113,7 @@ public class AccountActivity	extends BaseActivity {
 		submitButton = (Button)findViewById(R.id.button_personal_infos_submit);
 		backButton = (ImageButton)findViewById(R.id.imageButton_personal_infos_back);
 		loadingDialog = new ProgressDialogLoader(this);
+		submitButton.setEnabled(false);
 	}
 
 	private void bindListeners() {
@@ -190,6 +191,15 @@ public class AccountActivity	extends BaseActivity {
 			mobile = result.getMobile();
 			email = result.getEmail();
 			qq = result.getQq();
+			if(emailInput != null){
+				emailLayout.removeView(emailInput);
+			}
+			if(mobileInput != null){
+				mobileLayout.removeView(mobileInput);
+			}
+			if(qqInput != null){
+				qqLayout.removeView(qqInput);
+			}
 			if(email.equals("")){
 				emailLayout = (LinearLayout)findViewById(R.id.layout_personal_infos_email);
 				emailInput = new EditText(AccountActivity.this);
@@ -276,6 +286,7 @@ public class AccountActivity	extends BaseActivity {
 			qqInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 			qqInput.setText(qq);
 			qqLayout.addView(qqInput);
+			submitButton.setEnabled(true);
 			loadingDialog.dismissProgressDialog();
 		}
 	}
