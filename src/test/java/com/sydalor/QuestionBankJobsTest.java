@@ -53,6 +53,7 @@ public class QuestionBankJobsTest extends AppTestCase {
 		TextView subject = home.findViewById(R.id.textView_subject_name);
 		idleUntil("the subject name", () -> subject.getText().length() > 0);
 		assertEquals("公共基础知识", subject.getText().toString());
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.center_layout).isResumed());
 		ViewPager pager = home.findViewById(R.id.vPager);
 		assertEquals(1, pager.getCurrentItem());
 		// 第一次获得焦点时显示引导图，点一下关闭
@@ -81,6 +82,8 @@ public class QuestionBankJobsTest extends AppTestCase {
 
 		// 返回键先问是否离开，“休息一会”回到桌面
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(home.isFinishing());
 		assertEquals("亲，不再学习一会儿吗？", dialogText());
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_QuestionBankPay_dialog_Cancel).performClick();
 		assertEquals(Intent.CATEGORY_HOME, nextStarted().getCategories().iterator().next());

@@ -166,6 +166,7 @@ public class CompositeActivity extends FragmentActivity implements CustomTabWidg
 
 	@Override
 	protected void onResumeFragments() {
+		super.onResumeFragments();
 	}
 
 	private void hideFragments(FragmentTransaction transaction) {
@@ -299,7 +300,7 @@ public class CompositeActivity extends FragmentActivity implements CustomTabWidg
 
 			showDialogByFinish("亲，不再学习一会儿吗？", "继续学习", "休息一会");
 
-			break;
+			return true;
 
 		default:
 			break;
