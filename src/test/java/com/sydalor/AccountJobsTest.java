@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -200,15 +201,24 @@ public class AccountJobsTest extends AppTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_updata_Otherdialog_OK).performClick();
 
 		int before = backend.store.corrections.size();
-		((EditText) feedback.findViewById(R.id.editText_FeedbackMain_content)).setText("希望多一些真题" + before);
+		((EditText) feedback.findViewById(R.id.editText_FeedbackMain_content)).setText("希望多一些真题, 谢谢。" + before);
 		feedback.findViewById(R.id.button_FeedbackMain_submit).performClick();
 		waitForDialog("发送成功");
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
 		Store.Correction sent = backend.store.corrections.get(before);
 		assertEquals(customerId, sent.customerId);
 		assertEquals("-1", sent.examQuestionId);
-		assertEquals("希望多一些真题" + before, sent.mark);
+		assertEquals("希望多一些真题, 谢谢。" + before, sent.mark);
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_updata_Otherdialog_OK).performClick();
 		assertTrue(feedback.isFinishing());
+
+		// 发送中按了返回：答复来时不再提示
+		FeedbackActivity left = start(FeedbackActivity.class, new Intent());
+		((EditText) left.findViewById(R.id.editText_FeedbackMain_content)).setText("好");
+		left.findViewById(R.id.button_FeedbackMain_submit).performClick();
+		left.onBackPressed();
+		idleUntil("the answer", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertEquals("好", backend.store.corrections.get(before + 1).mark);
 	}
 
 	@Test

@@ -150,7 +150,7 @@ public class ReviewJobsTest extends AppTestCase {
 		Dialog types = ShadowDialog.getLatestDialog();
 		((RadioButton) types.findViewById(R.id.correctionType_radiobutton_5)).setChecked(true);
 		types.findViewById(R.id.button_dialog_OK).performClick();
-		((EditText) correction.findViewById(R.id.editText_correction_content)).setText("解析有错别字");
+		((EditText) correction.findViewById(R.id.editText_correction_content)).setText("解析有错别字: 应为 B。");
 		correction.findViewById(R.id.button_correction_content_submit).performClick();
 		waitForDialog("发送成功");
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_updata_Otherdialog_OK).performClick();
@@ -159,7 +159,7 @@ public class ReviewJobsTest extends AppTestCase {
 		assertEquals(customerId, sent.customerId);
 		assertEquals("5004", sent.examQuestionId);
 		assertEquals("Typos", sent.correctionType);
-		assertEquals("解析有错别字", sent.mark);
+		assertEquals("解析有错别字: 应为 B。", sent.mark);
 	}
 
 	@Test
