@@ -84,6 +84,12 @@ public class StartJobsTest extends AppTestCase {
 		terms.findViewById(R.id.imageButton_clause_back).performClick();
 		assertTrue(terms.isFinishing());
 
+		// 邮箱用户名没错，错的是密码
+		((EditText) register.findViewById(R.id.editText_userName)).setText("reg@example.com");
+		((EditText) register.findViewById(R.id.editText_UserMain_passWord_news)).setText("abc");
+		register.findViewById(R.id.button_register).performClick();
+		assertEquals("密码长度为6-16位数", ShadowToast.getTextOfLatestToast());
+
 		String phone = newPhone();
 		((EditText) register.findViewById(R.id.editText_userName)).setText(phone);
 		((EditText) register.findViewById(R.id.editText_UserMain_passWord_news)).setText("abc123");

@@ -99,27 +99,6 @@ public class ForgetActivity extends Activity {
 			finish();
 			break;
 		case R.id.button_forget: // 修改密码
-			/** 判断数据是否符合 **/
-			if (userName.length() != 11 || passWord_new.length() > 16 || passWord_new.length() < 6 || phoneCode_verificationcode.length() != 4
-					|| !passWord_new.equals(passWord_Repeat)) {
-				if (userName.length() != 11) {
-					Toast.makeText(ForgetActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
-				} else if (phoneCode_verificationcode.length() == 0) {
-					Toast.makeText(ForgetActivity.this, "请输入手机验证码", Toast.LENGTH_SHORT).show();
-				} else if (phoneCode_verificationcode.length() != 4) {
-					Toast.makeText(ForgetActivity.this, "验证码长度不符合", Toast.LENGTH_SHORT).show();
-				} else if (passWord_new.length() > 16 || passWord_new.length() < 6) {
-					Toast.makeText(ForgetActivity.this, "密码长度为6-16位数", Toast.LENGTH_SHORT).show();
-				} else if (!passWord_new.equals(passWord_Repeat)) {
-					Toast.makeText(ForgetActivity.this, "两次输入的密码不同", Toast.LENGTH_SHORT).show();
-				}
-			} else {
-				data.put("userName", userName);
-				data.put("passWord", passWord_new);
-				data.put("phoneCode", phoneCode_verificationcode);
-				loader.showProgressDialog();
-				new Thread(registerRunnable).start();
-			}
 			registerHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -147,6 +126,27 @@ public class ForgetActivity extends Activity {
 					}
 				}
 			};
+			/** 判断数据是否符合 **/
+			if (userName.length() != 11 || passWord_new.length() > 16 || passWord_new.length() < 6 || phoneCode_verificationcode.length() != 4
+					|| !passWord_new.equals(passWord_Repeat)) {
+				if (userName.length() != 11) {
+					Toast.makeText(ForgetActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
+				} else if (phoneCode_verificationcode.length() == 0) {
+					Toast.makeText(ForgetActivity.this, "请输入手机验证码", Toast.LENGTH_SHORT).show();
+				} else if (phoneCode_verificationcode.length() != 4) {
+					Toast.makeText(ForgetActivity.this, "验证码长度不符合", Toast.LENGTH_SHORT).show();
+				} else if (passWord_new.length() > 16 || passWord_new.length() < 6) {
+					Toast.makeText(ForgetActivity.this, "密码长度为6-16位数", Toast.LENGTH_SHORT).show();
+				} else if (!passWord_new.equals(passWord_Repeat)) {
+					Toast.makeText(ForgetActivity.this, "两次输入的密码不同", Toast.LENGTH_SHORT).show();
+				}
+			} else {
+				data.put("userName", userName);
+				data.put("passWord", passWord_new);
+				data.put("phoneCode", phoneCode_verificationcode);
+				loader.showProgressDialog();
+				new Thread(registerRunnable).start();
+			}
 			break;
 		case R.id.phoneNumber:
 			/** 判断手机号是否符合 **/
@@ -154,7 +154,6 @@ public class ForgetActivity extends Activity {
 			message = new Message();
 			if (userName.length() == 11) {
 				loader.showProgressDialog();
-				new Thread(phoneNumberRunnable).start();
 
 				registerHandler = new Handler() {
 					@Override
@@ -188,6 +187,7 @@ public class ForgetActivity extends Activity {
 						}
 					}
 				};
+				new Thread(phoneNumberRunnable).start();
 			} else if (userName.length() != 11) {
 				Toast.makeText(ForgetActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 			}

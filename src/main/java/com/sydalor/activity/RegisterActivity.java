@@ -96,38 +96,6 @@ public class RegisterActivity extends Activity {
 			finish();
 			break;
 		case R.id.button_register:
-			//进行正则验证例如:可该用邮箱注册也可以混合手机注册
-			Matcher m = regex.matcher(this.et_userName.getText().toString());
-			if ((this.userName.length()==11&&this.passWord_new.length()<=16&&this.passWord_new.length()>=6
-					&&this.passWord_new.equals(this.passWord_Repeat)&&this.cb_consent.isChecked())
-					||(m.matches()&&this.passWord_new.length()<=16&&this.passWord_new.length()>=6
-					&&this.passWord_new.equals(this.passWord_Repeat)&&this.cb_consent.isChecked())) {
-				this.data.put("userName",this.userName);
-				this.data.put("passWord", this.passWord_new);
-				this.data.put("phoneCode",-1);
-				//获取分类id
-				String categoryId=CustomerInfo.getCategoryId();
-				this.data.put("categoryId", categoryId);
-				this.loader.showProgressDialog();
-				new Thread(this.registerRunnable).start();
-			}else {
-				if (this.userName.length()!=11) {
-					Toast.makeText(RegisterActivity.this, "请输入正确的用户名", Toast.LENGTH_SHORT).show();
-				}else {
-					if (this.passWord_new.length()>16||this.passWord_new.length()<6) {
-						Toast.makeText(RegisterActivity.this, "密码长度为6-16位数", Toast.LENGTH_SHORT).show();
-					}else {
-						if (!this.passWord_new.equals(this.passWord_Repeat)) {
-							Toast.makeText(RegisterActivity.this, "两次输入的密码不同", Toast.LENGTH_SHORT).show();
-						}else {
-							if (!this.cb_consent.isChecked()) {
-								Toast.makeText(RegisterActivity.this, "请先阅读使用條款并同意", Toast.LENGTH_SHORT).show();
-							}
-						}
-					}
-				}
-			}
-			
 			registerHandler=new Handler(){
 				@Override
 				public void handleMessage(android.os.Message msg) {
@@ -137,7 +105,6 @@ public class RegisterActivity extends Activity {
 					case 200:
 						Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
 						//进行直接登录
-						new Thread(LoginRunnable).start();
 						loginHandler=new Handler(){
 							@Override
 							public void handleMessage(android.os.Message msg) {
@@ -148,9 +115,16 @@ public class RegisterActivity extends Activity {
 									//获取更新第一屏信息
 									new SubjectsDataAsyncTask().execute();
 									break;
+								case 400:
+									Toast.makeText(RegisterActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+									break;
+								default:
+									Toast.makeText(RegisterActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+									break;
 								}
 							}
 						};
+						new Thread(LoginRunnable).start();
 						
 						break;
 					case -1:
@@ -168,6 +142,38 @@ public class RegisterActivity extends Activity {
 					}
 				}
 			};
+			//进行正则验证例如:可该用邮箱注册也可以混合手机注册
+			Matcher m = regex.matcher(this.et_userName.getText().toString());
+			if ((this.userName.length()==11&&this.passWord_new.length()<=16&&this.passWord_new.length()>=6
+					&&this.passWord_new.equals(this.passWord_Repeat)&&this.cb_consent.isChecked())
+					||(m.matches()&&this.passWord_new.length()<=16&&this.passWord_new.length()>=6
+					&&this.passWord_new.equals(this.passWord_Repeat)&&this.cb_consent.isChecked())) {
+				this.data.put("userName",this.userName);
+				this.data.put("passWord", this.passWord_new);
+				this.data.put("phoneCode",-1);
+				//获取分类id
+				String categoryId=CustomerInfo.getCategoryId();
+				this.data.put("categoryId", categoryId);
+				this.loader.showProgressDialog();
+				new Thread(this.registerRunnable).start();
+			}else {
+				if (this.userName.length()!=11&&!m.matches()) {
+					Toast.makeText(RegisterActivity.this, "请输入正确的用户名", Toast.LENGTH_SHORT).show();
+				}else {
+					if (this.passWord_new.length()>16||this.passWord_new.length()<6) {
+						Toast.makeText(RegisterActivity.this, "密码长度为6-16位数", Toast.LENGTH_SHORT).show();
+					}else {
+						if (!this.passWord_new.equals(this.passWord_Repeat)) {
+							Toast.makeText(RegisterActivity.this, "两次输入的密码不同", Toast.LENGTH_SHORT).show();
+						}else {
+							if (!this.cb_consent.isChecked()) {
+								Toast.makeText(RegisterActivity.this, "请先阅读使用條款并同意", Toast.LENGTH_SHORT).show();
+							}
+						}
+					}
+				}
+			}
+			
 			break;
 		}
 	}
