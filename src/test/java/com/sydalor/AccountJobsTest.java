@@ -217,7 +217,7 @@ public class AccountJobsTest extends AppTestCase {
 		((EditText) left.findViewById(R.id.editText_FeedbackMain_content)).setText("好");
 		left.findViewById(R.id.button_FeedbackMain_submit).performClick();
 		left.onBackPressed();
-		idleUntil("the answer", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		idleUntil("the answer", AppTestCase::noDialog);
 		assertEquals("好", backend.store.corrections.get(before + 1).mark);
 	}
 
@@ -233,6 +233,11 @@ public class AccountJobsTest extends AppTestCase {
 		assertTrue(subjects.isFinishing());
 		assertEquals("行政职业能力测验", text(composite, R.id.textView_subject_name));
 		assertEquals("102", CustomerInfo.getSubjectId());
+
+		// 还没选地区的用户没有科目：加载框也要关掉
+		CustomerInfo.setCustomerId(newUser(newPhone(), "123456", null).customerId);
+		start(MySubjectActivity.class, new Intent());
+		idleUntil("the empty answer", AppTestCase::noDialog);
 	}
 
 	@Test

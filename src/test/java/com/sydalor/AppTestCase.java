@@ -173,6 +173,21 @@ public abstract class AppTestCase {
 		return text != null ? text.getText().toString() : null;
 	}
 
+	/** 没有正显示的对话框（加载框也已关掉） */
+	protected static boolean noDialog() {
+		return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
+	}
+
+	/** 服务器停着时走这些步骤（请求都失败），然后重新启动它 */
+	protected static void withServerDown(Runnable steps) {
+		backend.stop();
+		try {
+			steps.run();
+		} finally {
+			backend = Backend.start(java.net.URI.create(GlobalProperty.server).getPort());
+		}
+	}
+
 	/** 等待显示这段提示文字的对话框 */
 	protected static void waitForDialog(String text) {
 		idleUntil("the dialog " + text, () -> text.equals(dialogText()));

@@ -102,6 +102,11 @@ public class OtherAccountJobsTest extends AppTestCase {
 		assertEquals("历年真题: 50%", text(statistics, R.id.textview_AnalyzeMain_topic_probability));
 		statistics.findViewById(R.id.imageButton_AnalyzeMain_back).performClick();
 		assertTrue(statistics.isFinishing());
+		// 请求失败：加载框也要关掉
+		withServerDown(() -> {
+			start(StatisticsActivity.class, new Intent());
+			idleUntil("the failed request", AppTestCase::noDialog);
+		});
 	}
 
 	@Test

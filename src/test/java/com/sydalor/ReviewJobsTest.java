@@ -303,5 +303,9 @@ public class ReviewJobsTest extends AppTestCase {
 		idleUntil("the statistics", () -> text(statistics, R.id.textview_AnalyzeMain_score).length() > 0);
 		assertEquals("章节练习:4", text(statistics, R.id.textview_AnalyzeMain_section));
 		assertEquals("章节练习:75%", text(statistics, R.id.textview_AnalyzeMain_section_probability));
+		withServerDown(() -> {
+			start(LearnAnalyzeActivity.class, new Intent());
+			idleUntil("the failed request", AppTestCase::noDialog);
+		});
 	}
 }

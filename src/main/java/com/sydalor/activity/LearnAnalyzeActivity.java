@@ -94,8 +94,8 @@ public class LearnAnalyzeActivity extends Activity {
 						+ result.getRealNumRightRate() + "%");
 				tv_PayNumRightRate.setText("付费题库:"
 						+ result.getPayNumRightRate() + "%");
-				loader.dismissProgressDialog();
 			}
+			loader.dismissProgressDialog();
 		}
 	}
 

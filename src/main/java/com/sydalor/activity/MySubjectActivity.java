@@ -126,9 +126,9 @@ public class MySubjectActivity extends Activity {
 				message = subjectsHandler.obtainMessage();
 				message.obj = result; // 通过obj.属性
 				subjectsHandler.sendMessage(message);
-				loader.dismissProgressDialog();
 
 			}
+			loader.dismissProgressDialog();
 		}
 	}
 

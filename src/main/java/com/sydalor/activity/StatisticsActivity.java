@@ -92,9 +92,8 @@ public class StatisticsActivity extends BaseActivity {
                 mSectionProbability.setText("章节练习: " + result.getNoRealNoPayNumRightRate() + "%");
                 mTopicProbability.setText("历年真题: " + result.getRealNumRightRate() + "%");
                 mPayProbability.setText("付费题库: " + result.getPayNumRightRate() + "%");
-
-                mLoadingDialog.dismissProgressDialog();
             }
+            mLoadingDialog.dismissProgressDialog();
         }
     }
 
