@@ -34,15 +34,15 @@ public class ChangePwdActivity extends BaseActivity {
 	/**
 	 *用于标识：原密码
 	 */
-	public static EditText oldPwdEdit;
+	public EditText oldPwdEdit;
 	/**
 	 *用于标识：修改的密码
 	 */
-	public static EditText newPwdEdit;
+	public EditText newPwdEdit;
 	/**
 	 *用于标识：再次输入
 	 */
-	public static EditText repeatPwdEdit;
+	public EditText repeatPwdEdit;
 	/**
 	 *用于标识：返回按钮
 	 */
@@ -104,8 +104,8 @@ public class ChangePwdActivity extends BaseActivity {
 		submitButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
-				if(newPwdEdit.getText().length()<6||
-						newPwdEdit.getText().length()>16){
+				if(newPwdEdit.getText().toString().trim().length()<6||
+						newPwdEdit.getText().toString().trim().length()>16){
 					Toast.makeText(ChangePwdActivity.this, "密码长度为6-16位数", Toast.LENGTH_SHORT).show();
 					return ;
 				}
@@ -252,21 +252,21 @@ public class ChangePwdActivity extends BaseActivity {
 	/**
 	 * @return the oldPwdEdit
 	 */
-	public static EditText getOldPwdEdit() {
+	public EditText getOldPwdEdit() {
 		return oldPwdEdit;
 	}
 	
 	/**
 	 * @return the newPwdEdit
 	 */
-	public static EditText getNewPwdEdit() {
+	public EditText getNewPwdEdit() {
 		return newPwdEdit;
 	}
 
 	/**
 	 * @return the repeatPwdEdit
 	 */
-	public static EditText getRepeatPwdEdit() {
+	public EditText getRepeatPwdEdit() {
 		return repeatPwdEdit;
 	}
 }

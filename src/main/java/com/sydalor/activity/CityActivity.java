@@ -90,6 +90,10 @@ public class CityActivity extends Activity {
 
 				break;
 
+			case R.id.imageButton_city_back:
+				finish();
+				break;
+
 			default:
 				break;
 			}

@@ -34,17 +34,17 @@ import java.util.Map;
 
 public class LoginActivity extends Activity {
 
-	public static EditText et_userName; // 用户名
-	public static EditText et_passWord;// 密码
+	public EditText et_userName; // 用户名
+	public EditText et_passWord;// 密码
 	private static String userName;// 用户名
 	private static String passWord;// 密码
-	private static CheckBox cb_remember;// 记住密码复选框
-	private static TextView tv_forget;// 忘记密码
+	private CheckBox cb_remember;// 记住密码复选框
+	private TextView tv_forget;// 忘记密码
 	private static Map<String, Object> data;
-	private static ProgressDialogLoader loader;
-	private static Context context;
-	private static Handler loginHandler;
-	private static Message message;
+	private ProgressDialogLoader loader;
+	private Context context;
+	private Handler loginHandler;
+	private Message message;
 
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -130,6 +130,10 @@ public class LoginActivity extends Activity {
 						Toast.makeText(LoginActivity.this, "网络异常",
 								Toast.LENGTH_SHORT).show();
 						break;
+					default:
+						Toast.makeText(LoginActivity.this,
+								msg.obj.toString(), Toast.LENGTH_SHORT).show();
+						break;
 					}
 				}
 			};
@@ -192,6 +196,10 @@ public class LoginActivity extends Activity {
 					loginHandler.sendMessage(message);
 				} else if (c == 203) {
 					message.what = 203;
+					message.obj = m;
+					loginHandler.sendMessage(message);
+				} else {
+					message.what = c;
 					message.obj = m;
 					loginHandler.sendMessage(message);
 				}

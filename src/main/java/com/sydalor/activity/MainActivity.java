@@ -397,6 +397,7 @@ public class MainActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		setInstance(false);
+		instance = null;
 	}
 
 	// 按返回键时结束该界面

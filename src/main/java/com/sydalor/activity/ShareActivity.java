@@ -141,7 +141,9 @@ public class ShareActivity {
 		oks.setTitleUrl("http://www.quizbank.example/");
 		oks.setText("我在用答题小站做题哦，共计" + allnumber+ "道题，我答对了" + number + "道题，你也来试试哦!");
 		// 截屏图片的路径
-		oks.setImagePath(savePath + "ShareImage.jpg"); // 确保SDcard下面存在此张图片
+		if (createSDCardDir() != null) {
+			oks.setImagePath(savePath + "ShareImage.jpg"); // 确保SDcard下面存在此张图片
+		}
 		// 官网路径
 		oks.setUrl("http://www.quizbank.example/");
 

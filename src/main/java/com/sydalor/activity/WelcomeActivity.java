@@ -89,6 +89,9 @@ public class WelcomeActivity extends Activity {
 					message.what = 203;
 					message.obj = m;
 					loadingHandler.sendMessage(message);
+				} else {
+					message.what = c;
+					loadingHandler.sendMessage(message);
 				}
 			} else {
 				message.what = 400;
@@ -150,6 +153,11 @@ public class WelcomeActivity extends Activity {
 					startActivity(homeIntent);
 					finish();
 				}
+			}
+			// 没有科目可进入（且未转去选地区）时回到登录页
+			if (!isFinishing()) {
+				startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
+				finish();
 			}
 		}
 
