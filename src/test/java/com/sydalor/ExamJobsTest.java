@@ -192,6 +192,20 @@ public class ExamJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void clockGoesOnWhenTheScreenIsRecreated() {
+		signInNewUser();
+		ActivityController<ExamActivity> controller = openExam(host -> ExamActivity.startExamByPaper(host, 2, "301"));
+		pass(3);
+		long left = controller.get().minutes * 60 + controller.get().seconds;
+		// 转屏：重建的界面从剩下的时间接着倒计时，交卷时报的也是它
+		controller.recreate();
+		ExamActivity rebuilt = controller.get();
+		rebuilt.clock.dispatchWindowVisibilityChanged(View.VISIBLE);
+		pass(2);
+		assertTrue(Math.abs(left - 2 - (rebuilt.minutes * 60 + rebuilt.seconds)) <= 1);
+	}
+
+	@Test
 	public void generatedAndWrongQuestionPapersComeFromTheServerAndLockedOnesStayLocked() {
 		String customerId = signInNewUser();
 		ExamActivity auto = openExam(host -> ExamActivity.startExamByTerm(host, 3, "0__0__0__3")).get();

@@ -74,6 +74,7 @@ public class ExamActivity extends BaseFragmentActivity {
 	public boolean analysisShown;
 	public boolean submitMode;//是否交卷模式
 	public boolean reportOnSubmit;
+	public Boolean countDown;//倒计时为 true，正计时为 false，不计时为 null
 	
 	public ViewPager viewPager;
 	public QuestionPagerAdapter pagerAdapter;
@@ -200,6 +201,15 @@ public class ExamActivity extends BaseFragmentActivity {
 			resultId=savedInstanceState.getString("resultId");
 			questions=(List) savedInstanceState.getParcelableArrayList("list").get(0);
 			pagerAdapter.notifyDataSetChanged();
+			// 计时接着走
+			if (savedInstanceState.containsKey("countDown")) {
+				long time=savedInstanceState.getLong("time");
+				if (savedInstanceState.getBoolean("countDown"))
+					startCountDown(time);
+				else
+					startCountUp(time/60, time%60);
+				clock.start();
+			}
 		}
 	}
 	
@@ -210,6 +220,9 @@ public class ExamActivity extends BaseFragmentActivity {
 		list.add(questions);
 		outState.putString("resultId", resultId);
 		outState.putParcelableArrayList("list", list);
+		outState.putLong("time", minutes*60+seconds);
+		if (countDown != null)
+			outState.putBoolean("countDown", countDown);
 	}
 
 	public void bindViews() {
@@ -567,6 +580,8 @@ public class ExamActivity extends BaseFragmentActivity {
 						finish();
 						Toast.makeText(ExamActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					Toast.makeText(ExamActivity.this, result.getM(), Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(ExamActivity.this, "服务器繁忙中，请重新提交", Toast.LENGTH_SHORT). show();
@@ -633,6 +648,7 @@ public class ExamActivity extends BaseFragmentActivity {
 	public void startCountUp(long minute, long second) {
 		this.minutes = minute;
 		this.seconds = second;
+		this.countDown = false;
 		clock.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
 			//正计时
 			@Override
@@ -659,6 +675,7 @@ public class ExamActivity extends BaseFragmentActivity {
 	public void startCountDown(long time) {
 		this.minutes = time/60;
 		this.seconds = time%60;
+		this.countDown = true;
 		clock.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
 			//倒计时
 			@Override
@@ -674,9 +691,9 @@ public class ExamActivity extends BaseFragmentActivity {
 					dialog.setCancelable(false);
 					dialog.show();
 					dialog.getWindow().setContentView(restLayout);
+					submitMode = true;
 					//按钮
 					setupOkButton();
-					submitMode = true;
 					return;
 				} else if(seconds <= 0){
 					if(seconds <= 0) {
@@ -980,7 +997,7 @@ public class ExamActivity extends BaseFragmentActivity {
 	
 	public final void refreshClockText() {
 		if(seconds == 60) {
-			clock.setText((minutes)+":00");
+			clock.setText((minutes + 1)+":00");
 		} else if(seconds<10) {
 			clock.setText((minutes)+":0"+seconds);
 		} else {
