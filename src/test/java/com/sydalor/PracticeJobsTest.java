@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -168,6 +169,8 @@ public class PracticeJobsTest extends AppTestCase {
 		ListView parts = qa.findViewById(R.id.list_jieshao);
 		assertEquals(3, parts.getAdapter().getCount());
 		assertEquals(View.GONE, pager.getVisibility());
+		// 转屏或进程恢复时，系统按类名造出题型介绍页
+		Fragment.instantiate(qa, QuestionsActivity.MyJobDetailsAssertFragment.class.getName());
 		((View) parts.getParent()).performClick();
 		assertEquals(View.VISIBLE, pager.getVisibility());
 		pass(2);
@@ -226,6 +229,19 @@ public class PracticeJobsTest extends AppTestCase {
 		assertTrue(result.finished);
 		assertEquals("PayPaper", result.paperResultType);
 		assertEquals("0", result.realTime);
+	}
+
+	@Test
+	public void continuingASavedPaperWithoutQuestionsSaysSo() {
+		signInNewUser();
+		String saved = hand(make("type", 1, "chapterId", "1001", "sectionId", "1101"), false, 0);
+		backend.store.results.get(saved).subs.clear();
+		CustomerInfo.setPaperId(saved);
+		CustomerInfo.setQuestionsType(8);
+		QuestionsActivity qa = start(QuestionsActivity.class, new Intent(RuntimeEnvironment.getApplication(), QuestionsActivity.class));
+		waitForDialog("没有试题");
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_updata_Otherdialog_OK).performClick();
+		assertTrue(qa.isFinishing());
 	}
 
 	@Test

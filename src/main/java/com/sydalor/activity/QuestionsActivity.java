@@ -1191,6 +1191,12 @@ public class QuestionsActivity extends FragmentActivity {
                     ContinueDoExamData continueDoExamData = ContinueDoExamDataUtils.parseJson(result.getData());
                     CustomerInfo.setPaperResultId(continueDoExamData.getPaperResultId());
                     infos = continueDoExamData.getPaperResult();
+                    if (infos == null || infos.size() == 0) {// 保存的试卷里没有试题
+                        CustomerInfo.setFinish(true);
+                        new NoContentDialog(QuestionsActivity.this).showDialog("没有试题");
+                        loader.dismissProgressDialog();
+                        return;
+                    }
                     questionsAnswerMap = new HashMap<String, String>();
                     tv_title.setText(ExamTitleType.valueOf(infos.get(0).getPaperResultType()).getChineseName());
                     if (infos != null && infos.size() > 0) {
@@ -1402,29 +1408,33 @@ public class QuestionsActivity extends FragmentActivity {
         }
     }
 
-    public class MyJobDetailsAssertFragment extends Fragment {
+    public static class MyJobDetailsAssertFragment extends Fragment {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-
-            layoutPavimentum = (LinearLayout) findViewById(R.id.QuestionsMain_pavimentum_layout);
-            viewPager = (ViewPager) findViewById(R.id.vPager_QuestionsMain_content);
-            layoutPavimentum.setVisibility(View.GONE);
+            final QuestionsActivity activity = (QuestionsActivity) getActivity();
+            if (activity.list == null) {// 界面重建后重新出卷，题型介绍随新卷再来
+                activity.getSupportFragmentManager().beginTransaction().remove(this).commit();
+                return null;
+            }
+            activity.layoutPavimentum = (LinearLayout) activity.findViewById(R.id.QuestionsMain_pavimentum_layout);
+            viewPager = (ViewPager) activity.findViewById(R.id.vPager_QuestionsMain_content);
+            activity.layoutPavimentum.setVisibility(View.GONE);
             viewPager.setVisibility(View.GONE);
             View view = inflater.inflate(R.layout.type_list, null);
-            listJieshao = (ListView) view.findViewById(R.id.list_jieshao);
-            adapter = new MyListAdapter(list);
-            listJieshao.setEnabled(false);
-            listJieshao.setAdapter(adapter);
+            activity.listJieshao = (ListView) view.findViewById(R.id.list_jieshao);
+            activity.adapter = activity.new MyListAdapter(activity.list);
+            activity.listJieshao.setEnabled(false);
+            activity.listJieshao.setAdapter(activity.adapter);
             LayoutParams fragmentLayoutParams = new LayoutParams(
-                    viewPager.getWidth(),viewPager.getHeight()+layoutPavimentum.getHeight());
+                    viewPager.getWidth(),viewPager.getHeight()+activity.layoutPavimentum.getHeight());
             view.setLayoutParams(fragmentLayoutParams);
 
             view.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    hideTheAssert();
+                    activity.hideTheAssert();
                 }
             });
             return view;
