@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -235,10 +236,21 @@ public class QuestionBankJobsTest extends AppTestCase {
 		assertEquals("2026年度中央机关公务员考试笔试",
 				text(row(plan.findViewById(R.id.listView_examPlan), 0), R.id.textView_examPlan_number));
 
-		// 没有考试计划的科目：提示后关闭
+		// 计划到来前离开了界面：回来时计划照样列出
+		ActivityController<ExamPlanActivity> left;
+		synchronized (backend.store) {
+			left = Robolectric.buildActivity(ExamPlanActivity.class, new Intent()).setup().pause().stop();
+		}
+		Dialog loader = ShadowDialog.getLatestDialog();
+		idleUntil("the plan", () -> !loader.isShowing());
+		left.start().resume();
+		assertEquals(2, ((ListView) left.get().findViewById(R.id.listView_examPlan)).getAdapter().getCount());
+
+		// 没有考试计划的科目：点页签无事，提示后关闭
 		CustomerInfo.setSubjectId("102");
 		ExamPlanActivity none = start(ExamPlanActivity.class, new Intent());
 		waitForDialog("暂无考试计划");
+		none.findViewById(R.id.button_examPlan_unify).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_updata_Otherdialog_OK).performClick();
 		assertTrue(none.isFinishing());
 	}

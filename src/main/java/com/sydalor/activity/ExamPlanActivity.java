@@ -38,6 +38,7 @@ public class ExamPlanActivity extends FragmentActivity {
 	private List<ExamPlanFragment> examPlanFragments;
 	private ProgressDialogLoader loader;
 	private Handler examPlanHandler;
+	private ExamPlanAsyncTask examPlanTask;
 	private String customerId;
 	private String subjectId;
 
@@ -65,7 +66,7 @@ public class ExamPlanActivity extends FragmentActivity {
 	public void initDatas() {
 		loader = new ProgressDialogLoader(this);
 		loader.showProgressDialog();
-		new ExamPlanAsyncTask().execute();
+		examPlanTask = (ExamPlanAsyncTask) new ExamPlanAsyncTask().execute();
 
 		examPlanHandler = new Handler() {
 			@Override
@@ -81,7 +82,7 @@ public class ExamPlanActivity extends FragmentActivity {
 				FragmentTransaction transaction = fm.beginTransaction();
 				transaction.replace(R.id.examPlan_layout, examPlanFragments.get(0), "examPlanFragment0");
 				transaction.addToBackStack("examPlanFragment0");
-				transaction.commit();
+				transaction.commitAllowingStateLoss();
 			}
 		};
 	}
@@ -100,6 +101,9 @@ public class ExamPlanActivity extends FragmentActivity {
 	class ClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
+			if (examPlanFragments == null && v.getId() != R.id.imageButton_examPlan_back) {
+				return;// 考试计划还没有到来
+			}
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction transaction = fm.beginTransaction();
 			switch (v.getId()) {
@@ -162,6 +166,14 @@ public class ExamPlanActivity extends FragmentActivity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开或转屏后不再显示这次请求的结果
+		examPlanTask.cancel(false);
+		examPlanHandler.removeCallbacksAndMessages(null);
+	}
+
 	public void onBackPressed() {
 		this.finish();
 		super.onBackPressed();
