@@ -117,6 +117,17 @@ public class ReviewJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void analysisThatFailsToLoadLeavesNoSpinner() {
+		signInNewUser();
+		// 服务器出错：答复里没有解析
+		backend.store.results.get(submitFirstSection()).subs.get(0).questionId = "0";
+		GradeActivity.setAnalysisData(null);
+		start(AnalysisActivity.class, new Intent(RuntimeEnvironment.getApplication(), AnalysisActivity.class));
+		Dialog loader = ShadowDialog.getLatestDialog();
+		idleUntil("the reply", () -> !loader.isShowing());
+	}
+
+	@Test
 	public void analysisShowsAnswersAndExplanationMarksAndReportsAnError() {
 		String customerId = signInNewUser();
 		submitFirstSection();

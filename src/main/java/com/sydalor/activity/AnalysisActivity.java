@@ -215,6 +215,8 @@ public class AnalysisActivity extends FragmentActivity {
 			if(result != null) {
 				GradeActivity.setAnalysisData(result);
 				initAssignment(GradeActivity.getAnalysisData(), GradeActivity.getAntistop(),0);
+			} else {
+				loader.dismissProgressDialog();
 			}
 		}
 	}
@@ -510,7 +512,7 @@ public class AnalysisActivity extends FragmentActivity {
 							intent.putExtra("PayNumber", 3);
 						}
 						
-						GradeActivity.instance.finish();
+						if (GradeActivity.instance != null) GradeActivity.instance.finish();
 						AnalysisActivity.this.finish();
 						
 						intent.putExtra("onTabSelected", 0);

@@ -236,6 +236,7 @@ public class GradeActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		setInstance(false);
+		if (instance == this) instance = null;
 	}
 
 	@Override
