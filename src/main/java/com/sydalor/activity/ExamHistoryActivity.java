@@ -184,11 +184,17 @@ public class ExamHistoryActivity extends BaseActivity implements AutoListView.On
 				msg.obj = result.getDoHistory();
 				handler.sendMessage(msg);
 			} else {
+				if (loadType == 0) {// 下拉刷新结束；服务器上已没有记录时不再列出旧的
+					listView.refreshLastUpdateTime();
+					if (result != null) items.clear();
+				}
 				listView.setResultSize(-1);
 				adapter.notifyDataSetChanged();
 				
 				if (page == 1)
 					Toast.makeText(ExamHistoryActivity.this, "没有练习记录", Toast.LENGTH_SHORT).show();
+				if (loadType == 1)
+					page--;// 这一页没有取到，下次仍取它
 			}
 			
 			loading.dismissProgressDialog();

@@ -213,12 +213,17 @@ public class ExerciseActivity extends Activity implements AutoListView.OnRefresh
 				msg.obj = data.getDoHistory();
 				exerciseHandler.sendMessage(msg);
 			} else {
+				if (what == 0) {// 下拉刷新结束；服务器上已没有记录时不再列出旧的
+					lv_exercise.refreshLastUpdateTime();
+					if (data != null) doHistories.clear();
+				}
 				lv_exercise.setResultSize(-1);
 				exerciseAdapter.notifyDataSetChanged();
 				if (page == 1) {
 					new NoContentDialog(ExerciseActivity.this)
 							.showDialog("没有练习记录");
 				}
+				if (what == 1) page--;// 这一页没有取到，下次仍取它
 			}
 			loader.dismissProgressDialog();
 		}
