@@ -750,7 +750,9 @@ public class QuestionsActivity extends FragmentActivity {
                         
                         Toast.makeText(QuestionsActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                     }
-                } 
+                } else {
+                    Toast.makeText(QuestionsActivity.this, result.getM(), Toast.LENGTH_SHORT).show();
+                }
             }
             isGoto = false;
         }
@@ -1044,8 +1046,8 @@ public class QuestionsActivity extends FragmentActivity {
                     dialog.setCancelable(false);
                     dialog.show();
                     dialog.getWindow().setContentView(layoutTime);
-                    DialogClick();
                     isTime = true;
+                    DialogClick();
                 } else {
                     if (nowTime > 0) {
                         nowTime--;
