@@ -160,6 +160,13 @@ public class ReviewJobsTest extends AppTestCase {
 		assertEquals("5004", sent.examQuestionId);
 		assertEquals("Typos", sent.correctionType);
 		assertEquals("解析有错别字", sent.mark);
+
+		// 转屏时系统重建解析页，各题仍显示
+		grade.findViewById(R.id.button_grade_all_analysis).performClick();
+		ActivityController<AnalysisActivity> turned = Robolectric.buildActivity(AnalysisActivity.class, nextStarted()).setup();
+		idleUntil("the analysis", () -> pager(turned.get()).getAdapter() != null);
+		turned.recreate();
+		assertEquals("正确答案：A", shown(turned.get(), R.id.textview_analysis_answer));
 	}
 
 	@Test
