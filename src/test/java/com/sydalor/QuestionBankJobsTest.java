@@ -206,8 +206,10 @@ public class QuestionBankJobsTest extends AppTestCase {
 	@Test
 	public void examCalendarShowsAppointedAndNationalExams() {
 		signIn();
-		ExamPlanActivity plan = start(ExamPlanActivity.class, new Intent());
-		idleUntil("the appointed exams", () -> plan.findViewById(R.id.listView_examPlan) != null);
+		ActivityController<ExamPlanActivity> turned = Robolectric.buildActivity(ExamPlanActivity.class, new Intent()).setup();
+		idleUntil("the appointed exams", () -> turned.get().findViewById(R.id.listView_examPlan) != null);
+		// 转屏时系统重建页面
+		ExamPlanActivity plan = turned.recreate().get();
 		ListView exams = plan.findViewById(R.id.listView_examPlan);
 		assertEquals(2, exams.getAdapter().getCount());
 		View first = row(exams, 0);

@@ -24,7 +24,10 @@ public class ExamPlanFragment extends Fragment {
 
 	public ExamPlanFragment(List<ExamPlanData> examPlanDatas) {
 		this.examPlanDatas = examPlanDatas;
-
+		// 系统重建页面时用无参构造函数，数据从参数中恢复
+		Bundle arguments = new Bundle();
+		arguments.putParcelableArrayList("examPlanDatas", (ArrayList<ExamPlanData>) examPlanDatas);
+		setArguments(arguments);
 	}
 
 	public ExamPlanFragment() {
@@ -49,6 +52,9 @@ public class ExamPlanFragment extends Fragment {
 		View view = inflater.inflate(R.layout.exam_plan_listview, container, false);
 		lv_AppointExam = (ListView) view.findViewById(R.id.listView_examPlan);
 		lv_AppointExam.setCacheColorHint(0);// listview拖动背景颜色不变的优化
+		if (examPlanDatas == null) {
+			examPlanDatas = getArguments().getParcelableArrayList("examPlanDatas");
+		}
 		initData(examPlanDatas);
 		AppointExamAdapter appointExamAdapter = new AppointExamAdapter();
 		lv_AppointExam.setAdapter(appointExamAdapter);
