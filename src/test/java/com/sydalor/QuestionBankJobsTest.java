@@ -25,6 +25,7 @@ import com.sydalor.activity.MainActivity;
 import com.sydalor.activity.QuestionsActivity;
 import com.sydalor.backend.Store;
 import com.sydalor.categoryId_1.R;
+import com.sydalor.data.QuestionsDataInfo;
 import com.sydalor.global.CustomerInfo;
 
 import org.junit.Test;
@@ -35,7 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 public class QuestionBankJobsTest extends AppTestCase {
 
@@ -201,6 +205,17 @@ public class QuestionBankJobsTest extends AppTestCase {
 			name = t.id.equals("6") ? t.name : name;
 		}
 		assertEquals(name, type.getText().toString());
+
+		// 选几种题型、几种难度：每个都在条件中，卷中有这几种题
+		((CheckBox) scroll.findViewById(R.id.type_checkBox_2)).performClick();
+		((CheckBox) scroll.findViewById(R.id.difficulty_checkBox_3)).performClick();
+		scroll.findViewById(R.id.button_generate_quiz).performClick();
+		assertEquals("1_6__2_3__2__30", CustomerInfo.getScrollTerms());
+		Set<String> types = new HashSet<String>();
+		for (QuestionsDataInfo q : make("type", 3, "terms", CustomerInfo.getScrollTerms()).getData()) {
+			types.add(q.getExamQuestionType());
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("SingleChoice", "AskQuestion")), types);
 	}
 
 	@Test

@@ -553,22 +553,25 @@ public class Backend {
 		return reply;
 	}
 
-	/** 智能组卷：题型代码（0 不限，见 questionTypes）、难度（0 不限，1-3）、错题（0 不限，1 只要我的错题，2 只要没做过的题）、题数 */
+	/** 智能组卷：题型代码（0 不限，见 questionTypes）、难度（0 不限，1-3），可选几个，以 _ 分隔；错题（0 不限，1 只要我的错题，2 只要没做过的题）、题数 */
 	private List<Store.Question> autoPaper(String customerId, String subjectId, String terms) {
 		String[] t = terms.split("__");
-		String typeCode = t[0].replace("_", ""), difficulty = t[1].replace("_", ""), error = t[2].replace("_", "");
+		List<String> typeCodes = Arrays.asList(t[0].split("_")), difficulties = Arrays.asList(t[1].split("_"));
+		String error = t[2].replace("_", "");
 		int count = Integer.parseInt(t[3].replace("_", ""));
-		String type = null;
+		Set<String> types = new HashSet<String>();
 		for (Store.QuestionType qt : store.questionTypes) {
-			type = qt.id.equals(typeCode) ? qt.examQuestionType : type;
+			if (typeCodes.contains(qt.id)) {
+				types.add(qt.examQuestionType);
+			}
 		}
 		Set<String> errors = store.errorBook(customerId).keySet();
 		Set<String> done = answeredQuestions(customerId, true);
 		List<Store.Question> list = new ArrayList<Store.Question>();
 		for (Store.Question q : store.questions) {
 			if (list.size() < count && q.subjectId.equals(subjectId)
-					&& ("0".equals(typeCode) || q.examQuestionType.equals(type))
-					&& ("0".equals(difficulty) || q.difficulty.equals(difficulty))
+					&& (typeCodes.contains("0") || types.contains(q.examQuestionType))
+					&& (difficulties.contains("0") || difficulties.contains(q.difficulty))
 					&& ("0".equals(error) || ("1".equals(error) ? errors.contains(q.id) : !done.contains(q.id)))) {
 				list.add(q);
 			}

@@ -244,9 +244,11 @@ public class QuestionBankScroll extends Fragment {
                 termsDifficulty.setLength(0);
                 if (difficulty_checkBox2.isChecked()) {
                     termsDifficulty.append("1_");
-                } else if (difficulty_checkBox3.isChecked()) {
+                }
+                if (difficulty_checkBox3.isChecked()) {
                     termsDifficulty.append("2_");
-                } else {
+                }
+                if (difficulty_checkBox4.isChecked()) {
                     termsDifficulty.append("3_");
                 }
                 difficulty_checkBox1.setChecked(false);
@@ -271,13 +273,17 @@ public class QuestionBankScroll extends Fragment {
                 termsType.setLength(0);
                 if (type_checkBox2.isChecked()) {
                     termsType.append("1_");
-                } else if (type_checkBox3.isChecked()) {
+                }
+                if (type_checkBox3.isChecked()) {
                     termsType.append("2_");
-                } else if (type_checkBox4.isChecked()) {
+                }
+                if (type_checkBox4.isChecked()) {
                     termsType.append("4_");
-                } else if (type_checkBox5.isChecked()) {
+                }
+                if (type_checkBox5.isChecked()) {
                     termsType.append("6_");
-                } else if (type_checkBox6.isChecked()) {
+                }
+                if (type_checkBox6.isChecked()) {
                     termsType.append("17_");
                 }
                 type_checkBox1.setChecked(false);
