@@ -138,7 +138,10 @@ public class QuestionBankSection extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-
+		// 要求重新加载时丢掉已加载的章节，initDatas 才会再取
+		if (isLoadSection || CustomerInfo.isProductFinishLoad()) {
+			mDatas = null;
+		}
 		if (isLoadSection == true) {
 			isLoadSection = false ;
 			initDatas();
