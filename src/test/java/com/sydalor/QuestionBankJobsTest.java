@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -126,6 +127,21 @@ public class QuestionBankJobsTest extends AppTestCase {
 
 		chapters.performItemClick(row(chapters, 0), 0, 0);
 		assertEquals(2, chapters.getAdapter().getCount());
+	}
+
+	@Test
+	public void theQuestionBankSurvivesTurningTheScreen() {
+		signInNewUser();
+		ActivityController<CompositeActivity> controller = Robolectric.buildActivity(CompositeActivity.class, homeIntent()).setup();
+		page(controller.get(), 1);
+		// 页面由题库页自己的管理器管理，不在 Activity 的管理器中
+		assertNull(controller.get().getSupportFragmentManager().findFragmentById(R.id.vPager));
+		controller.recreate();
+		// 显示的是最后加入的题库页
+		ViewPager pager = controller.get().getSupportFragmentManager().findFragmentById(R.id.center_layout).getView().findViewById(R.id.vPager);
+		ListView chapters = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.listView_question_bank_section);
+		idleUntil("the chapters", () -> chapters.getAdapter() != null);
+		assertEquals("政治理论", text(row(chapters, 0), R.id.textView_question_bank_title));
 	}
 
 	@Test

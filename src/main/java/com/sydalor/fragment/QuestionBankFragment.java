@@ -88,7 +88,7 @@ public class QuestionBankFragment extends BaseFragment {
 		listViewPagers.add(practice_mode_scroll);
 		// 模拟考试
 		listViewPagers.add(practice_mode_pay);
-		pagerAdapter = new ViewPagerAdapter(getFragmentManager());
+		pagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		initDatas(position);
 		QuestionBankSection.setLoadSection(true);
@@ -185,6 +185,7 @@ public class QuestionBankFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.questionbank_layout, container, false);
+		context = getActivity();// 系统重建时用的是无参构造函数
 		initViews();
 		initViewPagers();
 		initClick();

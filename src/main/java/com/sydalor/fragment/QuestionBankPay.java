@@ -75,6 +75,9 @@ public class QuestionBankPay extends Fragment {
 	private static final int SDK_PAY_FLAG = 1;
 	private static final int SDK_CHECK_FLAG = 2;
 
+	public QuestionBankPay() {
+	}
+
 	public QuestionBankPay(Context context) {
 		msgApi = WXAPIFactory.createWXAPI(context, null);
 		this.context = context;
@@ -206,6 +209,9 @@ public class QuestionBankPay extends Fragment {
 
 		@Override
 		protected void onPostExecute(final QuestionBankPayData payData) {
+			if (view == null) {// 这一页没有显示过（系统重建时另建的题库页）
+				return;
+			}
 			if (payData != null) {
 				if (payData.getList().size() != 0) {
 

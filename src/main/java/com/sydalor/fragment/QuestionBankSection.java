@@ -75,6 +75,8 @@ public class QuestionBankSection extends Fragment {
 	private IWXAPI msgApi = null;
 	private PayReq req;
 	private  Context context;
+	public QuestionBankSection(){
+	}
 	public QuestionBankSection(Context context){
 		 msgApi = WXAPIFactory.createWXAPI(context, null);
 		 this.context = context;
@@ -216,6 +218,9 @@ public class QuestionBankSection extends Fragment {
 	
 	public void initAssignment(QuestionBankSectionData sectionData){
 		
+		if (view == null) {// 这一页没有显示过（系统重建时另建的题库页）
+			return;
+		}
 		mCode = sectionData.getCode();
 		LinearLayout alertLinearLayout = (LinearLayout)view.findViewById(R.id.layout_question_bank_section_pay_payment);
 		//我的课程类型提示

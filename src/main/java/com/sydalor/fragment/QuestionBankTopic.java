@@ -80,6 +80,9 @@ public class QuestionBankTopic extends Fragment {
 	private Context context;
 	private PayReq req;
 	
+	public QuestionBankTopic() {
+	}
+
 	public QuestionBankTopic(Context context) {
 		super();
 		msgApi = WXAPIFactory.createWXAPI(context, null);
@@ -135,6 +138,9 @@ public class QuestionBankTopic extends Fragment {
 	};
 
 	private void initAssignment(final QuestionBankTopicData data) {
+		if (view == null) {// 这一页没有显示过（系统重建时另建的题库页）
+			return;
+		}
 		Button button;
 		Button button1;
 		LinearLayout pay_payment = (LinearLayout)view.findViewById(R.id.layout_question_bank_topic_pay_payment);
