@@ -25,7 +25,9 @@ import com.sydalor.categoryId_1.R;
 import com.sydalor.global.CustomerInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +130,20 @@ public class PracticeJobsTest extends AppTestCase {
 		assertTrue(result.finished);
 		assertEquals(customerId, result.customerId);
 		assertEquals(Arrays.asList("A", "", "ABC", "B", ""), answers(result));
+	}
+
+	@Test
+	public void aQuestionSurvivesTurningTheScreen() {
+		signInNewUser();
+		CustomerInfo.setChapterId("1001");
+		CustomerInfo.setLeafId("1101");
+		CustomerInfo.setQuestionsType(1);
+		ActivityController<QuestionsActivity> controller = Robolectric.buildActivity(QuestionsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), QuestionsActivity.class)).setup();
+		idleUntil("the questions", () -> ((ViewPager) controller.get().findViewById(R.id.vPager_QuestionsMain_content)).getAdapter() != null);
+		ViewPager pager = controller.recreate().get().findViewById(R.id.vPager_QuestionsMain_content);
+		idleUntil("the questions", () -> pager.getAdapter() != null);
+		assertEquals("【单选题】", text(page(pager, 1), R.id.textView_QuestionsMain_vPager_examQuestionType));
 	}
 
 	@Test

@@ -65,6 +65,12 @@ public class QuestionsViewPagerFragment extends Fragment {
         this.info = info;
         this.number=num;
         this.sum=sum;
+        // 系统重建页面时用无参构造函数，数据从参数中恢复
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("info", info);
+        arguments.putInt("number", num);
+        arguments.putInt("sum", sum);
+        setArguments(arguments);
     }
 
     public static boolean isNextPage() {
@@ -86,6 +92,12 @@ public class QuestionsViewPagerFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (info == null) {
+            info = (QuestionsDataInfo) getArguments().getSerializable("info");
+            number = getArguments().getInt("number");
+            sum = getArguments().getInt("sum");
+            context = getActivity();
+        }
         tv_number.setText(number.toString());
         tv_sum.setText("/"+sum.toString()+"题");
         options=info.getOptions();
