@@ -137,7 +137,12 @@ public class AccountJobsTest extends AppTestCase {
 		String email = "u" + newPhone() + "@example.com";
 		newUser(email, "123456", "1");
 		signIn(email, "123456");
-		UserInfosActivity info = start(UserInfosActivity.class, new Intent());
+		UserInfosActivity info;
+		synchronized (backend.store) {
+			info = start(UserInfosActivity.class, new Intent());
+			// 资料还没取到：不能提交
+			assertFalse(info.findViewById(R.id.button_personal_infos_submit).isEnabled());
+		}
 		LinearLayout qq = info.findViewById(R.id.layout_personal_infos_qq);
 		idleUntil("the account", () -> qq.getChildCount() > 1);
 		assertEquals("注册邮箱：" + email, text(info, R.id.textview_personal_infos_email));
@@ -156,6 +161,9 @@ public class AccountJobsTest extends AppTestCase {
 		Store.User user = backend.store.userByLogin(email);
 		assertEquals(phone, user.mobile);
 		assertEquals("12345678", user.qq);
+		// 重新加载后 QQ 只有一个输入框，绑好的手机不再有
+		assertEquals(2, qq.getChildCount());
+		assertEquals(1, mobileRow.getChildCount());
 	}
 
 	@Test

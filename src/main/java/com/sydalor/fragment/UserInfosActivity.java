@@ -190,6 +190,7 @@ public class UserInfosActivity extends Activity {
 		tv_email = (TextView) findViewById(R.id.textview_personal_infos_email);
 		tv_mobile = (TextView) findViewById(R.id.textview_personal_infos_mobile);
 		infos_submit = (Button) findViewById(R.id.button_personal_infos_submit);
+		infos_submit.setEnabled(false);// 取到资料、建好输入框之后才能提交
 		ib_back = (ImageButton) findViewById(R.id.imageButton_personal_infos_back);
 
 		loader = new ProgressDialogLoader(this);
@@ -227,6 +228,7 @@ public class UserInfosActivity extends Activity {
 
 			if (tempEmail.equals("")) {
 				layout_email = (LinearLayout) findViewById(R.id.layout_personal_infos_email);
+				layout_email.removeView(et_email);// 重新加载时换掉上次的输入框
 				et_email = new EditText(UserInfosActivity.this);
 				et_email.setWidth(layout_email.getWidth());
 				et_email.setHeight(layout_email.getHeight());
@@ -237,10 +239,14 @@ public class UserInfosActivity extends Activity {
 				et_email.setSingleLine(true);
 				layout_email.addView(et_email);
 			} else {
+				if (et_email != null) {
+					layout_email.removeView(et_email);
+				}
 				tv_email.setText("注册邮箱：" + tempEmail);
 			}
 			if (tempMobile.equals("")) {
 				layout_mobile = (LinearLayout) findViewById(R.id.layout_personal_infos_mobile);
+				layout_mobile.removeView(et_mobile);
 				et_mobile = new EditText(UserInfosActivity.this);
 				et_mobile.setWidth(layout_mobile.getWidth());
 				et_mobile.setHeight(layout_mobile.getHeight());
@@ -296,10 +302,14 @@ public class UserInfosActivity extends Activity {
 					}
 				});
 			} else {
+				if (et_mobile != null) {
+					layout_mobile.removeView(et_mobile);
+				}
 				tv_mobile.setText("注册手机：" + tempMobile);
 			}
 
 			layout_qq = (LinearLayout) findViewById(R.id.layout_personal_infos_qq);
+			layout_qq.removeView(et_qq);
 			et_qq = new EditText(UserInfosActivity.this);
 			et_qq.setWidth(layout_qq.getWidth());
 			et_qq.setHeight(layout_qq.getHeight());
@@ -313,6 +323,7 @@ public class UserInfosActivity extends Activity {
 							| InputType.TYPE_NUMBER_VARIATION_NORMAL);
 			et_qq.setText(tempQQ);
 			layout_qq.addView(et_qq);
+			infos_submit.setEnabled(true);
 			loader.dismissProgressDialog();
 		}
 
