@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -136,6 +137,11 @@ public class QuestionBankJobsTest extends AppTestCase {
 		page(controller.get(), 1);
 		// 页面由题库页自己的管理器管理，不在 Activity 的管理器中
 		assertNull(controller.get().getSupportFragmentManager().findFragmentById(R.id.vPager));
+		// 题库页的视图重建后仍是四页
+		Fragment bank = controller.get().getSupportFragmentManager().findFragmentById(R.id.center_layout);
+		controller.get().getSupportFragmentManager().beginTransaction().detach(bank).attach(bank).commit();
+		controller.get().getSupportFragmentManager().executePendingTransactions();
+		assertEquals(4, ((ViewPager) bank.getView().findViewById(R.id.vPager)).getAdapter().getCount());
 		controller.recreate();
 		// 显示的是最后加入的题库页
 		ViewPager pager = controller.get().getSupportFragmentManager().findFragmentById(R.id.center_layout).getView().findViewById(R.id.vPager);

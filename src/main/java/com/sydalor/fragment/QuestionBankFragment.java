@@ -63,6 +63,10 @@ public class QuestionBankFragment extends BaseFragment {
 	}
 
 	private void initViewPagers() {
+		// 视图重建时重新填写
+		listImages.clear();
+		imgisCursor.clear();
+		listViewPagers.clear();
 		listImages.add(cursor1);
 		listImages.add(cursor2);
 		listImages.add(cursor3);
