@@ -89,6 +89,25 @@ public class PurchaseJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void aPaidPastPaperOpensWithoutANewOrder() {
+		String customerId = signInNewUser();
+		ActivityController<CompositeActivity> controller = Robolectric.buildActivity(CompositeActivity.class, homeIntent()).setup();
+		ListView first = controller.get().findViewById(R.id.listView_question_bank_section);
+		idleUntil("the first subject's chapters", () -> first.getAdapter() != null);
+		CustomerInfo.setSubjectId("102");
+		controller.pause().resume();
+		ListView papers = page(controller.get(), 1).findViewById(R.id.listView_question_bank_topic);
+		idleUntil("the past papers", () -> papers.getAdapter() != null);
+		PayTask.setResultStatusForTest("9000");
+		papers.performItemClick(row(papers, 0), 0, 0);
+		idleUntil("the purchase", () -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
+		// 付过款，点试卷直接打开，不再下单
+		papers.performItemClick(row(papers, 0), 0, 0);
+		assertEquals(QuestionsActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(1, orders(customerId).size());
+	}
+
+	@Test
 	public void wechatPayResultsShowTheirMessagesAndPaidSetsThePaidState() {
 		assertFalse(SydalorApp.getInstance().paid);
 		assertTrue(wechatPays(-2).isFinishing());

@@ -186,7 +186,7 @@ public class QuestionBankTopic extends Fragment {
 		lv_topic.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-				if(data.getCode().equals("1")){//需要支付才能获得历年真题
+				if(CustomerInfo.getIsPay().equals("1")){//需要支付才能获得历年真题（付款成功后为 0）
 					mGoodsId = CustomerInfo.getGoodsId();
 					mCustomerId = CustomerInfo.getCustomerId();
 					mGoodsType = CustomerInfo.getGoodsType();
