@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.sydalor.activity.CompositeActivity;
@@ -41,6 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 public class QuestionBankJobsTest extends AppTestCase {
@@ -100,6 +102,9 @@ public class QuestionBankJobsTest extends AppTestCase {
 		signInNewUser();
 		// 这个用户在第一节做过一道题
 		hand(make("type", 1, "chapterId", "1001", "sectionId", "1101"), false, 0, "A");
+		// 小数点是逗号的地区
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
 
 		CompositeActivity home = home();
 		ListView chapters = home.findViewById(R.id.listView_question_bank_section);
@@ -108,6 +113,8 @@ public class QuestionBankJobsTest extends AppTestCase {
 		View first = row(chapters, 0);
 		assertEquals("政治理论", text(first, R.id.textView_question_bank_title));
 		assertEquals("1/10题", text(first, R.id.textView_question_bank_number));
+		assertEquals(0.1f, ((RatingBar) first.findViewById(R.id.ratingBar_question_bank_progress)).getRating(), 0.01f);
+		Locale.setDefault(locale);
 		assertEquals(View.GONE, home.findViewById(R.id.layout_question_bank_section_pay_payment).getVisibility());
 
 		chapters.performItemClick(first, 0, 0);

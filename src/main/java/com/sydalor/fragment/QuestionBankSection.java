@@ -47,9 +47,11 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 //试题库试题
@@ -345,7 +347,7 @@ public class QuestionBankSection extends Fragment {
 	public class SectionTreeAdapter<T> extends
 			TreeListViewAdapter<QuestionBankSectionDataList> {
 
-		DecimalFormat decimalFormat = new DecimalFormat(".000");
+		DecimalFormat decimalFormat = new DecimalFormat(".000", DecimalFormatSymbols.getInstance(Locale.US));// 小数点须是 Float.parseFloat 认得的“.”
 
 		public SectionTreeAdapter(ListView mTree, Context context,
 				List<QuestionBankSectionDataList> datas, int defaultExpandLevel)
