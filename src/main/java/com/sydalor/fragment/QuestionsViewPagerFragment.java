@@ -104,8 +104,8 @@ public class QuestionsViewPagerFragment extends Fragment {
 
         if (info.getMaterialType().equals("")) {        // 如果此题不是团队题
             try {
-                tv_type.setText("【"+ExamQuestionType.valueOf(info.getExamQuestionType()).getChineseName()+"】");
                 WebViewUtils.initDatas(wv_title,info.getExamQuestionTitle(),"");
+                tv_type.setText("【"+ExamQuestionType.valueOf(info.getExamQuestionType()).getChineseName()+"】");
             } catch (Exception e) {
             }
         } else {
@@ -192,7 +192,7 @@ public class QuestionsViewPagerFragment extends Fragment {
                         }
                         radioButton.setChecked(true);
                         String st=option;
-                        if(st=="") QuestionsActivity.questionsAnswerMap.put(info.getId(),null);//无结果无答案提交
+                        if("".equals(st)) QuestionsActivity.questionsAnswerMap.put(info.getId(),null);//无结果无答案提交
                         else QuestionsActivity.questionsAnswerMap.put(info.getId(),st);
                         if (isNextPage()) {
                             QuestionsActivity.NextPage();
@@ -258,7 +258,7 @@ public class QuestionsViewPagerFragment extends Fragment {
                                 str = str+answers.get(j);
                             }
                         }
-                        if(str =="") QuestionsActivity.questionsAnswerMap.put(info.getId(),null);
+                        if("".equals(str)) QuestionsActivity.questionsAnswerMap.put(info.getId(),null);
                         else QuestionsActivity.questionsAnswerMap.put(info.getId(),str);
                     }
                 });

@@ -36,9 +36,9 @@ import java.util.Properties;
  *
  */
 public class UserAlterActivity extends Activity {
-    private static EditText et_original;
-    private static EditText et_news;
-    private static EditText et_repeat;
+    private EditText et_original;
+    private EditText et_news;
+    private EditText et_repeat;
     private Button alter_submit;
     private ImageButton ib_back;
     private ProgressDialogLoader loader;
@@ -77,7 +77,7 @@ public class UserAlterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (NetworkInfoUtils.checkNetState(getApplicationContext())) {
-                    if (et_news.getText().length() >= 6 && et_news.getText().length() <= 16) {//检查输入密码的长度
+                    if (et_news.getText().toString().trim().length() >= 6 && et_news.getText().toString().trim().length() <= 16) {//检查输入密码（去掉空格后提交的）的长度
                         if (et_news.getText().toString().trim().equals(et_repeat.getText().toString().trim())) {
                             loader.showProgressDialog();
                             new UserMainchangeCustomerPswTask().execute();
@@ -193,6 +193,8 @@ public class UserAlterActivity extends Activity {
                     message.obj = status;
                     handler.sendMessage(message);
                 }
+            } else {
+                Toast.makeText(UserAlterActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
             loader.dismissProgressDialog();
         }

@@ -89,7 +89,7 @@ public class UserInfosActivity extends Activity {
 
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("phoneNumber", mobile);
-			message = new Message();
+			Message message = new Message();// 与提交任务的 message 分开
 			if (mobile.length() == 11) {
 
 				String data = RequestUrl.sendData(
