@@ -48,7 +48,7 @@ public class CorrectionActivity extends Activity implements OnClickListener {
 	private String customerId;
 	private String examQuestionId;
 
-	private final String reg = "^[^\\x{1F000}-\\x{1FFFF}\\u2600-\\u27BF]+"
+	private final String reg = "^([a-z]|[A-Z]|[0-9]|[\u2E80-\u9FFF]){3,}"
 			+ "|@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?"
 			+ "|[wap.]{4}|[www.]{4}|[blog.]{5}|[bbs.]{4}|[.com]{4}|[.cn]{3}|[.net]{4}|[.org]{4}|"
 			+ "[http://]{7}|[ftp://]{6}$";

@@ -45,7 +45,7 @@ public class FeedbackActivity extends Activity {
 	// 纠错内容
 	private String mark;
 	// 正则表达式
-	private final String reg = "^[^\\x{1F000}-\\x{1FFFF}\\u2600-\\u27BF]+|@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?|"
+	private final String reg = "^([a-z]|[A-Z]|[0-9]|[\u2E80-\u9FFF]){3,}|@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?|"
 			+ "[wap.]{4}|[www.]{4}|[blog.]{5}|[bbs.]{4}|[.com]{4}|[.cn]{3}|[.net]{4}|[.org]{4}|[http://]{7}|[ftp://]{6}$";
 	private Pattern pattern = Pattern.compile(reg);
 
@@ -131,10 +131,6 @@ public class FeedbackActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(ReturnData result) {
-			loader.dismissProgressDialog();
-			if (isFinishing()) {
-				return;
-			}
 			if (result != null) {
 				CustomerInfo.setFinish(true);
 				if (result.getC() == 200) {
@@ -142,8 +138,6 @@ public class FeedbackActivity extends Activity {
 				} else {
 					new NoContentDialog(FeedbackActivity.this).showDialog("发送失败");
 				}
-			} else {
-				new NoContentDialog(FeedbackActivity.this).showDialog("发送失败");
 			}
 		}
 	}

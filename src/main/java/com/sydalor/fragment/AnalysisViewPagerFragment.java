@@ -11,12 +11,16 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sydalor.categoryId_1.R;
 import com.sydalor.data.AnalysisDataInfo;
 import com.sydalor.data.AnalysisDataVos;
 import com.sydalor.method.WebViewUtils;
 
 import java.util.List;
+
+import unnamed.JsonMapper;
 
 public class AnalysisViewPagerFragment extends Fragment {
 	private List<AnalysisDataVos> vos;// 解析数据
@@ -46,11 +50,24 @@ public class AnalysisViewPagerFragment extends Fragment {
 		return info;
 	}
 
+	public AnalysisViewPagerFragment() {
+	}
+
 	public AnalysisViewPagerFragment(Context context, AnalysisDataInfo info, Integer number, Integer sum) {
 		this.context = context;
 		this.info = info;
 		this.number = number;
 		this.sum = sum;
+		// 系统重建页面时用无参构造函数，数据从参数中恢复
+		Bundle arguments = new Bundle();
+		try {
+			arguments.putString("info", new ObjectMapper().writeValueAsString(info));
+		} catch (JsonProcessingException e) {
+			e.printStackTrace();
+		}
+		arguments.putInt("number", number);
+		arguments.putInt("sum", sum);
+		setArguments(arguments);
 	}
 
 	/**
@@ -158,6 +175,12 @@ public class AnalysisViewPagerFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.analysis_viewpager_item, container, false);
+		if (info == null) {
+			info = JsonMapper.fromJson(getArguments().getString("info"), AnalysisDataInfo.class);
+			number = getArguments().getInt("number");
+			sum = getArguments().getInt("sum");
+			context = getActivity();
+		}
 		initViews();
 		initDatas();
 		return view;
