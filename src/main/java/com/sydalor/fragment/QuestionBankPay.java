@@ -209,7 +209,7 @@ public class QuestionBankPay extends Fragment {
 
 		@Override
 		protected void onPostExecute(final QuestionBankPayData payData) {
-			if (view == null) {// 这一页没有显示过（系统重建时另建的题库页）
+			if (!isAdded()) {// 这一页已不在界面上，或从未显示（如系统重建时另建的题库页）
 				return;
 			}
 			if (payData != null) {

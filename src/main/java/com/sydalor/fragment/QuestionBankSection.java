@@ -220,7 +220,7 @@ public class QuestionBankSection extends Fragment {
 	
 	public void initAssignment(QuestionBankSectionData sectionData){
 		
-		if (view == null) {// 这一页没有显示过（系统重建时另建的题库页）
+		if (!isAdded()) {// 这一页已不在界面上，或从未显示（如系统重建时另建的题库页）
 			return;
 		}
 		mCode = sectionData.getCode();
