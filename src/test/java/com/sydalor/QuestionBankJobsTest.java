@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Parcel;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.sydalor.activity.CompositeActivity;
@@ -28,6 +31,7 @@ import com.sydalor.activity.QuestionsActivity;
 import com.sydalor.backend.Store;
 import com.sydalor.categoryId_1.R;
 import com.sydalor.data.ExamPlanData;
+import com.sydalor.data.QuestionsDataInfo;
 import com.sydalor.global.CustomerInfo;
 import com.sydalor.method.CustomTabWidget;
 
@@ -39,7 +43,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
 
 public class QuestionBankJobsTest extends AppTestCase {
 
@@ -105,6 +113,9 @@ public class QuestionBankJobsTest extends AppTestCase {
 		signInNewUser();
 		// 这个用户在第一节做过一道题
 		hand(make("type", 1, "chapterId", "1001", "sectionId", "1101"), false, 0, "A");
+		// 小数点是逗号的地区
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
 
 		CompositeActivity home = home();
 		ListView chapters = home.findViewById(R.id.listView_question_bank_section);
@@ -113,6 +124,8 @@ public class QuestionBankJobsTest extends AppTestCase {
 		View first = row(chapters, 0);
 		assertEquals("政治理论", text(first, R.id.textView_question_bank_title));
 		assertEquals("1/10题", text(first, R.id.textView_question_bank_number));
+		assertEquals(0.1f, ((RatingBar) first.findViewById(R.id.ratingBar_question_bank_progress)).getRating(), 0.01f);
+		Locale.setDefault(locale);
 		assertEquals(View.GONE, home.findViewById(R.id.layout_question_bank_section_pay_payment).getVisibility());
 
 		chapters.performItemClick(first, 0, 0);
@@ -133,6 +146,26 @@ public class QuestionBankJobsTest extends AppTestCase {
 
 		chapters.performItemClick(row(chapters, 0), 0, 0);
 		assertEquals(2, chapters.getAdapter().getCount());
+	}
+
+	@Test
+	public void theQuestionBankSurvivesTurningTheScreen() {
+		signInNewUser();
+		ActivityController<CompositeActivity> controller = Robolectric.buildActivity(CompositeActivity.class, homeIntent()).setup();
+		page(controller.get(), 1);
+		// 页面由题库页自己的管理器管理，不在 Activity 的管理器中
+		assertNull(controller.get().getSupportFragmentManager().findFragmentById(R.id.vPager));
+		// 题库页的视图重建后仍是四页
+		Fragment bank = controller.get().getSupportFragmentManager().findFragmentById(R.id.center_layout);
+		controller.get().getSupportFragmentManager().beginTransaction().detach(bank).attach(bank).commit();
+		controller.get().getSupportFragmentManager().executePendingTransactions();
+		assertEquals(4, ((ViewPager) bank.getView().findViewById(R.id.vPager)).getAdapter().getCount());
+		controller.recreate();
+		// 显示的是最后加入的题库页
+		ViewPager pager = controller.get().getSupportFragmentManager().findFragmentById(R.id.center_layout).getView().findViewById(R.id.vPager);
+		ListView chapters = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.listView_question_bank_section);
+		idleUntil("the chapters", () -> chapters.getAdapter() != null);
+		assertEquals("政治理论", text(row(chapters, 0), R.id.textView_question_bank_title));
 	}
 
 	@Test
@@ -212,13 +245,26 @@ public class QuestionBankJobsTest extends AppTestCase {
 			name = t.id.equals("6") ? t.name : name;
 		}
 		assertEquals(name, type.getText().toString());
+
+		// 选几种题型、几种难度：每个都在条件中，卷中有这几种题
+		((CheckBox) scroll.findViewById(R.id.type_checkBox_2)).performClick();
+		((CheckBox) scroll.findViewById(R.id.difficulty_checkBox_3)).performClick();
+		scroll.findViewById(R.id.button_generate_quiz).performClick();
+		assertEquals("1_6__2_3__2__30", CustomerInfo.getScrollTerms());
+		Set<String> types = new HashSet<String>();
+		for (QuestionsDataInfo q : make("type", 3, "terms", CustomerInfo.getScrollTerms()).getData()) {
+			types.add(q.getExamQuestionType());
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("SingleChoice", "AskQuestion")), types);
 	}
 
 	@Test
 	public void examCalendarShowsAppointedAndNationalExams() {
 		signIn();
-		ExamPlanActivity plan = start(ExamPlanActivity.class, new Intent());
-		idleUntil("the appointed exams", () -> plan.findViewById(R.id.listView_examPlan) != null);
+		ActivityController<ExamPlanActivity> turned = Robolectric.buildActivity(ExamPlanActivity.class, new Intent()).setup();
+		idleUntil("the appointed exams", () -> turned.get().findViewById(R.id.listView_examPlan) != null);
+		// 转屏时系统重建页面
+		ExamPlanActivity plan = turned.recreate().get();
 		ListView exams = plan.findViewById(R.id.listView_examPlan);
 		assertEquals(2, exams.getAdapter().getCount());
 		View first = row(exams, 0);

@@ -63,6 +63,10 @@ public class QuestionBankFragment extends BaseFragment {
 	}
 
 	private void initViewPagers() {
+		// 视图重建时重新填写
+		listImages.clear();
+		imgisCursor.clear();
+		listViewPagers.clear();
 		listImages.add(cursor1);
 		listImages.add(cursor2);
 		listImages.add(cursor3);
@@ -88,7 +92,7 @@ public class QuestionBankFragment extends BaseFragment {
 		listViewPagers.add(practice_mode_scroll);
 		// 模拟考试
 		listViewPagers.add(practice_mode_pay);
-		pagerAdapter = new ViewPagerAdapter(getFragmentManager());
+		pagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		initDatas(position);
 		QuestionBankSection.setLoadSection(true);
@@ -185,6 +189,7 @@ public class QuestionBankFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.questionbank_layout, container, false);
+		context = getActivity();// 系统重建时用的是无参构造函数
 		initViews();
 		initViewPagers();
 		initClick();

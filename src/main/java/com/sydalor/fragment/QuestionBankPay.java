@@ -75,6 +75,9 @@ public class QuestionBankPay extends Fragment {
 	private static final int SDK_PAY_FLAG = 1;
 	private static final int SDK_CHECK_FLAG = 2;
 
+	public QuestionBankPay() {
+	}
+
 	public QuestionBankPay(Context context) {
 		msgApi = WXAPIFactory.createWXAPI(context, null);
 		this.context = context;
@@ -206,6 +209,9 @@ public class QuestionBankPay extends Fragment {
 
 		@Override
 		protected void onPostExecute(final QuestionBankPayData payData) {
+			if (!isAdded()) {// 这一页已不在界面上，或从未显示（如系统重建时另建的题库页）
+				return;
+			}
 			if (payData != null) {
 				if (payData.getList().size() != 0) {
 

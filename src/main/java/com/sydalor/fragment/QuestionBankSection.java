@@ -47,9 +47,11 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 //试题库试题
@@ -75,6 +77,8 @@ public class QuestionBankSection extends Fragment {
 	private IWXAPI msgApi = null;
 	private PayReq req;
 	private  Context context;
+	public QuestionBankSection(){
+	}
 	public QuestionBankSection(Context context){
 		 msgApi = WXAPIFactory.createWXAPI(context, null);
 		 this.context = context;
@@ -138,7 +142,10 @@ public class QuestionBankSection extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-
+		// 要求重新加载时丢掉已加载的章节，initDatas 才会再取
+		if (isLoadSection || CustomerInfo.isProductFinishLoad()) {
+			mDatas = null;
+		}
 		if (isLoadSection == true) {
 			isLoadSection = false ;
 			initDatas();
@@ -213,6 +220,9 @@ public class QuestionBankSection extends Fragment {
 	
 	public void initAssignment(QuestionBankSectionData sectionData){
 		
+		if (!isAdded()) {// 这一页已不在界面上，或从未显示（如系统重建时另建的题库页）
+			return;
+		}
 		mCode = sectionData.getCode();
 		LinearLayout alertLinearLayout = (LinearLayout)view.findViewById(R.id.layout_question_bank_section_pay_payment);
 		//我的课程类型提示
@@ -337,7 +347,7 @@ public class QuestionBankSection extends Fragment {
 	public class SectionTreeAdapter<T> extends
 			TreeListViewAdapter<QuestionBankSectionDataList> {
 
-		DecimalFormat decimalFormat = new DecimalFormat(".000");
+		DecimalFormat decimalFormat = new DecimalFormat(".000", DecimalFormatSymbols.getInstance(Locale.US));// 小数点须是 Float.parseFloat 认得的“.”
 
 		public SectionTreeAdapter(ListView mTree, Context context,
 				List<QuestionBankSectionDataList> datas, int defaultExpandLevel)

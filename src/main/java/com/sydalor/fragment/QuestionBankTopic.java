@@ -80,6 +80,9 @@ public class QuestionBankTopic extends Fragment {
 	private Context context;
 	private PayReq req;
 	
+	public QuestionBankTopic() {
+	}
+
 	public QuestionBankTopic(Context context) {
 		super();
 		msgApi = WXAPIFactory.createWXAPI(context, null);
@@ -135,6 +138,9 @@ public class QuestionBankTopic extends Fragment {
 	};
 
 	private void initAssignment(final QuestionBankTopicData data) {
+		if (!isAdded()) {// 这一页已不在界面上，或从未显示（如系统重建时另建的题库页）
+			return;
+		}
 		Button button;
 		Button button1;
 		LinearLayout pay_payment = (LinearLayout)view.findViewById(R.id.layout_question_bank_topic_pay_payment);
@@ -180,7 +186,7 @@ public class QuestionBankTopic extends Fragment {
 		lv_topic.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-				if(data.getCode().equals("1")){//需要支付才能获得历年真题
+				if(CustomerInfo.getIsPay().equals("1")){//需要支付才能获得历年真题（付款成功后为 0）
 					mGoodsId = CustomerInfo.getGoodsId();
 					mCustomerId = CustomerInfo.getCustomerId();
 					mGoodsType = CustomerInfo.getGoodsType();

@@ -65,6 +65,12 @@ public class QuestionsViewPagerFragment extends Fragment {
         this.info = info;
         this.number=num;
         this.sum=sum;
+        // 系统重建页面时用无参构造函数，数据从参数中恢复
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("info", info);
+        arguments.putInt("number", num);
+        arguments.putInt("sum", sum);
+        setArguments(arguments);
     }
 
     public static boolean isNextPage() {
@@ -86,14 +92,20 @@ public class QuestionsViewPagerFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (info == null) {
+            info = (QuestionsDataInfo) getArguments().getSerializable("info");
+            number = getArguments().getInt("number");
+            sum = getArguments().getInt("sum");
+            context = getActivity();
+        }
         tv_number.setText(number.toString());
         tv_sum.setText("/"+sum.toString()+"题");
         options=info.getOptions();
 
         if (info.getMaterialType().equals("")) {        // 如果此题不是团队题
             try {
-                tv_type.setText("【"+ExamQuestionType.valueOf(info.getExamQuestionType()).getChineseName()+"】");
                 WebViewUtils.initDatas(wv_title,info.getExamQuestionTitle(),"");
+                tv_type.setText("【"+ExamQuestionType.valueOf(info.getExamQuestionType()).getChineseName()+"】");
             } catch (Exception e) {
             }
         } else {
@@ -180,7 +192,7 @@ public class QuestionsViewPagerFragment extends Fragment {
                         }
                         radioButton.setChecked(true);
                         String st=option;
-                        if(st=="") QuestionsActivity.questionsAnswerMap.put(info.getId(),null);//无结果无答案提交
+                        if("".equals(st)) QuestionsActivity.questionsAnswerMap.put(info.getId(),null);//无结果无答案提交
                         else QuestionsActivity.questionsAnswerMap.put(info.getId(),st);
                         if (isNextPage()) {
                             QuestionsActivity.NextPage();
@@ -246,7 +258,7 @@ public class QuestionsViewPagerFragment extends Fragment {
                                 str = str+answers.get(j);
                             }
                         }
-                        if(str =="") QuestionsActivity.questionsAnswerMap.put(info.getId(),null);
+                        if("".equals(str)) QuestionsActivity.questionsAnswerMap.put(info.getId(),null);
                         else QuestionsActivity.questionsAnswerMap.put(info.getId(),str);
                     }
                 });
