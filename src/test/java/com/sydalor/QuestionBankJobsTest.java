@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -290,8 +289,7 @@ public class QuestionBankJobsTest extends AppTestCase {
 		synchronized (backend.store) {
 			left = Robolectric.buildActivity(ExamPlanActivity.class, new Intent()).setup().pause().stop();
 		}
-		Dialog loader = ShadowDialog.getLatestDialog();
-		idleUntil("the plan", () -> !loader.isShowing());
+		idleUntil("the plan", AppTestCase::noDialog);
 		left.start().resume();
 		assertEquals(2, ((ListView) left.get().findViewById(R.id.listView_examPlan)).getAdapter().getCount());
 

@@ -123,8 +123,7 @@ public class ReviewJobsTest extends AppTestCase {
 		backend.store.results.get(submitFirstSection()).subs.get(0).questionId = "0";
 		GradeActivity.setAnalysisData(null);
 		start(AnalysisActivity.class, new Intent(RuntimeEnvironment.getApplication(), AnalysisActivity.class));
-		Dialog loader = ShadowDialog.getLatestDialog();
-		idleUntil("the reply", () -> !loader.isShowing());
+		idleUntil("the reply", AppTestCase::noDialog);
 	}
 
 	@Test

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.util.List;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class AnalysisDataInfo {
+public class AnalysisDataInfo implements java.io.Serializable {
 	private String analysis;
 	private String analysisImg;
 	private String answer;

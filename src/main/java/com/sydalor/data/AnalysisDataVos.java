@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 //解析JSON,排除多余字段
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class AnalysisDataVos {
+public class AnalysisDataVos implements java.io.Serializable {
 	private String examQuestionOptionName;
 	private String examQuestionOptionTitle;
 	private String optionImgUrl;

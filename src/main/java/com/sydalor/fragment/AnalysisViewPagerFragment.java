@@ -11,16 +11,12 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sydalor.categoryId_1.R;
 import com.sydalor.data.AnalysisDataInfo;
 import com.sydalor.data.AnalysisDataVos;
 import com.sydalor.method.WebViewUtils;
 
 import java.util.List;
-
-import unnamed.JsonMapper;
 
 public class AnalysisViewPagerFragment extends Fragment {
 	private List<AnalysisDataVos> vos;// 解析数据
@@ -60,11 +56,7 @@ public class AnalysisViewPagerFragment extends Fragment {
 		this.sum = sum;
 		// 系统重建页面时用无参构造函数，数据从参数中恢复
 		Bundle arguments = new Bundle();
-		try {
-			arguments.putString("info", new ObjectMapper().writeValueAsString(info));
-		} catch (JsonProcessingException e) {
-			e.printStackTrace();
-		}
+		arguments.putSerializable("info", info);
 		arguments.putInt("number", number);
 		arguments.putInt("sum", sum);
 		setArguments(arguments);
@@ -176,7 +168,7 @@ public class AnalysisViewPagerFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.analysis_viewpager_item, container, false);
 		if (info == null) {
-			info = JsonMapper.fromJson(getArguments().getString("info"), AnalysisDataInfo.class);
+			info = (AnalysisDataInfo) getArguments().getSerializable("info");
 			number = getArguments().getInt("number");
 			sum = getArguments().getInt("sum");
 			context = getActivity();
