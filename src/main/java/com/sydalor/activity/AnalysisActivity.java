@@ -253,7 +253,7 @@ public class AnalysisActivity extends FragmentActivity {
 						
 						if(infos.size() > 0) {
 							viewPager.setCurrentItem(deletePosition);
-							Toast.makeText(AnalysisActivity.this, "移除成功",0).show();
+							Toast.makeText(AnalysisActivity.this, "移除成功",Toast.LENGTH_SHORT).show();
 						}
 					}
 					

@@ -646,7 +646,7 @@ public class CompositeActivity extends FragmentActivity implements CustomTabWidg
 
 		if (hasFocus) {
 
-			SharedPreferences sp = getSharedPreferences("config", 0);
+			SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
 			// 默认是true;
 			boolean isFirst = sp.getBoolean("flag", true);
 			// 获取编辑器

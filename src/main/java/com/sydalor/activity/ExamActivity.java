@@ -959,7 +959,7 @@ public class ExamActivity extends BaseFragmentActivity {
 	public final void showAnswerSheetPopup(View parentView) {
 		
 		View view = LayoutInflater.from(this).inflate(R.layout.answersheet, null);
-    	final PopupWindow popupWindow=new PopupWindow(view, -1, -1, true);  
+    	final PopupWindow popupWindow=new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);  
     	view.findViewById(R.id.imageview_answersheet_close).setOnClickListener(new View.OnClickListener() {    
 			@Override
 			public void onClick(View v) {

@@ -366,7 +366,7 @@ public class RegisterActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		//返回键或home键
-		if (keyCode == 4||keyCode == 3) {
+		if (keyCode == KeyEvent.KEYCODE_BACK||keyCode == KeyEvent.KEYCODE_HOME) {
 			intent=new Intent();
 			intent.setClass(RegisterActivity.this, LoginActivity.class);
 			startActivity(intent);

@@ -212,22 +212,22 @@ public class WelcomeActivity extends Activity {
 							break;
 						case 201:
 							startActivity(new Intent(WelcomeActivity.this,LoginActivity.class));
-							Toast.makeText(WelcomeActivity.this, msg.obj.toString(), 0).show();
+							Toast.makeText(WelcomeActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 							finish();
 							break;
 						case 202:
 							startActivity(new Intent(WelcomeActivity.this,LoginActivity.class));
-							Toast.makeText(WelcomeActivity.this, msg.obj.toString(), 0).show();
+							Toast.makeText(WelcomeActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 							finish();
 							break;
 						case 203:
 							startActivity(new Intent(WelcomeActivity.this,LoginActivity.class));
-							Toast.makeText(WelcomeActivity.this, msg.obj.toString(), 0).show();
+							Toast.makeText(WelcomeActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 							finish();
 							break;
 						case 400:
 							// 服务器异常或者网络异常
-							Toast.makeText(WelcomeActivity.this, "网络异常", 0).show();
+							Toast.makeText(WelcomeActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 							startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
 							finish();
 							break;
