@@ -166,14 +166,14 @@ public class ErrorRecognitionActivity extends Activity {
 				viewholder.icon
 				.setImageResource(R.drawable.question_bank_section_shrink);
 				viewholder.section_layout_line.setVisibility(View.VISIBLE);
-				viewholder.section_line_up = (View) convertView
+				viewholder.section_line_up = convertView
 						.findViewById(R.id.view_error_bank_line_up);
 				viewholder.section_line_up.setVisibility(View.INVISIBLE);
 			} else if (node.getIcon() == 6) {
 				viewholder.icon
 				.setImageResource(R.drawable.question_bank_section_spot);
 				viewholder.section_layout_line.setVisibility(View.VISIBLE);
-				viewholder.section_line_down = (View) convertView
+				viewholder.section_line_down = convertView
 						.findViewById(R.id.view_error_bank_line_down);
 				viewholder.section_line_down.setVisibility(View.INVISIBLE);
 			}

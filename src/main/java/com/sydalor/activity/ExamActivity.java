@@ -804,7 +804,7 @@ public class ExamActivity extends BaseFragmentActivity {
 							.findViewById(R.id.layout_QuestionsMain_LookAtanswers);
 					if(analysisShown) {
 						analysisShown = false;
-						((LinearLayout)lookAtLayout).setVisibility(View.GONE);
+						lookAtLayout.setVisibility(View.GONE);
 					} else {
 						analysisShown = true;
 	

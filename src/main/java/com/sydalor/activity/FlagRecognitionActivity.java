@@ -176,12 +176,12 @@ public class FlagRecognitionActivity extends Activity {
 			} else if (node.getIcon() == 5) {
 				holder.icon.setImageResource(R.drawable.question_bank_section_shrink);
 				holder.section_layout_line.setVisibility(View.VISIBLE);
-				holder.section_line_up = (View) convertView.findViewById(R.id.view_error_bank_line_up);
+				holder.section_line_up = convertView.findViewById(R.id.view_error_bank_line_up);
 				holder.section_line_up.setVisibility(View.INVISIBLE);
 			} else if (node.getIcon() == 6) {
 				holder.icon.setImageResource(R.drawable.question_bank_section_spot);
 				holder.section_layout_line.setVisibility(View.VISIBLE);
-				holder.section_line_down = (View) convertView.findViewById(R.id.view_error_bank_line_down);
+				holder.section_line_down = convertView.findViewById(R.id.view_error_bank_line_down);
 				holder.section_line_down.setVisibility(View.INVISIBLE);
 			}
 			holder.title.setText(node.getName());
