@@ -456,7 +456,7 @@ public class ExamActivity extends BaseFragmentActivity {
 				return;
 			}
 
-			int resultCode = Integer.valueOf(result.getC());
+			int resultCode = result.getC();
 			if (resultCode == 200) {
 				ContinueDoExamData data = JsonMapper.fromJson(result.getData(),
 						ContinueDoExamData.class);

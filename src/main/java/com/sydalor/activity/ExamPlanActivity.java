@@ -145,8 +145,7 @@ public class ExamPlanActivity extends FragmentActivity {
 		protected void onPostExecute(ReturnData result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				Integer integer = Integer.valueOf(result.getC());
-				if (integer.equals(200)) {
+				if (result.getC() == 200) {
 					List<ExamPlanData> listNationalExam = ExamPlanJsonDataUtils.parseJson(result.getData(),
 							"NationalExam");
 					List<ExamPlanData> listAppointExam = ExamPlanJsonDataUtils.parseJson(result.getData(),

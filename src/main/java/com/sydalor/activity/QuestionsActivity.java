@@ -694,8 +694,7 @@ public class QuestionsActivity extends FragmentActivity {
 
             String customerId = CustomerInfo.getCustomerId();
             String recordLocation = viewPager.getCurrentItem() + "";
-            long totalT = totalTime * 60;
-            long realTime = totalT + nowTime;
+            long realTime = totalTime * 60 + nowTime;
             Set<String> keys = QuestionsActivity.questionsAnswerMap.keySet();
 
             List<Map<String, String>> listMap = new ArrayList<Map<String, String>>();
@@ -1188,8 +1187,7 @@ public class QuestionsActivity extends FragmentActivity {
         protected void onPostExecute(ReturnData result) {
             super.onPostExecute(result);
             if (result != null) {
-                Integer c = Integer.valueOf(result.getC());
-                if (c.intValue() == 200) {
+                if (result.getC() == 200) {
                     ContinueDoExamData continueDoExamData = ContinueDoExamDataUtils.parseJson(result.getData());
                     CustomerInfo.setPaperResultId(continueDoExamData.getPaperResultId());
                     infos = continueDoExamData.getPaperResult();

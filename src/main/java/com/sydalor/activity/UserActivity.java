@@ -123,7 +123,6 @@ public class UserActivity extends Activity {
 
 			// 给我们评价
 			case R.id.layout_user_grade:
-				new GradeEncourage();
 				GradeEncourage.GradeDialog(UserActivity.this);
 				break;
 
