@@ -105,9 +105,9 @@ public class QuestionsActivity extends FragmentActivity {
     private boolean isTime;
 
     /** 计时的分钟数 */
-    private long totalTime = 0;
+    private long minutes = 0;
     /** 计时的秒数 */
-    private long nowTime = 0;
+    private long seconds = 0;
 
     private RelativeLayout layoutTime;
     private RelativeLayout dialogLayout;
@@ -189,12 +189,12 @@ public class QuestionsActivity extends FragmentActivity {
     }
 
     private void refreshTimeLeft() {
-        if (nowTime == 60) {
-            ch_time.setText((totalTime + 1) + ":00");
-        } else if (nowTime < 10) {
-            ch_time.setText(totalTime + ":" + "0" + nowTime);
+        if (seconds == 60) {
+            ch_time.setText((minutes + 1) + ":00");
+        } else if (seconds < 10) {
+            ch_time.setText(minutes + ":" + "0" + seconds);
         } else {
-            ch_time.setText(totalTime + ":" + nowTime);
+            ch_time.setText(minutes + ":" + seconds);
         }
     }
 
@@ -320,8 +320,8 @@ public class QuestionsActivity extends FragmentActivity {
         int i = 0;
         Set<String> keys = questionsAnswerMap.keySet();
         for (String key : keys) {
-            String string = questionsAnswerMap.get(key);
-            if (string == null) {
+            String answer = questionsAnswerMap.get(key);
+            if (answer == null) {
                 i++;
             }
         }
@@ -570,27 +570,27 @@ public class QuestionsActivity extends FragmentActivity {
                     layout.setVisibility(View.GONE);
                 } else {
                     isLookAt = true;
-                    TextView textView = fragment.tv_answer = (TextView) fragment.view.findViewById(R.id.textview_QuestionsMain_answer);
-                    WebView webView = fragment.wv_analysis = (WebView) fragment.view.findViewById(R.id.WebView_QuestionsMain_analysis);
-                    TextView textView2 = fragment.tv_knowledge = (TextView) fragment.view.findViewById(R.id.textView_QuestionsMain_knowledge);
-                    TextView textView3 = fragment.tv_statistics = (TextView) fragment.view.findViewById(R.id.textView_QuestionsMain_statistics);
+                    TextView answerView = fragment.tv_answer = (TextView) fragment.view.findViewById(R.id.textview_QuestionsMain_answer);
+                    WebView analysisView = fragment.wv_analysis = (WebView) fragment.view.findViewById(R.id.WebView_QuestionsMain_analysis);
+                    TextView knowledgeView = fragment.tv_knowledge = (TextView) fragment.view.findViewById(R.id.textView_QuestionsMain_knowledge);
+                    TextView statisticsView = fragment.tv_statistics = (TextView) fragment.view.findViewById(R.id.textView_QuestionsMain_statistics);
 
                     if (!infos.get(lookAtPosition).getExamQuestionType().equals("AskQuestion") && !infos.get(lookAtPosition).getExamQuestionType().equals("AskCalculation")) {
-                        textView.setText("正确答案：" + info.getAnswer());// 答案
+                        answerView.setText("正确答案：" + info.getAnswer());// 答案
                     } else {
-                        LinearLayout linearLayout0 = fragment.layoutLine = (LinearLayout) fragment.view.findViewById(R.id.layout_QuestionsMain_answers_line);// 分割线
-                        linearLayout0.setVisibility(View.GONE);
-                        LinearLayout linearLayout1 = fragment.layoutAnswer = (LinearLayout) fragment.view.findViewById(R.id.layout_QuestionsMain_answers_answers);// 选项
-                        linearLayout1.setVisibility(View.GONE);
-                        LinearLayout linearLayout2 = fragment.layoutAskQuestion = (LinearLayout) fragment.view.findViewById(R.id.layout_QuestionsMain_answers_AskQuestion);// 问答
+                        LinearLayout lineLayout = fragment.layoutLine = (LinearLayout) fragment.view.findViewById(R.id.layout_QuestionsMain_answers_line);// 分割线
+                        lineLayout.setVisibility(View.GONE);
+                        LinearLayout answersLayout = fragment.layoutAnswer = (LinearLayout) fragment.view.findViewById(R.id.layout_QuestionsMain_answers_answers);// 选项
+                        answersLayout.setVisibility(View.GONE);
+                        LinearLayout askQuestionLayout = fragment.layoutAskQuestion = (LinearLayout) fragment.view.findViewById(R.id.layout_QuestionsMain_answers_AskQuestion);// 问答
 
-                        WebView webView2 = fragment.wv_AskQuestion = (WebView) fragment.view.findViewById(R.id.WebView_QuestionsMain_analysis_AskQuestion);
-                        WebViewUtils.initDatas(webView2, info.getAnswer(), ""); // 答案
-                        linearLayout2.setVisibility(View.VISIBLE);
+                        WebView askQuestionView = fragment.wv_AskQuestion = (WebView) fragment.view.findViewById(R.id.WebView_QuestionsMain_analysis_AskQuestion);
+                        WebViewUtils.initDatas(askQuestionView, info.getAnswer(), ""); // 答案
+                        askQuestionLayout.setVisibility(View.VISIBLE);
                     }
-                    WebViewUtils.initDatas(webView, info.getAnalysis(), infos.get(lookAtPosition).getAnalysisImg());
-                    textView2.setText(info.getKnowledge()); // 知识点
-                    textView3.setText("平均错误率" + info.getErrorRate() + "%"); // 平均错误率
+                    WebViewUtils.initDatas(analysisView, info.getAnalysis(), infos.get(lookAtPosition).getAnalysisImg());
+                    knowledgeView.setText(info.getKnowledge()); // 知识点
+                    statisticsView.setText("平均错误率" + info.getErrorRate() + "%"); // 平均错误率
                     layout.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -694,16 +694,16 @@ public class QuestionsActivity extends FragmentActivity {
 
             String customerId = CustomerInfo.getCustomerId();
             String recordLocation = viewPager.getCurrentItem() + "";
-            long realTime = totalTime * 60 + nowTime;
+            long realTime = minutes * 60 + seconds;
             Set<String> keys = QuestionsActivity.questionsAnswerMap.keySet();
 
             List<Map<String, String>> listMap = new ArrayList<Map<String, String>>();
             for (String key : keys) {
-                String string = QuestionsActivity.questionsAnswerMap.get(key);
-                if (string != null) {
+                String answer = QuestionsActivity.questionsAnswerMap.get(key);
+                if (answer != null) {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("resultsubId", key); // 小题目ID
-                    map.put("answer", string); // 答案
+                    map.put("answer", answer); // 答案
                     listMap.add(map);
                 }
             }
@@ -733,10 +733,10 @@ public class QuestionsActivity extends FragmentActivity {
                         if(gradeNumber!=null){
                             String number = gradeNumber.getProperty("GradeNumber");
                             if(!TextUtils.isEmpty(number)){
-                                int temp = Integer.parseInt(number);
-                                temp ++;
-                                GradeEncourage.saveGradeNumber(QuestionsActivity.this, temp+"");
-                                System.out.println("~~~~~~~~~~~~number   "+temp);
+                                int count = Integer.parseInt(number);
+                                count ++;
+                                GradeEncourage.saveGradeNumber(QuestionsActivity.this, count+"");
+                                System.out.println("~~~~~~~~~~~~number   "+count);
                             }
                         }else{
                             GradeEncourage.saveGradeNumber(QuestionsActivity.this, "1");
@@ -763,7 +763,7 @@ public class QuestionsActivity extends FragmentActivity {
      */
     class QuestionsAsyncTask extends AsyncTask<String, Void, QuestionsData> {
 
-        private QuestionsAsyncTask(String type, String chapterId2, String paperId2, String terms2, String knowledge2, String subjectId2, String customerId2, String sectionId2, ViewPager viewPager2) {
+        private QuestionsAsyncTask(String type, String chapterId, String paperId, String terms, String knowledge, String subjectId, String customerId, String sectionId, ViewPager viewPager) {
         }
 
         @Override
@@ -999,23 +999,23 @@ public class QuestionsActivity extends FragmentActivity {
     /**
      * 初始化正计时
      */
-    public void initTimerAdded(long tt, long nt) {
-        totalTime = tt;
-        nowTime = nt;
+    public void initTimerAdded(long minute, long second) {
+        minutes = minute;
+        seconds = second;
         ch_time.setOnChronometerTickListener(new OnChronometerTickListener() {
 
             @Override
             public void onChronometerTick(Chronometer chronometer) {
-                if (nowTime == 60) {
-                    nowTime = 0;
-                    nowTime++;
-                    totalTime++;
+                if (seconds == 60) {
+                    seconds = 0;
+                    seconds++;
+                    minutes++;
                 } else {
-                    if (totalTime > 999) {
+                    if (minutes > 999) {
                         ch_time.setText("--:--");
                         return;
                     } else {
-                        nowTime++;
+                        seconds++;
                     }
                 }
                 refreshTimeLeft();
@@ -1027,15 +1027,15 @@ public class QuestionsActivity extends FragmentActivity {
      * 初始化倒计时
      */
     public void initTimerSubtract(long time) {
-        totalTime = time / 60;
-        nowTime = time % 60;
+        minutes = time / 60;
+        seconds = time % 60;
 
         ch_time.setOnChronometerTickListener(new OnChronometerTickListener() {
 
             @Override
             public void onChronometerTick(Chronometer chronometer) {
 
-                if (totalTime <= 0 && nowTime <= 0) {
+                if (minutes <= 0 && seconds <= 0) {
                     ch_time.stop();
                     ch_time.setText("00:00");
                     inflater = LayoutInflater.from(QuestionsActivity.this);
@@ -1048,13 +1048,13 @@ public class QuestionsActivity extends FragmentActivity {
                     isTime = true;
                     DialogClick();
                 } else {
-                    if (nowTime > 0) {
-                        nowTime--;
+                    if (seconds > 0) {
+                        seconds--;
                     } else {
-                        if (nowTime <= 0) {
-                            totalTime--;
-                            nowTime = 60;
-                            nowTime--;
+                        if (seconds <= 0) {
+                            minutes--;
+                            seconds = 60;
+                            seconds--;
                         }
                     }
                     refreshTimeLeft();
