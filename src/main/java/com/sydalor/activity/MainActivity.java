@@ -357,10 +357,10 @@ public class MainActivity extends FragmentActivity {
 			map.put("customerId", customerId);
 			map.put("categoryId", categoryId);
 			if (customerId != null && categoryId != null) {
-				String url = RequestUrl.sendData(
+				String jsonStr = RequestUrl.sendData(
 						GlobalProperty.allSubjectInformation, map);
-				if (url != null) {
-					ReturnData data = ParseJsonUtils.parseJson(url);
+				if (jsonStr != null) {
+					ReturnData data = ParseJsonUtils.parseJson(jsonStr);
 					String retData = data.getData();
 					if (data.getC() != 205) {
 						List<FirstScreenJsonData> turnDatas = FirstScreenJsonDataUtils

@@ -107,10 +107,10 @@ public class MySubjectActivity extends Activity {
 			map.put("customerId", customerId);
 			map.put("categoryId", categoryId);
 			if (customerId != null && categoryId != null) {
-				String url = RequestUrl.sendData(
+				String jsonStr = RequestUrl.sendData(
 						GlobalProperty.allSubjectInformation, map);
-				if (url != null) {
-					ReturnData data = ParseJsonUtils.parseJson(url);
+				if (jsonStr != null) {
+					ReturnData data = ParseJsonUtils.parseJson(jsonStr);
 					String retData = data.getData();
 					List<FirstScreenJsonData> turnDatas = FirstScreenJsonDataUtils
 							.parseJson(retData);

@@ -199,9 +199,9 @@ public class RegisterActivity extends Activity {
 	Runnable phoneNumberRunnable=new Runnable() {
 		@Override
 		public void run() {
-			String send = RequestUrl.sendData(GlobalProperty.phoneNumber, data);
-			if (send != null) {
-				ReturnData returnData=ParseJsonUtils.parseJson(send);
+			String jsonStr = RequestUrl.sendData(GlobalProperty.phoneNumber, data);
+			if (jsonStr != null) {
+				ReturnData returnData=ParseJsonUtils.parseJson(jsonStr);
 				int c = returnData.getC();
 				//获取提示信息
 				String m = returnData.getM();
@@ -226,9 +226,9 @@ public class RegisterActivity extends Activity {
 		@Override
 		public void run() {
 			message=new Message();
-			String send = RequestUrl.sendData(GlobalProperty.register, data);
-			if (send != null) {
-				ReturnData returnData=ParseJsonUtils.parseJson(send);
+			String jsonStr = RequestUrl.sendData(GlobalProperty.register, data);
+			if (jsonStr != null) {
+				ReturnData returnData=ParseJsonUtils.parseJson(jsonStr);
 				int c = returnData.getC();
 				String m=returnData.getM();
 				String customerId=returnData.getData();
@@ -257,9 +257,9 @@ public class RegisterActivity extends Activity {
 		@Override
 		public void run() {
 			message=new Message();
-			String send = RequestUrl.sendData(GlobalProperty.login, data);
-			if (send != null) {
-				ReturnData returnData=ParseJsonUtils.parseJson(send);
+			String jsonStr = RequestUrl.sendData(GlobalProperty.login, data);
+			if (jsonStr != null) {
+				ReturnData returnData=ParseJsonUtils.parseJson(jsonStr);
 				int c = returnData.getC();
 				String m=returnData.getM();
 				if (c == 200) {
@@ -308,10 +308,10 @@ public class RegisterActivity extends Activity {
 			map.put("categoryId", CustomerInfo.getCategoryId());
 			if (customerId != null&&categoryId != null) {
 				//发送请求获取信息
-				String requestUrl=RequestUrl.sendData(GlobalProperty.allSubjectInformation, map);
-				if (requestUrl != null) {
+				String jsonStr=RequestUrl.sendData(GlobalProperty.allSubjectInformation, map);
+				if (jsonStr != null) {
 					//对json进行解析
-					ReturnData returnData=ParseJsonUtils.parseJson(requestUrl);
+					ReturnData returnData=ParseJsonUtils.parseJson(jsonStr);
 					//得到data
 					String data = returnData.getData();
 					int ret=returnData.getC();

@@ -51,9 +51,9 @@ public class WelcomeActivity extends Activity {
 
 		@Override
 		protected ReturnData doInBackground(String... arg0) {
-			String data3 = RequestUrl.sendData(GlobalProperty.login, data);
-			if (data3 != null) {
-				ReturnData returnData = ParseJsonUtils.parseJson(data3);
+			String jsonStr = RequestUrl.sendData(GlobalProperty.login, data);
+			if (jsonStr != null) {
+				ReturnData returnData = ParseJsonUtils.parseJson(jsonStr);
 				return returnData;
 			}
 			return null;
@@ -111,14 +111,14 @@ public class WelcomeActivity extends Activity {
 		protected List<FirstScreenJsonData> doInBackground(Object... params) {
 			String customerId = CustomerInfo.getCustomerId();
 			String categoryId = CustomerInfo.getCategoryId();
-			Map<String, Object> data2 = new HashMap<String, Object>();
-			data2.put("customerId", CustomerInfo.getCustomerId());
-			data2.put("categoryId", CustomerInfo.getCategoryId());
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("customerId", CustomerInfo.getCustomerId());
+			map.put("categoryId", CustomerInfo.getCategoryId());
 			if (customerId != null && categoryId != null) {
-				String data3 = RequestUrl.sendData(
-						GlobalProperty.allSubjectInformation, data2);
-				if (data3 != null) {
-					ReturnData returnData = ParseJsonUtils.parseJson(data3);
+				String jsonStr = RequestUrl.sendData(
+						GlobalProperty.allSubjectInformation, map);
+				if (jsonStr != null) {
+					ReturnData returnData = ParseJsonUtils.parseJson(jsonStr);
 					int c = returnData.getC();
 					String data = returnData.getData();
 					if (c != 205) {
