@@ -46,8 +46,8 @@ public class CityActivity extends Activity {
 	private Button btn_OK;
 	private ListView list_city;
 
-	private List<String> list_c; // 城市名称
-	private List<String> list_i; // 城市ID
+	private List<String> cityNames; // 城市名称
+	private List<String> cityIds; // 城市ID
 	private CityAdapter cityAdapter;
 	private ImageView lastCheckedOption;
 
@@ -210,8 +210,8 @@ public class CityActivity extends Activity {
 	}
 
 	private void initDatas() {
-		list_c = new LinkedList<String>();
-		list_i = new LinkedList<String>();
+		cityNames = new LinkedList<String>();
+		cityIds = new LinkedList<String>();
 		cityHandler = new Handler() {
 			public void handleMessage(Message msg) {
 
@@ -221,15 +221,15 @@ public class CityActivity extends Activity {
 						name = cd.getName();
 						id = cd.getId();
 					} else {
-						list_c.add(cd.getName());
-						list_i.add(cd.getId());
+						cityNames.add(cd.getName());
+						cityIds.add(cd.getId());
 					}
 
 				}
 
 				if (name != null && id != null) {
-					list_c.add(0, name);
-					list_i.add(0, id);
+					cityNames.add(0, name);
+					cityIds.add(0, id);
 				}
 
 				cityAdapter.notifyDataSetChanged();
@@ -245,8 +245,8 @@ public class CityActivity extends Activity {
 					int position, long id) {
 				cityAdapter.setSelectedPosition(position);
 				cityAdapter.notifyDataSetInvalidated();
-				cityName = list_c.get(position);
-				cityId = list_i.get(position);
+				cityName = cityNames.get(position);
+				cityId = cityIds.get(position);
 			}
 
 		});
@@ -267,12 +267,12 @@ public class CityActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			return list_c.size();
+			return cityNames.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return list_c.get(position);
+			return cityNames.get(position);
 		}
 
 		@Override
@@ -311,7 +311,7 @@ public class CityActivity extends Activity {
 				holder1.lastCheckedOption.setVisibility(View.INVISIBLE);
 			}
 
-			holder1.tv_city.setText(list_c.get(position));
+			holder1.tv_city.setText(cityNames.get(position));
 			return view;
 		}
 

@@ -895,8 +895,8 @@ public class ExamActivity extends BaseFragmentActivity {
 		inflater=LayoutInflater.from(ExamActivity.this);
 		dialogLayout=(RelativeLayout) inflater.inflate(R.layout.dialog_exit, null);
 		TextView textView = (TextView) dialogLayout.findViewById(R.id.textview_exit_content);
-		int nun=countUnanswered();
-		textView.setText(nun==0?"确定要交卷吗？":"您还有"+nun+"题未完成, 确定要交卷吗？");
+		int unanswered=countUnanswered();
+		textView.setText(unanswered==0?"确定要交卷吗？":"您还有"+unanswered+"题未完成, 确定要交卷吗？");
 		final Dialog dialog=new AlertDialog.Builder(ExamActivity.this).create();
 		dialog.setCancelable(false);
 		dialog.show();

@@ -157,9 +157,9 @@ public class GradeActivity extends Activity {
 				layout_data_SectionAndscroll.setVisibility(View.VISIBLE);
 				number = paper.getRightNum();
 				allnumber = paper.getTotalNum();
-				float ip = (float) Integer.parseInt(number) / Integer.parseInt(allnumber)
+				float rightPercent = (float) Integer.parseInt(number) / Integer.parseInt(allnumber)
 						* 100;
-				all_galv.setText((int) ip + "");
+				all_galv.setText((int) rightPercent + "");
 				tv_topic_number.setText(number);
 				tv_topic_allnumber.setText("本卷共计" + allnumber + "题");
 				tv_paper_time1.setText("交卷时间：" + DateFormat(paper.getEndDate()));
@@ -170,7 +170,7 @@ public class GradeActivity extends Activity {
 					tv_answer_time.setText("答题用时：" + time + "分钟");
 				}
 				for (int i = 0; i < knowledges.size(); i++) {
-					final int number = i;
+					final int index = i;
 					GradeItem gradeItem = new GradeItem(GradeActivity.this);
 					gradeItem.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
@@ -182,7 +182,7 @@ public class GradeActivity extends Activity {
 						@Override
 						public void onClick(View v) {
 							CustomerInfo.setKnowledgeFlag(true);
-							setAntistop(knowledges.get(number).getKnowledge());
+							setAntistop(knowledges.get(index).getKnowledge());
 							intent = new Intent(GradeActivity.this,
 									AnalysisActivity.class);
 							startActivity(intent);

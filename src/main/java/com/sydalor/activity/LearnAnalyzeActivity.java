@@ -24,7 +24,7 @@ public class LearnAnalyzeActivity extends Activity {
 	private TextView tv_PayNumRight, tv_noRealNoPayNum, tv_RealNum, tv_PayNum,
 			tv_Total, tv_RealNumRight, tv_PayNumRightRate, tv_RealNumRightRate,
 			tv_noRealNoPayNumRightRate, tv_noRealNoPayNumRight;
-	private ImageButton ib_bark;
+	private ImageButton ib_back;
 
 	private ProgressDialogLoader loader;
 
@@ -41,7 +41,7 @@ public class LearnAnalyzeActivity extends Activity {
 	}
 
 	private void initViews() {
-		ib_bark = (ImageButton) findViewById(R.id.imageButton_AnalyzeMain_back);
+		ib_back = (ImageButton) findViewById(R.id.imageButton_AnalyzeMain_back);
 		tv_Total = (TextView) findViewById(R.id.textview_AnalyzeMain_score);
 		tv_noRealNoPayNum = (TextView) findViewById(R.id.textview_AnalyzeMain_section);
 		tv_RealNum = (TextView) findViewById(R.id.textview_AnalyzeMain_topic);
@@ -101,7 +101,7 @@ public class LearnAnalyzeActivity extends Activity {
 
 	private void initClick() {
 		ClickListener clickListener = new ClickListener();
-		ib_bark.setOnClickListener(clickListener);
+		ib_back.setOnClickListener(clickListener);
 	}
 
 	class ClickListener implements View.OnClickListener {

@@ -134,8 +134,8 @@ public class MainActivity extends FragmentActivity {
 		PackageManager pm = this.getPackageManager();
 		ApplicationInfo info = null;
 		info = this.getApplicationInfo();
-		String ketId_name = info.loadLabel(pm).toString();
-		tv_title.setText(ketId_name);
+		String appName = info.loadLabel(pm).toString();
+		tv_title.setText(appName);
 		tv_renshu1.setText("本周做题人数："
 				+ (int) (Math.random() * 5000 + 1000 - 1));
 		tv_renshu2.setText("本周观看视频人数："
@@ -150,7 +150,7 @@ public class MainActivity extends FragmentActivity {
 		tv_yonghu.setText(""
 				+ (int) (Math.random() * 5000 + 1000 - 1));
 
-		String time[] = { "正在练习章节做题", "购买了练习章节", "注册成新会员", "购买了题库", "购买了历年真题",
+		String doings[] = { "正在练习章节做题", "购买了练习章节", "注册成新会员", "购买了题库", "购买了历年真题",
 				"正在观看视频", "购买了视频模块", "正在查看资讯" };
 		yonghu = new ArrayList<YongHu>();
 		for (int i = 0; i < 50; i++) {
@@ -163,7 +163,7 @@ public class MainActivity extends FragmentActivity {
 			yh.setPhoneNumber(phoneOTS[(int) (Math.random() * (23 - 0 + 1))]
 					+ "****"
 					+ (int) (Math.random() * 1000 + 1000 - 1));
-			yh.setDoing(time[(int) (Math.random() * (6 - 1 + 1) - 1)]);
+			yh.setDoing(doings[(int) (Math.random() * (6 - 1 + 1) - 1)]);
 			yonghu.add(yh);
 		}
 		adapter = new MyAdapter(yonghu, this);

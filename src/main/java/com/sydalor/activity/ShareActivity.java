@@ -102,7 +102,7 @@ public class ShareActivity {
 			View view = activity.getWindow().getDecorView();
 			view.setDrawingCacheEnabled(true);
 			view.buildDrawingCache();
-			Bitmap b1 = view.getDrawingCache();
+			Bitmap drawingCache = view.getDrawingCache();
 
 			// 获取状态栏高度
 			Rect frame = new Rect();
@@ -117,10 +117,10 @@ public class ShareActivity {
 			int height = activity.getWindowManager().getDefaultDisplay()
 					.getHeight();
 			// 去掉状态栏
-			Bitmap b = Bitmap.createBitmap(b1, 0, statusBarHeight, width,
+			Bitmap bitmap = Bitmap.createBitmap(drawingCache, 0, statusBarHeight, width,
 					height - statusBarHeight);
 			view.destroyDrawingCache();
-			return b;
+			return bitmap;
 		}
 	}
 	/**
