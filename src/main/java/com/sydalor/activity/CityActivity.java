@@ -301,17 +301,13 @@ public class CityActivity extends Activity {
 					.findViewById(R.id.cityTrue);
 			view.setTag(holder);
 
-			ViewHolder holder1 = (ViewHolder) view.getTag();
-			holder1.lastCheckedOption = (ImageView) view
-					.findViewById(R.id.cityTrue);
-
 			if (selectedPosition == position) {
-				holder1.lastCheckedOption.setVisibility(View.VISIBLE);
+				holder.lastCheckedOption.setVisibility(View.VISIBLE);
 			} else {
-				holder1.lastCheckedOption.setVisibility(View.INVISIBLE);
+				holder.lastCheckedOption.setVisibility(View.INVISIBLE);
 			}
 
-			holder1.tv_city.setText(cityNames.get(position));
+			holder.tv_city.setText(cityNames.get(position));
 			return view;
 		}
 
