@@ -233,11 +233,11 @@ public class ExamHistoryActivity extends BaseActivity implements AutoListView.On
 				holder = new ExamHistoryViewHolder();
 				convertView = LayoutInflater.from(ExamHistoryActivity.this).inflate(R.layout.listview_item_examhistory, null, true);
 				
-				ExamHistoryViewHolder.setDate(holder, (TextView) convertView.findViewById(R.id.textview_exercise_item_date));
-				ExamHistoryViewHolder.setNumber(holder, (TextView) convertView.findViewById(R.id.textview_exercise_item_number));
-				ExamHistoryViewHolder.setTitle(holder, (TextView) convertView.findViewById(R.id.textview_exercise_item_title));
-				ExamHistoryViewHolder.setStat(holder, (TextView) convertView.findViewById(R.id.textview_exercise_stat));
-				ExamHistoryViewHolder.setButton(holder, (ImageButton) convertView.findViewById(R.id.imageButton_examhistory));
+				holder.date = (TextView) convertView.findViewById(R.id.textview_exercise_item_date);
+				holder.number = (TextView) convertView.findViewById(R.id.textview_exercise_item_number);
+				holder.title = (TextView) convertView.findViewById(R.id.textview_exercise_item_title);
+				holder.stat = (TextView) convertView.findViewById(R.id.textview_exercise_stat);
+				holder.button = (ImageButton) convertView.findViewById(R.id.imageButton_examhistory);
 				
 				convertView.setTag(holder);
 			} else {
@@ -246,16 +246,16 @@ public class ExamHistoryActivity extends BaseActivity implements AutoListView.On
 			
 			ExerciseDoHistory item = items.get(position);
 			
-			ExamHistoryViewHolder.getDate(holder).setText(formatDate(item.getStartDate()));
-			ExamHistoryViewHolder.getNumber(holder).setText(item.getFinishExamTotal() + "/" + item.getTotalNum() + "题");
-			ExamHistoryViewHolder.getTitle(holder).setText(item.getPaperTitle());
+			holder.date.setText(formatDate(item.getStartDate()));
+			holder.number.setText(item.getFinishExamTotal() + "/" + item.getTotalNum() + "题");
+			holder.title.setText(item.getPaperTitle());
 			
 			if (item.getIsFinish().equals("No")) {
-				ExamHistoryViewHolder.getStat(holder).setText("未完成");
-				ExamHistoryViewHolder.getButton(holder).setImageDrawable(getResources().getDrawable(R.drawable.btn_practice));
+				holder.stat.setText("未完成");
+				holder.button.setImageDrawable(getResources().getDrawable(R.drawable.btn_practice));
 			} else {
-				ExamHistoryViewHolder.getStat(holder).setText("已完成");
-				ExamHistoryViewHolder.getButton(holder).setImageDrawable(getResources().getDrawable(R.drawable.btn_paper));
+				holder.stat.setText("已完成");
+				holder.button.setImageDrawable(getResources().getDrawable(R.drawable.btn_paper));
 			}
 			
 			return convertView;
@@ -267,41 +267,6 @@ public class ExamHistoryActivity extends BaseActivity implements AutoListView.On
 			public TextView title;
 			public TextView stat;
 			public ImageButton button;
-			public static TextView getDate(ExamHistoryViewHolder holder) {
-				return holder.date;
-			}
-			public static TextView setDate(ExamHistoryViewHolder holder, TextView date) {
-				holder.date = date;
-				return date;
-			}
-			public static TextView getNumber(ExamHistoryViewHolder holder) {
-				return holder.number;
-			}
-			public static TextView setNumber(ExamHistoryViewHolder holder, TextView number) {
-				holder.number = number;
-				return number;
-			}
-			public static TextView getTitle(ExamHistoryViewHolder holder) {
-				return holder.title;
-			}
-			public static TextView setTitle(ExamHistoryViewHolder holder, TextView title) {
-				holder.title = title;
-				return title;
-			}
-			public static TextView getStat(ExamHistoryViewHolder holder) {
-				return holder.stat;
-			}
-			public static TextView setStat(ExamHistoryViewHolder holder, TextView stat) {
-				holder.stat = stat;
-				return stat;
-			}
-			public static ImageButton getButton(ExamHistoryViewHolder holder) {
-				return holder.button;
-			}
-			public static ImageButton setButton(ExamHistoryViewHolder holder, ImageButton button) {
-				holder.button = button;
-				return button;
-			}
 		}
 	}
 	

@@ -181,77 +181,77 @@ public class FavorityActivity extends BaseActivity {
 
             View convertView = mInflater.inflate(R.layout.listview_item_examerror, parent, false);
 
-            FavorityViewHolder.setFlagIcon(holder, (ImageView) convertView
-                .findViewById(R.id.imageView_error_flag_ico));
-            FavorityViewHolder.setTitle(holder, (TextView) convertView
-                .findViewById(R.id.textView_error_flag_title));
-            FavorityViewHolder.setNumber(holder, (TextView) convertView
-                .findViewById(R.id.textView_error_flag_number));
-            FavorityViewHolder.setAccessLayout(holder, (LinearLayout) convertView
-                .findViewById(R.id.layout_error_flag_access));
-            FavorityViewHolder.setBankLine(holder, (LinearLayout) convertView
-                .findViewById(R.id.layout_error_bank_line));
+            holder.flagIcon = (ImageView) convertView
+                .findViewById(R.id.imageView_error_flag_ico);
+            holder.title = (TextView) convertView
+                .findViewById(R.id.textView_error_flag_title);
+            holder.number = (TextView) convertView
+                .findViewById(R.id.textView_error_flag_number);
+            holder.accessLayout = (LinearLayout) convertView
+                .findViewById(R.id.layout_error_flag_access);
+            holder.bankLine = (LinearLayout) convertView
+                .findViewById(R.id.layout_error_bank_line);
 
             switch (n.getIcon()) {
 
                 case 0:
-                    FavorityViewHolder.getFlagIcon(holder).setImageResource(R.drawable.tree_fold);
-                    FavorityViewHolder.getBankLine(holder).setVisibility(View.GONE);
+                    holder.flagIcon.setImageResource(R.drawable.tree_fold);
+                    holder.bankLine.setVisibility(View.GONE);
                     break;
                 case 1: {
-                    FavorityViewHolder.getFlagIcon(holder).setImageResource(R.drawable.tree_expand);
-                    FavorityViewHolder.getBankLine(holder).setVisibility(View.VISIBLE);
+                    holder.flagIcon.setImageResource(R.drawable.tree_expand);
+                    holder.bankLine.setVisibility(View.VISIBLE);
                 }
                     break;
                 case 2: {
-                    FavorityViewHolder.setBankLineDown(holder, convertView
-                        .findViewById(R.id.view_error_bank_line_down));
-                    if (FavorityViewHolder.getBankLineDown(holder) != null) {
+                    holder.bankLineDown = convertView
+                        .findViewById(R.id.view_error_bank_line_down);
+                    if (holder.bankLineDown != null) {
                         Node pn = n.getParent();
                         if (pn != null) {
                             if (pn.isLastChildNode(n))
-                                FavorityViewHolder.getBankLineDown(holder).setVisibility(View.INVISIBLE);
+                                holder.bankLineDown.setVisibility(View.INVISIBLE);
                         }
                     }
-                    FavorityViewHolder.getFlagIcon(holder).setImageResource(R.drawable.tree_dot);
-                    FavorityViewHolder.getBankLine(holder).setVisibility(View.VISIBLE);
+                    holder.flagIcon.setImageResource(R.drawable.tree_dot);
+                    holder.bankLine.setVisibility(View.VISIBLE);
                 }
                     break;
                 case 3:
-                    FavorityViewHolder.getFlagIcon(holder).setImageResource(R.drawable.tree_dot);
-                    FavorityViewHolder.getBankLine(holder).setVisibility(View.GONE);
+                    holder.flagIcon.setImageResource(R.drawable.tree_dot);
+                    holder.bankLine.setVisibility(View.GONE);
                     break;
                 case 4:
                     // 折叠
-                    FavorityViewHolder.getFlagIcon(holder).setImageResource(R.drawable.tree_fold);
-                    FavorityViewHolder.getBankLine(holder).setVisibility(View.VISIBLE);
+                    holder.flagIcon.setImageResource(R.drawable.tree_fold);
+                    holder.bankLine.setVisibility(View.VISIBLE);
                     break;
                 case 5: {
-                    FavorityViewHolder.getFlagIcon(holder).setImageResource(R.drawable.tree_expand);
-                    FavorityViewHolder.getBankLine(holder).setVisibility(View.VISIBLE);
+                    holder.flagIcon.setImageResource(R.drawable.tree_expand);
+                    holder.bankLine.setVisibility(View.VISIBLE);
                     // 上
-                    FavorityViewHolder.setBankLineUp(holder, convertView
-                        .findViewById(R.id.view_error_bank_line_up));
-                    FavorityViewHolder.getBankLineUp(holder).setVisibility(View.INVISIBLE);
+                    holder.bankLineUp = convertView
+                        .findViewById(R.id.view_error_bank_line_up);
+                    holder.bankLineUp.setVisibility(View.INVISIBLE);
                 }
                     break;
                 case 6: {
-                    FavorityViewHolder.getFlagIcon(holder).setImageResource(R.drawable.tree_dot);
-                    FavorityViewHolder.getBankLine(holder).setVisibility(View.VISIBLE);
+                    holder.flagIcon.setImageResource(R.drawable.tree_dot);
+                    holder.bankLine.setVisibility(View.VISIBLE);
                     // 下
-                    FavorityViewHolder.setBankLineDown(holder, convertView
-                        .findViewById(R.id.view_error_bank_line_down));
-                    FavorityViewHolder.getBankLineDown(holder).setVisibility(View.INVISIBLE);
+                    holder.bankLineDown = convertView
+                        .findViewById(R.id.view_error_bank_line_down);
+                    holder.bankLineDown.setVisibility(View.INVISIBLE);
                 }
                     break;
                 default:
                     break;
             }
 
-            FavorityViewHolder.getTitle(holder).setText(n.getName());
-            FavorityViewHolder.getNumber(holder).setText(n.getSize() + "题");
+            holder.title.setText(n.getName());
+            holder.number.setText(n.getSize() + "题");
 
-            FavorityViewHolder.getAccessLayout(holder).setOnClickListener(new View.OnClickListener() {
+            holder.accessLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -286,71 +286,6 @@ public class FavorityActivity extends BaseActivity {
             public LinearLayout bankLine;
             public View bankLineDown;
             public View bankLineUp;
-
-            public static ImageView getFlagIcon(FavorityViewHolder holder) {
-                return holder.flagIcon;
-            }
-
-            public static ImageView setFlagIcon(FavorityViewHolder holder, ImageView flagIcon) {
-                holder.flagIcon = flagIcon;
-                return flagIcon;
-            }
-
-            public static TextView getTitle(FavorityViewHolder holder) {
-                return holder.title;
-            }
-
-            public static TextView setTitle(FavorityViewHolder holder, TextView title) {
-                holder.title = title;
-                return title;
-            }
-
-            public static TextView getNumber(FavorityViewHolder holder) {
-                return holder.number;
-            }
-
-            public static TextView setNumber(FavorityViewHolder holder, TextView number) {
-                holder.number = number;
-                return number;
-            }
-
-            public static LinearLayout getAccessLayout(FavorityViewHolder holder) {
-                return holder.accessLayout;
-            }
-
-            public static LinearLayout setAccessLayout(FavorityViewHolder holder,
-                                                       LinearLayout accessLayout) {
-                holder.accessLayout = accessLayout;
-                return accessLayout;
-            }
-
-            public static LinearLayout getBankLine(FavorityViewHolder holder) {
-                return holder.bankLine;
-            }
-
-            public static LinearLayout setBankLine(FavorityViewHolder holder,
-                                                   LinearLayout bankLine) {
-                holder.bankLine = bankLine;
-                return bankLine;
-            }
-
-            public static View getBankLineDown(FavorityViewHolder holder) {
-                return holder.bankLineDown;
-            }
-
-            public static View setBankLineDown(FavorityViewHolder holder, View bankLineDown) {
-                holder.bankLineDown = bankLineDown;
-                return bankLineDown;
-            }
-
-            public static View getBankLineUp(FavorityViewHolder holder) {
-                return holder.bankLineUp;
-            }
-
-            public static View setBankLineUp(FavorityViewHolder holder, View bankLineUp) {
-                holder.bankLineUp = bankLineUp;
-                return bankLineUp;
-            }
 
         }
     }
