@@ -342,10 +342,6 @@ public class CompositeActivity extends FragmentActivity implements CustomTabWidg
 				break;
 			}
 		}
-
-		private FragmentManager getSupportFragmentManager() {
-			return null;
-		}
 	}
 
 	public static boolean isSection() {

@@ -45,10 +45,6 @@ public class FavorityActivity extends BaseActivity {
 
     public List<FlagRecognitionDataMarklist> markList;
 
-    public static void setClickedFlag(boolean flag) {
-        FlagRecognitionActivity.setFlag(flag);
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,7 +76,7 @@ public class FavorityActivity extends BaseActivity {
     }
 
     public final void initData() {
-        setClickedFlag(false);
+        FlagRecognitionActivity.setFlag(false);
         titleView.setText("我的收藏");
 
         loading = new ProgressDialogLoader(this);
@@ -260,7 +256,7 @@ public class FavorityActivity extends BaseActivity {
                     dataMap.put("customerId", customerId);
                     dataMap.put("subjectId", subjectId);
 
-                    setClickedFlag(true);
+                    FlagRecognitionActivity.setFlag(true);
 
                     boolean isLeaf = n.getBool().equals("Yes");
                     if (isLeaf) {
