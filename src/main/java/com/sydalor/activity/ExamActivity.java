@@ -456,7 +456,7 @@ public class ExamActivity extends BaseFragmentActivity {
 				return;
 			}
 
-			int resultCode = Integer.valueOf(result.getC());
+			int resultCode = result.getC();
 			if (resultCode == 200) {
 				ContinueDoExamData data = JsonMapper.fromJson(result.getData(),
 						ContinueDoExamData.class);
@@ -804,7 +804,7 @@ public class ExamActivity extends BaseFragmentActivity {
 							.findViewById(R.id.layout_QuestionsMain_LookAtanswers);
 					if(analysisShown) {
 						analysisShown = false;
-						((LinearLayout)lookAtLayout).setVisibility(View.GONE);
+						lookAtLayout.setVisibility(View.GONE);
 					} else {
 						analysisShown = true;
 	
@@ -895,8 +895,8 @@ public class ExamActivity extends BaseFragmentActivity {
 		inflater=LayoutInflater.from(ExamActivity.this);
 		dialogLayout=(RelativeLayout) inflater.inflate(R.layout.dialog_exit, null);
 		TextView textView = (TextView) dialogLayout.findViewById(R.id.textview_exit_content);
-		int nun=countUnanswered();
-		textView.setText(nun==0?"确定要交卷吗？":"您还有"+nun+"题未完成, 确定要交卷吗？");
+		int unanswered=countUnanswered();
+		textView.setText(unanswered==0?"确定要交卷吗？":"您还有"+unanswered+"题未完成, 确定要交卷吗？");
 		final Dialog dialog=new AlertDialog.Builder(ExamActivity.this).create();
 		dialog.setCancelable(false);
 		dialog.show();
@@ -959,7 +959,7 @@ public class ExamActivity extends BaseFragmentActivity {
 	public final void showAnswerSheetPopup(View parentView) {
 		
 		View view = LayoutInflater.from(this).inflate(R.layout.answersheet, null);
-    	final PopupWindow popupWindow=new PopupWindow(view, -1, -1, true);  
+    	final PopupWindow popupWindow=new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);  
     	view.findViewById(R.id.imageview_answersheet_close).setOnClickListener(new View.OnClickListener() {    
 			@Override
 			public void onClick(View v) {
