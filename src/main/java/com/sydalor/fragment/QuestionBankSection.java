@@ -387,7 +387,7 @@ public class QuestionBankSection extends Fragment {
 					.findViewById(R.id.layout_question_bank_line);
 			
 			//图片的线的下一部分
-			holder.section_line_down = (View) convertView
+			holder.section_line_down = convertView
 					.findViewById(R.id.view_question_bank_line_down);
 			
 			//点击跳转
@@ -553,7 +553,7 @@ public class QuestionBankSection extends Fragment {
 				holder.section_layout_line.setVisibility(View.VISIBLE);
 
 				// 隐藏上方的线
-				holder.section_line_up = (View) convertView
+				holder.section_line_up = convertView
 						.findViewById(R.id.view_question_bank_line_up);
 
 				holder.section_line_up.setVisibility(View.INVISIBLE);
@@ -568,13 +568,13 @@ public class QuestionBankSection extends Fragment {
 				holder.section_layout_line.setVisibility(View.VISIBLE);
 
 				// 隐藏下方的线
-				holder.section_line_down = (View) convertView
+				holder.section_line_down = convertView
 						.findViewById(R.id.view_question_bank_line_down);
 				
 				holder.section_line_down.setVisibility(View.INVISIBLE);
 				
 				// 隐藏上方的线
-				holder.section_line_up = (View) convertView
+				holder.section_line_up = convertView
 						.findViewById(R.id.view_question_bank_line_up);
 				
 				holder.section_line_up.setVisibility(View.INVISIBLE);
