@@ -150,7 +150,6 @@ public class QuestionsViewPagerFragment extends Fragment {
         if ("SingleChoice".equals(info.getExamQuestionType()) || "TrueOrFalse".equals(info.getExamQuestionType())|| "A1".equals(info.getExamQuestionType())    //  单选题，判断题
                 ||"A2".equals(info.getExamQuestionType())|| "A".equals(info.getExamQuestionType())|| "B0".equals(info.getExamQuestionType())) {
             List<RadioButton> radioButtons = new ArrayList<RadioButton>();
-            List<String> answer = new ArrayList<String>();
             for (int ii = 0; ii < options.size(); ii++) {
                 LinearLayout ll=QuestionsViewPagerControl.initLinearLayout(context,LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
                 final String option=options.get(ii).getExamQuestionOptionName();
@@ -191,9 +190,8 @@ public class QuestionsViewPagerFragment extends Fragment {
                             radioButtons.get(j).setChecked(false);
                         }
                         radioButton.setChecked(true);
-                        String st=option;
-                        if("".equals(st)) QuestionsActivity.questionsAnswerMap.put(info.getId(),null);//无结果无答案提交
-                        else QuestionsActivity.questionsAnswerMap.put(info.getId(),st);
+                        if("".equals(option)) QuestionsActivity.questionsAnswerMap.put(info.getId(),null);//无结果无答案提交
+                        else QuestionsActivity.questionsAnswerMap.put(info.getId(),option);
                         if (isNextPage()) {
                             QuestionsActivity.NextPage();
                             setNextPage(false);
