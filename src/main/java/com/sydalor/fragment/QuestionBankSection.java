@@ -187,13 +187,13 @@ public class QuestionBankSection extends Fragment {
 			map.put("customerId", customerId);
 			map.put("subjectId", subjectId);
 
-			String losString = RequestUrl.sendData(
+			String json = RequestUrl.sendData(
 					GlobalProperty.getSubjectUnderChapterInfo, map);
 			ReturnData returnData;
 			QuestionBankSectionData sectionData = null;
-			if (losString != null) {
+			if (json != null) {
 
-				returnData = ParseJsonUtils.parseJson(losString);
+				returnData = ParseJsonUtils.parseJson(json);
 				sectionData = QuestionBankSectionJsonDataUtils
 						.parseJson(returnData.getData());
 			} else {
