@@ -136,9 +136,9 @@ public class QuestionBankScroll extends Fragment {
             subjectId = CustomerInfo.getSubjectId();
             // 请求路径
             String path = GlobalProperty.examQuestionType;
-            Map<String, Object> params1 = new HashMap<>();
-            params1.put("subjectId", subjectId);
-            String json = RequestUrl.sendData(path, params1);
+            Map<String, Object> map = new HashMap<>();
+            map.put("subjectId", subjectId);
+            String json = RequestUrl.sendData(path, map);
             if (json != null) {
                 QuestionBankScrollData questionBankScrollData = QuestionBankScrollJsonDataUtils.parseJson(json);
                 return questionBankScrollData;
