@@ -120,8 +120,7 @@ public class ExamPlanFragment extends Fragment {
 		public String DateFormatting(String date) {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
 			long stringtime = Long.parseLong(date);
-			String d = format.format(new Date(stringtime));
-			return d;
+			return format.format(new Date(stringtime));
 		}
 
 		/**
