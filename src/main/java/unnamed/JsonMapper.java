@@ -19,8 +19,4 @@ public class JsonMapper {
 			return null;
 		}
 	}
-
-	public static <T> T toObject(String json, Class<T> type) {
-		return fromJson(json, type);
-	}
 }

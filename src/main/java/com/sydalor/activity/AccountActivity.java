@@ -176,7 +176,7 @@ public class AccountActivity	extends BaseActivity {
 			String resultJson = RequestUrl.sendData(GlobalProperty.getCustomerBaseInfo, paramsMap);
 			if(resultJson != null){
 				ReturnData apiResponse = ParseJsonUtils.parseJson(resultJson);
-				return JsonMapper.toObject(apiResponse.getData(), UserMainData.class);
+				return JsonMapper.fromJson(apiResponse.getData(), UserMainData.class);
 			}
 			return null;
 		}
