@@ -68,11 +68,7 @@ public class ActivityUtils {
 	}
 
 	// 联系客服：拨打客服热线
-	public static void openCustomerService(Activity activity) {
-		new CallPhone(activity);
-	}
-
 	public static void contactCustomerService(Activity activity) {
-		openCustomerService(activity);
+		new CallPhone(activity);
 	}
 }

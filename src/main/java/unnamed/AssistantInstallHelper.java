@@ -13,7 +13,7 @@ import android.widget.Toast;
  */
 public class AssistantInstallHelper {
 
-	public static void promptInstall(final Activity activity) {
+	public static void showInstallDialog(final Activity activity) {
 		new AlertDialog.Builder(activity)
 				.setTitle("安装星辰工具")
 				.setMessage("此功能需要先安装星辰工具，是否现在下载安装？")
@@ -30,9 +30,5 @@ public class AssistantInstallHelper {
 				})
 				.setNegativeButton("取消", null)
 				.show();
-	}
-
-	public static void showInstallDialog(Activity activity) {
-		promptInstall(activity);
 	}
 }
