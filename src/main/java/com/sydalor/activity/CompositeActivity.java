@@ -48,7 +48,7 @@ import com.sydalor.method.ProgressDialogLoader;
 import com.sydalor.method.RequestUrl;
 import com.sydalor.method.UpData;
 import com.sydalor.utils.FirstScreenJsonDataUtils;
-import com.sydalor.utils.IsNetworkConnectedUtils;
+import com.sydalor.method.NetworkInfoUtils;
 import com.sydalor.utils.ParseJsonUtils;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class CompositeActivity extends FragmentActivity implements CustomTabWidg
 		}
 		this.setContentView(R.layout.composite_layout);
 		MenuLeftFragment.setContext(this);
-		if (IsNetworkConnectedUtils.isNetworkConnected(this)) {
+		if (NetworkInfoUtils.checkNetState(this)) {
 			instance = this;
 			setInstance(true);
 			initViews();

@@ -31,7 +31,7 @@ import com.sydalor.method.RequestUrl;
 import com.sydalor.method.UpData;
 import com.sydalor.tree.bean.YongHu;
 import com.sydalor.utils.FirstScreenJsonDataUtils;
-import com.sydalor.utils.IsNetworkConnectedUtils;
+import com.sydalor.method.NetworkInfoUtils;
 import com.sydalor.utils.ParseJsonUtils;
 import com.tencent.android.tpush.XGPushManager;
 
@@ -275,7 +275,7 @@ public class MainActivity extends FragmentActivity {
 			switch (v.getId()) {
 			/** 题库按钮的监听 */
 			case R.id.imagebutton_main_questionbank:
-				if (IsNetworkConnectedUtils.isNetworkConnected(MainActivity.this)) {
+				if (NetworkInfoUtils.checkNetState(MainActivity.this)) {
 					/** 启动子界面 */
 					intent = new Intent(MainActivity.this,
 							CompositeActivity.class);
@@ -293,7 +293,7 @@ public class MainActivity extends FragmentActivity {
 				break;
 			/** 视频按钮的监听 */
 			case R.id.imagebutton_main_video:
-				if (IsNetworkConnectedUtils.isNetworkConnected(MainActivity.this)) {
+				if (NetworkInfoUtils.checkNetState(MainActivity.this)) {
 					/** 启动子界面 */
 					intent = new Intent(MainActivity.this, CompositeActivity.class);
 					intent.putExtra("onTabSelected", 1);
@@ -305,7 +305,7 @@ public class MainActivity extends FragmentActivity {
 				break;
 			/** 直播按钮的监听 */
 			case R.id.imagebutton_main_live:
-				if (IsNetworkConnectedUtils.isNetworkConnected(MainActivity.this)) {
+				if (NetworkInfoUtils.checkNetState(MainActivity.this)) {
 					/** 启动子界面 */
 					intent = new Intent(MainActivity.this,
 							CompositeActivity.class);
@@ -322,7 +322,7 @@ public class MainActivity extends FragmentActivity {
 				break;
 			/** 重磅资讯按钮的监听 */
 			case R.id.imagebutton_main_information:
-				if (IsNetworkConnectedUtils.isNetworkConnected(MainActivity.this)) {
+				if (NetworkInfoUtils.checkNetState(MainActivity.this)) {
 					/** 启动子界面 */
 					intent = new Intent(MainActivity.this,
 							CompositeActivity.class);
