@@ -63,10 +63,10 @@ public class ExamTextView extends View
 		super(context, attrs);
 		
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ExamView);
-		int color = array.getColor(3, Color.BLACK);
-		textSize = array.getDimensionPixelOffset(4, 20);
-		float ep = array.getDimension(0, 20);
-		lineSpacing = array.getDimension(2, 20);
+		int color = array.getColor(R.styleable.ExamView_textColor, Color.BLACK);
+		textSize = array.getDimensionPixelOffset(R.styleable.ExamView_textSize, 20);
+		float ep = array.getDimension(R.styleable.ExamView_extraPadding, 20);
+		lineSpacing = array.getDimension(R.styleable.ExamView_lineSpacing, 20);
 		maxWidth = ActivityUtils.getScreenWidth() - ep;
 		ActivityUtils.getScreenWidth();
 		
@@ -107,10 +107,10 @@ public class ExamTextView extends View
 		super(context, attrs, defStyle);
 		
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ExamView);
-		int color = array.getColor(3, Color.BLACK);
-		textSize = array.getDimensionPixelOffset(4, 20);
-		float ep = array.getDimension(0, 20);
-		lineSpacing = array.getDimension(2, 20);
+		int color = array.getColor(R.styleable.ExamView_textColor, Color.BLACK);
+		textSize = array.getDimensionPixelOffset(R.styleable.ExamView_textSize, 20);
+		float ep = array.getDimension(R.styleable.ExamView_extraPadding, 20);
+		lineSpacing = array.getDimension(R.styleable.ExamView_lineSpacing, 20);
 		maxWidth = ActivityUtils.getScreenWidth() - ep;
 		ActivityUtils.getScreenWidth();
 		
