@@ -65,9 +65,9 @@ public class ExamTextView extends View
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ExamView);
 		int color = array.getColor(R.styleable.ExamView_textColor, Color.BLACK);
 		textSize = array.getDimensionPixelOffset(R.styleable.ExamView_textSize, 20);
-		float ep = array.getDimension(R.styleable.ExamView_extraPadding, 20);
+		float extraPadding = array.getDimension(R.styleable.ExamView_extraPadding, 20);
 		lineSpacing = array.getDimension(R.styleable.ExamView_lineSpacing, 20);
-		maxWidth = ActivityUtils.getScreenWidth() - ep;
+		maxWidth = ActivityUtils.getScreenWidth() - extraPadding;
 		ActivityUtils.getScreenWidth();
 		
 		Resources res = getResources();
@@ -87,8 +87,8 @@ public class ExamTextView extends View
 		super(context);
 		this.textSize = (int)(18 * SydalorApp.getInstance().getDensity());
 		this.lineSpacing = (float)(7 * SydalorApp.getInstance().getDensity());
-		float ep = (float)(20 * SydalorApp.getInstance().getDensity());//左边距
-		this.maxWidth = ActivityUtils.getScreenWidth() - ep;
+		float extraPadding = (float)(20 * SydalorApp.getInstance().getDensity());//左边距
+		this.maxWidth = ActivityUtils.getScreenWidth() - extraPadding;
 		ActivityUtils.getScreenWidth();
 		
 		Resources res = getResources();
@@ -109,9 +109,9 @@ public class ExamTextView extends View
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ExamView);
 		int color = array.getColor(R.styleable.ExamView_textColor, Color.BLACK);
 		textSize = array.getDimensionPixelOffset(R.styleable.ExamView_textSize, 20);
-		float ep = array.getDimension(R.styleable.ExamView_extraPadding, 20);
+		float extraPadding = array.getDimension(R.styleable.ExamView_extraPadding, 20);
 		lineSpacing = array.getDimension(R.styleable.ExamView_lineSpacing, 20);
-		maxWidth = ActivityUtils.getScreenWidth() - ep;
+		maxWidth = ActivityUtils.getScreenWidth() - extraPadding;
 		ActivityUtils.getScreenWidth();
 		
 		Resources res = getResources();
@@ -369,22 +369,22 @@ public class ExamTextView extends View
 		
 		for (int i = 0; i < segments.length; i++)
 		{
-			String text2 = segments[i];
-			if (getImageSize(text2) == null)
+			String segment = segments[i];
+			if (getImageSize(segment) == null)
 			{
 				if (lineHeight < mlineheight) lineHeight = mlineheight;
 			}
 			else
 			{
-				if (lineHeight < getImageSize(text2).y) lineHeight = getImageSize(text2).y;
+				if (lineHeight < getImageSize(segment).y) lineHeight = getImageSize(segment).y;
 			}
 			
-			if (getImageSize(text2) == null)
+			if (getImageSize(segment) == null)
 			{
-				if (lineWidth + this.paint.measureText(text2) > maxWidth)
+				if (lineWidth + this.paint.measureText(segment) > maxWidth)
 				{
-					int index = findBreakIndex(maxWidth - lineWidth, text2);
-					segments[i] = text2.substring(index);
+					int index = findBreakIndex(maxWidth - lineWidth, segment);
+					segments[i] = segment.substring(index);
 					height += lineHeight + lineSpacing;
 					lineHeight = 0.0f;
 					i--;
@@ -392,7 +392,7 @@ public class ExamTextView extends View
 				}
 				else
 				{
-					if (text2.endsWith("\n"))
+					if (segment.endsWith("\n"))
 					{
 						height += lineHeight + lineSpacing;
 						lineHeight = 0.0f;
@@ -407,13 +407,13 @@ public class ExamTextView extends View
 					}
 					else
 					{
-						lineWidth += this.paint.measureText(text2);
+						lineWidth += this.paint.measureText(segment);
 					}
 				}
 			}
 			else
 			{
-				if (lineWidth + getImageSize(text2).x > maxWidth)
+				if (lineWidth + getImageSize(segment).x > maxWidth)
 				{
 					if (lineWidth > 0.1)
 					{
@@ -425,7 +425,7 @@ public class ExamTextView extends View
 				}
 				else
 				{
-					if (text2.endsWith("\n"))
+					if (segment.endsWith("\n"))
 					{
 						height += lineHeight + lineSpacing;
 						lineHeight = 0.0f;
@@ -440,7 +440,7 @@ public class ExamTextView extends View
 					}
 					else
 					{
-						lineWidth += getImageSize(text2).x;
+						lineWidth += getImageSize(segment).x;
 					}
 				}
 			}
@@ -522,24 +522,24 @@ public class ExamTextView extends View
 			while (tagMatcher.find())
 			{
 				String tag = tagMatcher.group();
-				Pattern tempPattern = Pattern.compile("http:\"?(.*?)(\"|>|\\s+)");
-				Matcher tempMatcher = tempPattern.matcher(tag);
-				Pattern tempPattern2 = Pattern.compile("width=\"?(.*?)(\"|>|\\s+)");
-				Matcher tempMatcher2 = tempPattern2.matcher(tag);
-				Pattern tempPattern3 = Pattern.compile("height=\"?(.*?)(\"|>|\\s+)");
-				Matcher tempMatcher3 = tempPattern3.matcher(tag);
+				Pattern urlPattern = Pattern.compile("http:\"?(.*?)(\"|>|\\s+)");
+				Matcher urlMatcher = urlPattern.matcher(tag);
+				Pattern widthPattern = Pattern.compile("width=\"?(.*?)(\"|>|\\s+)");
+				Matcher widthMatcher = widthPattern.matcher(tag);
+				Pattern heightPattern = Pattern.compile("height=\"?(.*?)(\"|>|\\s+)");
+				Matcher heightMatcher = heightPattern.matcher(tag);
 				boolean found = false;
 				String url = "", width = "", height = "";
-				if (tempMatcher.find() && tempMatcher2.find() && tempMatcher3.find())
+				if (urlMatcher.find() && widthMatcher.find() && heightMatcher.find())
 				{
 					found = true;
-					width = tempMatcher2.group(1).replace("\"", "");
+					width = widthMatcher.group(1).replace("\"", "");
 					width = width.replace("'", "");
 					
-					height = tempMatcher3.group(1).replace("\"", "");
+					height = heightMatcher.group(1).replace("\"", "");
 					height = height.replace("'", "");
 					
-					url = tempMatcher.group().replace("\"", "");
+					url = urlMatcher.group().replace("\"", "");
 				}
 				
 				if (found)
