@@ -68,7 +68,6 @@ public class ExamTextView extends View
 		float extraPadding = array.getDimension(R.styleable.ExamView_extraPadding, 20);
 		lineSpacing = array.getDimension(R.styleable.ExamView_lineSpacing, 20);
 		maxWidth = ActivityUtils.getScreenWidth() - extraPadding;
-		ActivityUtils.getScreenWidth();
 		
 		Resources res = getResources();
 		
@@ -86,10 +85,9 @@ public class ExamTextView extends View
 	{
 		super(context);
 		this.textSize = (int)(18 * SydalorApp.getInstance().getDensity());
-		this.lineSpacing = (float)(7 * SydalorApp.getInstance().getDensity());
-		float extraPadding = (float)(20 * SydalorApp.getInstance().getDensity());//左边距
+		this.lineSpacing = 7 * SydalorApp.getInstance().getDensity();
+		float extraPadding = 20 * SydalorApp.getInstance().getDensity();//左边距
 		this.maxWidth = ActivityUtils.getScreenWidth() - extraPadding;
-		ActivityUtils.getScreenWidth();
 		
 		Resources res = getResources();
 		
@@ -112,7 +110,6 @@ public class ExamTextView extends View
 		float extraPadding = array.getDimension(R.styleable.ExamView_extraPadding, 20);
 		lineSpacing = array.getDimension(R.styleable.ExamView_lineSpacing, 20);
 		maxWidth = ActivityUtils.getScreenWidth() - extraPadding;
-		ActivityUtils.getScreenWidth();
 		
 		Resources res = getResources();
 		
@@ -139,7 +136,7 @@ public class ExamTextView extends View
 	{
 		super.onDraw(canvas);
 
-		segments = originalSegments != null ? (String[])originalSegments.clone() : null;
+		segments = originalSegments != null ? originalSegments.clone() : null;
 		if (segments == null || segments.length == 0) return;
 		
 		imageRects = new HashMap<String, RectF>();
