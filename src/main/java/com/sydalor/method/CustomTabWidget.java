@@ -48,7 +48,7 @@ public class CustomTabWidget extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabWidget,
                 defStyle, 0);
-        mLabels = a.getTextArray(0);
+        mLabels = a.getTextArray(R.styleable.TabWidget_bottom_labels);
         a.recycle();
 
         initTabWidget(context);
