@@ -205,7 +205,7 @@ public class UpData {
 	 */
 	public class UpDataMainDownloadTask extends AsyncTask<String, Void, String> {
 		@Override
-		protected String doInBackground(String... paramss) {
+		protected String doInBackground(String... params) {
 
 			String sdCardPath = createSDCardDir();// 获取sd卡目录
 
@@ -229,10 +229,9 @@ public class UpData {
 					if (!file.exists()) {
 						file.mkdir();
 					}
-					String apkFilePath = saveFileName;
 
-					File ApkFile = new File(apkFilePath);
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					File apkFile = new File(saveFileName);
+					FileOutputStream fos = new FileOutputStream(apkFile);
 
 					int count = 0;
 					byte[] buf = new byte[1024];
@@ -260,7 +259,7 @@ public class UpData {
 			} else {
 				mDownloadHandler.post(new Runnable() {
 					public void run() {
-						Toast.makeText(context, "请检查你的SdDcard！", 0).show();
+						Toast.makeText(context, "请检查你的SdDcard！", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
