@@ -24,15 +24,15 @@ public class CityDataJsonDataUtils {
 
 		// 对json数据进行分解
 		try {
-			JSONArray jsonObject = new JSONArray(json);
+			JSONArray jsonArray = new JSONArray(json);
 
-			for (int i = 0; i < jsonObject.length(); i++) {
+			for (int i = 0; i < jsonArray.length(); i++) {
 				CityData cityData = new CityData();
-				JSONObject jSONObject2 = (JSONObject) jsonObject.get(i);
-				String id = jSONObject2.getString("id");
+				JSONObject item = (JSONObject) jsonArray.get(i);
+				String id = item.getString("id");
 				cityData.setId(id);
 
-				String name = jSONObject2.getString("name");
+				String name = item.getString("name");
 				cityData.setName(name);
 				list.add(cityData);
 			}

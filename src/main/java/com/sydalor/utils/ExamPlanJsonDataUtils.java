@@ -13,29 +13,29 @@ public class ExamPlanJsonDataUtils {
 	/**
 	 * @param json
 	 *            json 格式数据
-	 * @param str
-	 *            str 数据名
+	 * @param arrayName
+	 *            arrayName 数据名
 	 * @return List<ExamPlanData> 返回一个集合类
 	 */
-	public static List<ExamPlanData> parseJson(String json, String str) {
+	public static List<ExamPlanData> parseJson(String json, String arrayName) {
 		// 建立要返回的集合类
 		List<ExamPlanData> list = new ArrayList<ExamPlanData>();
 
 		// 对json数据进行分解
 		try {
 			JSONObject jSONObject = new JSONObject(json);
-			JSONArray jsonObject = jSONObject.getJSONArray(str);
+			JSONArray jsonArray = jSONObject.getJSONArray(arrayName);
 
-			for (int i = 0; i < jsonObject.length(); i++) {
+			for (int i = 0; i < jsonArray.length(); i++) {
 				ExamPlanData examPlanData = new ExamPlanData();
-				JSONObject jSONObject2 = (JSONObject) jsonObject.get(i);
-				String examName = jSONObject2.getString("examName");
+				JSONObject item = (JSONObject) jsonArray.get(i);
+				String examName = item.getString("examName");
 				examPlanData.setExamName(examName);
 				
-				String examStartTime = jSONObject2.getString("examStartTime");
+				String examStartTime = item.getString("examStartTime");
 				examPlanData.setExamStartTime(examStartTime);
 				
-				String applyStartTime = jSONObject2.getString("applyStartTime");
+				String applyStartTime = item.getString("applyStartTime");
 				examPlanData.setApplyStartTime(applyStartTime);
 				
 				list.add(examPlanData);

@@ -21,27 +21,27 @@ public class FirstScreenJsonDataUtils {
 
 		// 对json数据进行分解
 		try {
-			JSONArray jsonObject = new JSONArray(json);
+			JSONArray jsonArray = new JSONArray(json);
 
-			for (int i = 0; i < jsonObject.length(); i++) {
+			for (int i = 0; i < jsonArray.length(); i++) {
 				FirstScreenJsonData firstScreenJsonData = new FirstScreenJsonData();
-				JSONObject jSONObject2 = (JSONObject) jsonObject.get(i);
-				String subjectId = jSONObject2.getString("id");
+				JSONObject item = (JSONObject) jsonArray.get(i);
+				String subjectId = item.getString("id");
 				firstScreenJsonData.setSubjectId(subjectId);
 				
-				String subjectName = jSONObject2.getString("subjectName");
+				String subjectName = item.getString("subjectName");
 				firstScreenJsonData.setSubjectName(subjectName);
 				
-				String examStartTime = jSONObject2.getString("examStartTime");
+				String examStartTime = item.getString("examStartTime");
 				firstScreenJsonData.setExamStartTime(examStartTime);
 				
-				String examEndTime = jSONObject2.getString("examEndTime");
+				String examEndTime = item.getString("examEndTime");
 				firstScreenJsonData.setExamEndTime(examEndTime);
 				
-				String applyStartTime = jSONObject2.getString("applyStartTime");
+				String applyStartTime = item.getString("applyStartTime");
 				firstScreenJsonData.setApplyStartTime(applyStartTime);
 				
-				String applyEndTime = jSONObject2.getString("applyEndTime");
+				String applyEndTime = item.getString("applyEndTime");
 				firstScreenJsonData.setApplyEndTime(applyEndTime);
 				list.add(firstScreenJsonData);
 			}
