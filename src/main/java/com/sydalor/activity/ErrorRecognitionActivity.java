@@ -26,7 +26,7 @@ import com.sydalor.method.RequestUrl;
 import com.sydalor.tree.bean.Node;
 import com.sydalor.tree.bean.TreeListViewAdapter;
 import com.sydalor.tree.bean.TreeListViewAdapter.OnTreeNodeClickListener;
-import com.sydalor.utils.FlagRecognitionJsonDataUtils;
+import com.sydalor.utils.ErrorRecognitionJsonDataUtils;
 import com.sydalor.utils.ParseJsonUtils;
 
 import java.util.ArrayList;
@@ -259,7 +259,7 @@ public class ErrorRecognitionActivity extends Activity {
 			ErrorRecognitionData errorData = null;
 			if (data != null) {
 				ReturnData returndata = ParseJsonUtils.parseJson(data);
-				errorData = FlagRecognitionJsonDataUtils
+				errorData = ErrorRecognitionJsonDataUtils
 						.parseJson(returndata.getData());
 			}
 			return errorData;

@@ -24,7 +24,7 @@ import com.sydalor.method.ProgressDialogLoader;
 import com.sydalor.method.RequestUrl;
 import com.sydalor.tree.bean.Node;
 import com.sydalor.tree.bean.TreeListViewAdapter;
-import com.sydalor.utils.ErrorRecognitionJsonDataUtils;
+import com.sydalor.utils.FlagRecognitionJsonDataUtils;
 import com.sydalor.utils.ParseJsonUtils;
 
 import java.util.ArrayList;
@@ -238,7 +238,7 @@ public class FlagRecognitionActivity extends Activity {
 			String returnString = RequestUrl.sendData(arg0[0], map);
 			if (null != returnString) {
 				ReturnData returndata = ParseJsonUtils.parseJson(returnString);
-				FlagRecognitionData flagRecognition = ErrorRecognitionJsonDataUtils.parseJson(returndata.getData());
+				FlagRecognitionData flagRecognition = FlagRecognitionJsonDataUtils.parseJson(returndata.getData());
 				return flagRecognition;
 			}
 			return null;

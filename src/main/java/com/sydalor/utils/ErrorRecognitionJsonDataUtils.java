@@ -1,21 +1,23 @@
 package com.sydalor.utils;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.sydalor.data.FlagRecognitionData;
+import com.sydalor.data.ErrorRecognitionData;
 
 public class ErrorRecognitionJsonDataUtils {
 
-    public static FlagRecognitionData parseJson(String json) {
+	public static ErrorRecognitionData parseJson(String json) {
 
-        ObjectMapper objMapper = null;
-        FlagRecognitionData flagRecognitionData = null;
-        try {
-            objMapper = new ObjectMapper();
-            flagRecognitionData = objMapper.readValue(json, FlagRecognitionData.class);
+		ObjectMapper objMapper = null;
+		ErrorRecognitionData errorRecognitionData = null;
+		try {
+			objMapper = new ObjectMapper();
+			errorRecognitionData = objMapper.readValue(json,
+					ErrorRecognitionData.class);
 
-        } catch (Exception e1) {
-            e1.printStackTrace();
-        }
-        return flagRecognitionData;
-    }
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+
+		return errorRecognitionData;
+	}
 }

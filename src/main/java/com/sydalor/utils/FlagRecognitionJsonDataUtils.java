@@ -1,23 +1,21 @@
 package com.sydalor.utils;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.sydalor.data.ErrorRecognitionData;
+import com.sydalor.data.FlagRecognitionData;
 
 public class FlagRecognitionJsonDataUtils {
 
-	public static ErrorRecognitionData parseJson(String json) {
+    public static FlagRecognitionData parseJson(String json) {
 
-		ObjectMapper objMapper = null;
-		ErrorRecognitionData errorRecognitionData = null;
-		try {
-			objMapper = new ObjectMapper();
-			errorRecognitionData = objMapper.readValue(json,
-					ErrorRecognitionData.class);
+        ObjectMapper objMapper = null;
+        FlagRecognitionData flagRecognitionData = null;
+        try {
+            objMapper = new ObjectMapper();
+            flagRecognitionData = objMapper.readValue(json, FlagRecognitionData.class);
 
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
-
-		return errorRecognitionData;
-	}
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+        return flagRecognitionData;
+    }
 }
