@@ -95,6 +95,7 @@ public class QuestionFragment extends Fragment {
 			if (letter >= 0 && letter < RADIO_ICONS.length) {
 				button.setButtonDrawable(multi ? CHECK_ICONS[letter] : RADIO_ICONS[letter]);
 			}
+			button.setText(name);// 选项字母
 			button.setClickable(false);
 			// 继续做的试卷显示已选的答案
 			button.setChecked(question.getCustomerAnswer() != null && question.getCustomerAnswer().contains(name));

@@ -173,6 +173,7 @@ public class QuestionsViewPagerFragment extends Fragment {
                 } else if (option.equals("G")) {
                     radioButton.setButtonDrawable(R.drawable.error_recognition_radiobutton_song);
                 }
+                radioButton.setText(option);// 选项字母
 
                 if (options.get(ii).getImgUrl() == null){
                     options.get(ii).setImgUrl("");
@@ -232,6 +233,7 @@ public class QuestionsViewPagerFragment extends Fragment {
                 }else if (answer.equals("G")) {
                     checkBox.setButtonDrawable(R.drawable.error_recognition_radiobutton_son_d_g);
                 }
+                checkBox.setText(answer);// 选项字母
 
                 if(options.get(i).getImgUrl()==null){
                     options.get(i).setImgUrl("");
