@@ -69,6 +69,7 @@ public class ExamJobsTest extends AppTestCase {
 		assertEquals(backend.store.question("5001").examQuestionTitle, title.rawText);
 		assertTrue(title.getLayoutParams().height > 1);
 		LinearLayout options = first.rootView.findViewById(R.id.item_RadioGroup);
+		assertEquals("B", ((TextView) ((ViewGroup) ((ViewGroup) options.getChildAt(1)).getChildAt(0)).getChildAt(0)).getText().toString());// 选项按钮显示它的字母
 		options.getChildAt(1).performClick();
 		assertEquals("B", exam.questions.get(0).getCustomerAnswer());
 		pass(3);

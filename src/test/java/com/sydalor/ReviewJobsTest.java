@@ -227,6 +227,7 @@ public class ReviewJobsTest extends AppTestCase {
 		assertEquals("章节练习", text(qa, R.id.textView_QuestionsMain_title));
 		assertEquals(2, pager.getCurrentItem());
 		assertTrue(option(pager, 1, 2, RadioButton.class).isChecked());
+		assertEquals("C", option(pager, 1, 2, RadioButton.class).getText().toString());// 选项按钮显示它的字母
 		assertTrue(option(pager, 3, 0, CheckBox.class).isChecked());
 		assertTrue(option(pager, 3, 1, CheckBox.class).isChecked());
 		assertFalse(option(pager, 3, 2, CheckBox.class).isChecked());
