@@ -264,6 +264,7 @@ public class QuestionBankJobsTest extends AppTestCase {
 		idleUntil("the appointed exams", () -> turned.get().findViewById(R.id.listView_examPlan) != null);
 		// 转屏时系统重建页面
 		ExamPlanActivity plan = turned.recreate().get();
+		idleUntil("the recreated screen's plan", AppTestCase::noDialog);// 重建的界面重新取计划，到来前点页签无事
 		ListView exams = plan.findViewById(R.id.listView_examPlan);
 		assertEquals(2, exams.getAdapter().getCount());
 		View first = row(exams, 0);
